@@ -1,0 +1,35 @@
+package app.binding;
+
+import android.widget.CompoundButton;
+
+import com.renvora.surfvpn.ui.FilterFragment;
+import com.renvora.surfvpn.vm.FilterViewModel;
+
+public final class FilterSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final FilterFragment.AppListAdapter.AppViewHolder holder;
+
+    public FilterSwitchListener(FilterFragment.AppListAdapter.AppViewHolder appViewHolder) {
+        this.holder = appViewHolder;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        FilterFragment.AppListAdapter.AppViewHolder appViewHolder = this.holder;
+        // A holder without an item ignores switch changes.
+        FilterViewModel.FilterItem filterItem = appViewHolder.item;
+        if (filterItem != null) {
+            int id = filterItem.id;
+            // Only items with id 2 or 3 react to the switch
+            boolean toggleable = false;
+            if (id == 2 || id == 3) {
+                toggleable = true;
+            }
+            // A change that already matches filterItem.selected is dropped. onItemClick therefore
+            // fires only when the switch and the item disagree.
+            if (!toggleable || isChecked == filterItem.selected) {
+                return;
+            }
+            appViewHolder.onItemClick.g(filterItem);
+        }
+    }
+}

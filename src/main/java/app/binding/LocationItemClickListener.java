@@ -1,0 +1,26 @@
+package app.binding;
+
+import android.view.View;
+
+import com.renvora.surfvpn.ui.LocationFragment;
+import com.renvora.surfvpn.vm.LocationsViewModel;
+
+public final class LocationItemClickListener implements View.OnClickListener {
+    public final LocationFragment.LocationAdapter.LocationViewHolder holder;
+    public final q8.l_2 callback;
+
+    public LocationItemClickListener(LocationFragment.LocationAdapter.LocationViewHolder locationViewHolder, q8.l_2 callback) {
+        this.holder = locationViewHolder;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The item is read at click time, not at construction, so a rebound holder reports its
+        // current item. A null item ignores the click.
+        LocationsViewModel.ListItem listItem = this.holder.item;
+        if (listItem != null) {
+            this.callback.g(listItem);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.binding
+
+import com.renvora.surfvpn.ui.MainFragment
+
+class MainFragmentBoolHandler(private val fragment: MainFragment) : (Boolean) -> Unit {
+    override fun invoke(value: Boolean) {
+        // Only true triggers a toggle; false is ignored rather than reversing it.
+        if (value) {
+            fragment.toggleConnection()
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.binding;
+
+import com.renvora.surfvpn.ui.MainFragment;
+import com.renvora.surfvpn.ui.SettingFragment;
+
+/**
+ * Every observed value goes to callback unchanged. Tag 0 and other tags differ only in which
+ * fragment's properties array is read first.
+ */
+public final class MainSettingTagObserver implements androidx.lifecycle.j0_2 {
+    public final int tag;
+    public final q8.l_2 callback;
+
+    public MainSettingTagObserver(int tag, q8.l_2 callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        int tag = this.tag;
+        q8.l_2 callback = this.callback;
+        switch (tag) {
+            case 0:
+                w8.e_2<Object>[] mainProperties = MainFragment.delegatedProperties;
+                callback.g(obj);
+                return;
+            default:
+                w8.e_2<Object>[] settingProperties = SettingFragment.delegatedProperties;
+                callback.g(obj);
+                return;
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.binding
+
+import android.view.View
+import com.renvora.surfvpn.R
+import com.renvora.surfvpn.ui.PremiumFragment
+import org.json.JSONObject
+import kotlin.math.ceil
+
+class PremiumProductsHandler(private val fragment: PremiumFragment) :
+    (Boolean) -> Unit {
+
+    override fun invoke(isRefreshing: Boolean) {
+        // Acts only once refreshing has ended; a missing or empty product list shows the error and
+        // retry button.
+        if (!isRefreshing) {
+            val products = fragment.viewModel.products.value
+            if (products.isNullOrEmpty()) {
+                fragment.binding6.errorLayout.visibility = View.VISIBLE
+                fragment.binding6.contentLayout.visibility = View.GONE
+                fragment.binding6.errorText.visibility = View.VISIBLE
+                fragment.binding6.errorText.text = fragment.getText(R.string.failed_to_fetch_products)
+                fragment.binding6.retryButton.visibility = View.VISIBLE
+            } else {
+                fragment.binding6.plansLayout.visibility = View.VISIBLE
+                fragment.binding6.purchaseButton.visibility = View.VISIBLE
+                fragment.binding6.errorLayout.visibility = View.GONE
+
+                // Each price stays 0 if its product is absent, which hides the saving label below.
+                var onePrice = 0f
+                var yearlyPrice = 0f
+
+                fragment.viewModel.products.value?.forEach { item ->
+                    val productInfo = JSONObject(item.originalJson)
+
+                    when (productInfo.optString("productId")) {
+                        "com.renvora.surfvpn.monthly.v2" -> {
+                            fragment.binding6.monthlyPriceText.text =
+                                fragment.getString(R.string.price_per_month, productInfo.optString("price"))
+                            // Monthly micros times 12 gives a yearly equivalent, e.g. 4,990,000
+                            // per month becomes 59,880,000.
+                            onePrice = productInfo.optLong("price_amount_micros").times(12).toFloat()
+                        }
+
+                        "com.renvora.surfvpn.yearly" -> {
+                            fragment.binding6.yearlyPriceText.text =
+                                fragment.getString(R.string.price_per_year, productInfo.optString("price"))
+                            yearlyPrice = productInfo.optLong("price_amount_micros").toFloat()
+                        }
+                    }
+                }
+
+                // A saving is shown only when both prices are known and the yearly price is lower.
+                if (onePrice == 0f || yearlyPrice == 0f || onePrice <= yearlyPrice) {
+                    fragment.binding6.saveText.visibility = View.INVISIBLE
+                } else {
+                    fragment.binding6.saveText.visibility = View.VISIBLE
+                    // Percentage rounded up, e.g. 59,880,000 against 29,990,000 gives ceil(49.92)
+                    // = 50.
+                    val discount = ceil(((onePrice - yearlyPrice) / onePrice) * 100).toInt()
+                    fragment.binding6.saveText.text =
+                        fragment.getString(R.string.price_save, discount)
+                }
+            }
+        }
+    }
+}

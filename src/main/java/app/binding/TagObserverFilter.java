@@ -1,0 +1,31 @@
+package app.binding;
+
+import com.renvora.surfvpn.ui.FilterFragment;
+
+/**
+ * Every observed value goes to callback unchanged. Tag 0 and all other tags end in the same call.
+ */
+public final class TagObserverFilter implements androidx.lifecycle.j0_2 {
+    public final int tag;
+    public final q8.l_2 callback;
+
+    public TagObserverFilter(int tag, q8.l_2 callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        int tag = this.tag;
+        q8.l_2 callback = this.callback;
+        switch (tag) {
+            case 0:
+                w8.e_2<Object>[] properties = FilterFragment.delegatedProperties;
+                callback.g(obj);
+                return;
+            default:
+                callback.g(obj);
+                return;
+        }
+    }
+}

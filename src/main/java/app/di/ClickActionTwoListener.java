@@ -1,0 +1,21 @@
+package app.di;
+
+import android.view.View;
+
+import com.renvora.surfvpn.MainActivity;
+
+/**
+ * Ignores which view was clicked and always calls onActionTwoClick with the held activity.
+ */
+public final class ClickActionTwoListener implements View.OnClickListener {
+  public final MainActivity activity;
+
+  public ClickActionTwoListener(MainActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override public final void onClick(final View param1) {
+
+    MainActivity.onActionTwoClick(activity);
+  }
+}

@@ -1,0 +1,220 @@
+package com.renvora.surfvpn.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import com.renvora.surfvpn.R
+import com.renvora.surfvpn.databinding.FragmentFilterBinding
+import app.view.ListItemMultipleChoiceBinding
+import app.view.LocationGroupItemBinding
+import com.renvora.surfvpn.utils.AutoClearedValue
+import com.renvora.surfvpn.vm.FilterViewModel
+import com.renvora.surfvpn.vm.FilterViewModel.FilterItem
+import event.ViewClickListener
+import app.binding.BaseFilterFragment
+import app.binding.FilterMenuProvider
+import app.binding.FilterRadioListener
+import app.binding.FilterSwitchListener
+import app.binding.FilterToggleHandler
+import app.binding.SelectedAppCountHandler
+import app.binding.TagObserverFilter
+import javax.inject.Inject
+import app.billing.AppProxyManager
+
+class FilterFragment : BaseFilterFragment() {
+
+    private var binding by AutoClearedValue<FragmentFilterBinding>(this)
+    private val viewModel: FilterViewModel by viewModels()
+
+    @Inject
+    lateinit var uiState: AppProxyManager
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        binding = FragmentFilterBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        binding.radioButtonDefault.text = getString(
+            R.string.split_tunneling_mode,
+            getString(R.string.split_tunneling_mode_default),
+            getString(R.string.split_tunneling_mode_default_desc)
+        )
+
+        binding.radioButtonInclude.text = getString(
+            R.string.split_tunneling_mode,
+            getString(R.string.split_tunneling_mode_inclusion),
+            getString(R.string.split_tunneling_mode_inclusion_desc)
+        )
+
+        binding.radioButtonExclude.text = getString(
+            R.string.split_tunneling_mode,
+            getString(R.string.split_tunneling_mode_exclusion),
+            getString(R.string.split_tunneling_mode_exclusion_desc)
+        )
+
+        // proxySupported must already hold a value, since a null value throws here. When
+        // unsupported, the method returns before any adapter, observer, listener or menu is set
+        // up, so this screen stays static.
+        if (!uiState.proxySupported.value!!) {
+            binding.radioButtonDefault.isEnabled = false
+            binding.radioButtonDefault.isChecked = true
+            binding.radioButtonInclude.isEnabled = false
+            binding.radioButtonExclude.isEnabled = false
+            binding.divider.visibility = View.INVISIBLE
+            binding.textViewSelectedCount.visibility = View.INVISIBLE
+            binding.recyclerView.visibility = View.INVISIBLE
+            binding.progressBar.visibility = View.INVISIBLE
+            binding.textViewNotSupport.visibility = View.VISIBLE
+            return
+        }
+
+        binding.textViewNotSupport.visibility = View.GONE
+
+        val toggleHandler = FilterToggleHandler(this)
+        val adapter = AppListAdapter(toggleHandler)
+        binding.recyclerView.adapter = adapter
+        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        // The list and count stay hidden here, and only the progress bar shows at this point.
+        binding.textViewSelectedCount.visibility = View.INVISIBLE
+        binding.recyclerView.visibility = View.INVISIBLE
+        binding.progressBar.visibility = View.VISIBLE
+
+        viewModel.filteredItems.observe(viewLifecycleOwner, Observer(TagObserverFilterLocation(this, adapter)))
+        viewModel.selectedCountLive.observe(viewLifecycleOwner, Observer(SelectedAppCountHandler(this)))
+
+        uiState.modeLiveData.observe(viewLifecycleOwner, Observer(TagObserverFilter(this)))
+
+        binding.radioGroup.setOnCheckedChangeListener(FilterRadioListener(this))
+
+        // The remover is handed this adapter, so it must be the same instance that was set on the
+        // RecyclerView above.
+        viewModel.selectionEvents.observe(viewLifecycleOwner, Observer(FilterItemRemover(adapter)))
+
+        // Tying the provider to viewLifecycleOwner removes the menu when this view is destroyed,
+        // so a recreated view does not add a second copy.
+        requireActivity().addMenuProvider(FilterMenuProvider(this), viewLifecycleOwner)
+    }
+
+    class AppListAdapter(private val onItemClick: (FilterItem) -> Unit) :
+        ListAdapter<FilterItem, AppListAdapter.AppViewHolder>(AppListAdapter.AppDiffCallback) {
+        /**
+         * The view type is the enum ordinal, and the create and bind branches below test the same
+         * numbers. Reordering the enum changes which layout and title each type gets.
+         */
+        override fun getItemViewType(position: Int): Int {
+            return getItem(position).type.ordinal
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder {
+            val inflater = LayoutInflater.from(parent.context)
+            // Item types with ordinals 3..5 are section headers, all others are app rows
+            val binding: ViewBinding = when (viewType) {
+                3 -> LocationGroupItemBinding.inflate(inflater, parent, false)
+                4 -> LocationGroupItemBinding.inflate(inflater, parent, false)
+                5 -> LocationGroupItemBinding.inflate(inflater, parent, false)
+                else -> ListItemMultipleChoiceBinding.inflate(inflater, parent, false)
+            }
+            return AppViewHolder(binding, onItemClick)
+        }
+
+        override fun onBindViewHolder(holder: AppViewHolder, position: Int) {
+            val item = getItem(position)
+            holder.item = item
+            val type = item.type.ordinal
+            val binding = holder.binding
+
+            when (type) {
+                3, 4, 5 -> {
+                    // This cast holds only because the holder was created for the same ordinal
+                    // that getItemViewType returned.
+                    val locationGroupItemBinding = binding as LocationGroupItemBinding
+                    // The first row has no divider, so the top header has no line above it.
+                    locationGroupItemBinding.divider.visibility = if (position == 0) View.GONE else View.VISIBLE
+                    locationGroupItemBinding.textViewCount.visibility = View.GONE
+                    locationGroupItemBinding.imageView.visibility = View.GONE
+
+                    locationGroupItemBinding.textViewTitle.text = locationGroupItemBinding.root.context.getText(
+                        when (type) {
+                            // Type 3 maps to banned apps and 4 to system apps. Type 5 falls
+                            // through to user apps.
+                            3 -> R.string.baned_apps
+                            4 -> R.string.sys_apps
+                            else -> R.string.user_apps
+                        }
+                    )
+                }
+
+                else -> {
+                    // getApplicationIcon throws when the package is not installed. The catch then
+                    // leaves the rest of this row as the recycled view last showed it.
+                    try {
+                        val appBinding = binding as ListItemMultipleChoiceBinding
+                        appBinding.imageView.setImageDrawable(
+                            holder.itemView.context.packageManager.getApplicationIcon(
+                                item.packageName
+                            )
+                        )
+                        appBinding.textView.text = item.name
+                        // The listener is attached before isChecked is set below, so that
+                        // assignment also reaches it whenever the value changes.
+                        appBinding.checkbox.setOnCheckedChangeListener(
+                            FilterSwitchListener(
+                                holder
+                            )
+                        )
+                        // Only app rows with type ordinal 1 or 2 can be toggled
+                        val numChecked = (item.type.ordinal == 1) || (item.type.ordinal == 2)
+
+                        // Rows of other types always show unchecked, whatever item.checked holds.
+                        appBinding.checkbox.isChecked = if (numChecked) item.checked else false
+                        appBinding.root.isEnabled = numChecked
+                        appBinding.imageView.isEnabled = numChecked
+                        appBinding.textView.isEnabled = numChecked
+                        appBinding.checkbox.isEnabled = numChecked
+                    } catch (_: Exception) {
+                    }
+                }
+            }
+        }
+
+        class AppViewHolder(val binding: ViewBinding, val onItemClick: (FilterItem) -> Unit) :
+            RecyclerView.ViewHolder(binding.root) {
+            /**
+             * The click handler reads this, so a click before the first bind would throw.
+             */
+            lateinit var item: FilterItem
+
+            init {
+                // This is registered once per holder and reads item at click time, so a recycled
+                // holder reports its current item.
+                binding.root.setOnClickListener(ViewClickListener({ onItemClick(item) }, binding.root))
+            }
+        }
+
+        object AppDiffCallback : DiffUtil.ItemCallback<FilterItem>() {
+            /**
+             * The same package under a different type counts as a different item, which gives a
+             * remove plus an insert.
+             */
+            override fun areItemsTheSame(old: FilterItem, new: FilterItem) =
+                old.type == new.type && old.packageName == new.packageName
+            /**
+             * Only checked is compared, so a changed name or type with equal checked does not
+             * rebind the row.
+             */
+            override fun areContentsTheSame(old: FilterItem, new: FilterItem) = old.checked == new.checked
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.renvora.surfvpn.ui
+
+import com.renvora.surfvpn.vm.FilterViewModel
+
+class FilterItemRemover(
+    private val adapter: FilterFragment.AppListAdapter
+) : (FilterViewModel.FilterItem) -> Unit {
+
+    /**
+     * The item's row is rebound in place; it is not removed from the list.
+     */
+    override fun invoke(item: FilterViewModel.FilterItem) {
+        val pos = adapter.currentList.indexOf(item)
+        adapter.notifyItemRangeChanged(pos, 1, null)
+    }
+}

@@ -1,0 +1,76 @@
+package com.renvora.surfvpn.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.annotation.StringRes
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import com.renvora.surfvpn.R
+
+class ProgressDialogFragment : DialogFragment() {
+
+    companion object ProgressDialogLauncher {
+        /**
+         * This replaces any progress dialog under the same tag with a new one. Resource ids are
+         * stored in arguments, so they survive fragment recreation.
+         */
+        fun show(
+            fragmentManager: FragmentManager,
+            @StringRes titleLogResId: Int,
+            @StringRes textResId: Int,
+        ) {
+            (fragmentManager.findFragmentByTag(tag.value) as? ProgressDialogFragment)?.dismissAllowingStateLoss()
+
+            ProgressDialogFragment()
+                .apply {
+                    arguments = Bundle().also {
+                        it.putInt(titleResKeyLazy.value, titleLogResId)
+                        it.putInt(messageResKeyLazy.value, textResId)
+                    }
+                    // Back and outside taps do not close it.
+                    isCancelable = false
+                }
+                .show(fragmentManager, tag.value)
+        }
+
+        /**
+         * This does nothing when no progress dialog is shown.
+         */
+        fun dismiss(fragmentManager: FragmentManager) {
+            (fragmentManager.findFragmentByTag(tag.value) as? ProgressDialogFragment)?.dismissAllowingStateLoss()
+        }
+
+        private val tag = lazy {
+            "pdf"
+        }
+        private val titleResKeyLazy = lazy {
+            "kt"
+        }
+        private val messageResKeyLazy = lazy {
+            "km"
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        // Missing arguments give null, and 0 means no message. In either case the layout's own
+        // text is kept.
+        val srcMsgId = arguments?.getInt(messageResKeyLazy.value, 0)
+        return inflater.inflate(
+            R.layout.progress_dialog,
+            container,
+            false
+        ).apply {
+            if (srcMsgId != null && srcMsgId != 0) {
+                findViewById<TextView>(R.id.textViewMsg).text = getString(srcMsgId)
+            }
+        }
+    }
+
+}

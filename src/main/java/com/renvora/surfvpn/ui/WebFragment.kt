@@ -1,0 +1,66 @@
+package com.renvora.surfvpn.ui
+
+import android.annotation.SuppressLint
+import android.content.res.Configuration
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.navArgs
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
+import com.renvora.surfvpn.R
+import com.renvora.surfvpn.databinding.FragmentWebBinding
+import com.renvora.surfvpn.utils.AutoClearedValue
+
+class WebFragment : Fragment() {
+
+    private val binding = AutoClearedValue<FragmentWebBinding>(this)
+    private val viewModel: app.binding.WebArgs by navArgs()
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+
+        val view = inflater.inflate(R.layout.fragment_web, container, false)
+        binding.value = FragmentWebBinding.bind(view)
+
+        binding.value.webView.settings.javaScriptEnabled = true
+        // dark mode handling
+        val nightModeFlags: Int = binding.value.root.context.resources.configuration.uiMode and
+                Configuration.UI_MODE_NIGHT_MASK
+        if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
+            // Algorithmic darkening is used on Q and later when the WebView supports it. Otherwise
+            // the force-dark settings are used, each only if its own feature is reported.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
+                WebSettingsCompat.setAlgorithmicDarkeningAllowed(binding.value.webView.settings, true)
+            } else {
+                if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+                    WebSettingsCompat.setForceDark(
+                        binding.value.webView.settings,
+                        WebSettingsCompat.FORCE_DARK_ON
+                    )
+                }
+                // Pages that declare their own dark theme keep it instead of being darkened by the
+                // WebView.
+                if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY)) {
+                    WebSettingsCompat.setForceDarkStrategy(
+                        binding.value.webView.settings,
+                        WebSettingsCompat.DARK_STRATEGY_PREFER_WEB_THEME_OVER_USER_AGENT_DARKENING
+                    )
+
+                }
+            }
+        }
+        // All settings are applied before loading, so the first page renders with them.
+        binding.value.webView.loadUrl(viewModel.url)
+
+        return binding.value.root
+    }
+
+}
