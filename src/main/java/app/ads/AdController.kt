@@ -3,21 +3,21 @@ package app.ads
 import android.app.Activity
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.MutableLiveData
 import app.ads.AdCoordinator.ShowResult
 
 // Holds the ad units of one placement. Exposes two observable states:
 // enabledState (whether the placement is switched on) and availableState
 // (whether any unit is ready). While disabled, availableState is false.
 class AdController() {
-    private val enabledFlag = i0_2(false)
-    val enabledState: i0_2<Boolean> = this.enabledFlag
+    private val enabledFlag = MutableLiveData(false)
+    val enabledState: MutableLiveData<Boolean> = this.enabledFlag
     private var units: List<AdUnit>? = null
-    private val availableFlag2 = i0_2(false)
-    val availableState: i0_2<Boolean> = this.availableFlag2
+    private val availableFlag2 = MutableLiveData(false)
+    val availableState: MutableLiveData<Boolean> = this.availableFlag2
 
     // True only if the units have been set to a non-empty list.
-    fun hasUnits(): Boolean = !((this.units ?: return false)).isEmpty()
+    fun hasUnits(): Boolean { return !((this.units ?: return false)).isEmpty() }
 
     fun destroyAll() {
         for (unit in this.units ?: return) {
@@ -45,16 +45,16 @@ class AdController() {
     // through updateAvailability; disabling forces availableState to
     // false. A call with the already-current value is a no-op.
     fun setEnabled(enabled: Boolean) {
-        if (enabledFlag.d() == enabled) {
+        if (enabledFlag.value == enabled) {
             return
         }
-        enabledFlag.j(enabled)
+        enabledFlag.setValue(enabled)
         // Units are told before availability is recomputed, so units that start loading on enable
         // are already LOADING when checked.
         for (unit in (units ?: emptyList())) {
             unit.onEnabledChanged(enabled)
         }
-        if (enabledFlag.d() == true) {
+        if (enabledFlag.value == true) {
             updateAvailability()
         } else {
             setAvailable(false)
@@ -66,7 +66,7 @@ class AdController() {
     fun updateAvailability() {
         // While disabled, availableState stays false whatever the units report, as
         // setEnabled(false) left it.
-        if (enabledFlag.d() == false) {
+        if (enabledFlag.value == false) {
             return
         }
         for (unit in (units ?: emptyList())) {
@@ -79,15 +79,15 @@ class AdController() {
     }
 
     private fun setAvailable(available: Boolean) {
-        if (availableFlag2.d() == available) {
+        if (availableFlag2.value == available) {
             return
         }
-        availableFlag2.j(available)
+        availableFlag2.setValue(available)
     }
 
     fun show(activity: FragmentActivity, callback: (result: ShowResult) -> Unit) {
         // Checked first, so a disabled placement answers NotReady without touching its units.
-        if (availableFlag2.d() == false) {
+        if (availableFlag2.value == false) {
             return callback(ShowResult.NotReady)
         }
         // Units are tried in list order with the same callback. Only the unit that takes the

@@ -3,10 +3,9 @@ package app.ads
 import android.app.Activity
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.MutableLiveData
 import app.billing.PrefsManager
 import app.billing.SubscriptionManager
-import com.android.billingclient.api.x_2
 
 // Owns one AdController per AdPlacement and creates the units of each
 // placement when it is enabled.
@@ -16,6 +15,9 @@ class AdCoordinator(
     private val adFactory: AdFactory
 ) {
     enum class ShowResult { NotReady, Skipped, Completed }
+
+    // Set once the ad placements follow the subscription state (VpnConfigLoader.loadConfig).
+    var initialized = false
 
     // One controller per placement, indexed by ordinal.
     private val controllers = Array(AdPlacement.count) { AdController() }
@@ -46,7 +48,7 @@ class AdCoordinator(
                 val units: List<AdUnit>? = when (placement) {
                     // The interstitial comes before the app open unit, so AdController.show tries
                     // the interstitial first.
-                    AdPlacement.OpenOrSwitch -> x_2.g(adFactory.createInterstitialUnit(adController, "YOUR_OPEN_OR_SWITCH_INTERSTITIAL_AD_UNIT_ID"), adFactory.createAppOpenUnit(adController))
+                    AdPlacement.OpenOrSwitch -> listOf(adFactory.createInterstitialUnit(adController, "YOUR_OPEN_OR_SWITCH_INTERSTITIAL_AD_UNIT_ID"), adFactory.createAppOpenUnit(adController))
                     AdPlacement.ConnectOrDisconnect -> listOf(adFactory.createInterstitialUnit(adController, "YOUR_CONNECT_OR_DISCONNECT_INTERSTITIAL_AD_UNIT_ID"))
                     AdPlacement.MainBanner -> listOf(adFactory.createBannerUnit(adController))
                     AdPlacement.Rewarded -> listOf(adFactory.createRewardedUnit(adController))
@@ -74,7 +76,7 @@ class AdCoordinator(
      */
     fun getController(placement: AdPlacement): AdController = this.controllers[placement.ordinal]
 
-    fun isOpenAdAvailable(): Boolean = getController(AdCoordinator.AdPlacement.OpenOrSwitch).availableState.d() == true
+    fun isOpenAdAvailable(): Boolean = getController(AdCoordinator.AdPlacement.OpenOrSwitch).availableState.value == true
 
     fun show(activity: FragmentActivity, placement: AdPlacement, callback: (result: ShowResult) -> Unit) = getController(placement).show(activity, callback)
 
@@ -83,5 +85,5 @@ class AdCoordinator(
     }
 
     // MainBanner's enabledState.
-    fun bannerEnabled(): i0_2<Boolean> = getController(AdCoordinator.AdPlacement.MainBanner).enabledState
+    fun bannerEnabled(): MutableLiveData<Boolean> = getController(AdCoordinator.AdPlacement.MainBanner).enabledState
 }

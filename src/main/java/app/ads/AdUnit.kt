@@ -10,7 +10,7 @@ open class AdUnit(val controller: AdController) {
      * Starts at STATE_NONE and changes only through setState, which notifies the controller.
      */
     var state = STATE_NONE
-        protected set
+        private set
 
     /**
      * Subclasses that hold a loaded ad also require that ad to be non-null.

@@ -3,7 +3,7 @@ package app.billing
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.MutableLiveData
 import org.json.JSONObject
 import java.util.HashSet
 import java.util.LinkedHashSet
@@ -31,7 +31,7 @@ class AppProxyManager(
         } catch (e: Exception) {
             0
         }
-        i0_2(
+        MutableLiveData(
             when (mode) {
                 1 -> ProxyMode.Include
                 2 -> ProxyMode.Exclude
@@ -122,8 +122,8 @@ class AppProxyManager(
      */
     fun setMode(mode: ProxyMode) {
         // Nothing is stored when the mode is unchanged.
-        if (mode != proxyMode.d()) {
-            proxyMode.j(mode)
+        if (mode != proxyMode.value) {
+            proxyMode.value = mode
             mPrefs.putInt("kstm", mode.ordinal)
         }
     }
@@ -139,7 +139,7 @@ class AppProxyManager(
     private var excludedPrefixes: HashSet<String>? = null
 
     // 当前分流模式
-    private val proxyMode: i0_2<ProxyMode> = _proxyMode.value
+    val proxyMode: MutableLiveData<ProxyMode> = _proxyMode.value
 
     /**
      * 应用分流模式

@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
+import org.json.JSONObject
 
 /**
  * 计费客户端就绪后发起订阅购买流程
@@ -29,8 +30,7 @@ class BillingFlowLauncher(
             // delivered to it.
             manager.onPurchaseResult = callback
             val client = manager.getBillingClient()
-            var updateBuilder = BillingFlowParams.SubscriptionUpdateParams.Builder()
-            updateBuilder.b = true
+            var updateParams: BillingFlowParams.SubscriptionUpdateParams? = null
             val skuList = ArrayList<SkuDetails?>()
             skuList.add(details)
             // 有旧订单时替换原订阅
@@ -44,12 +44,10 @@ class BillingFlowLauncher(
                     if (!hasOldToken && !hasExternalId) {
                         throw IllegalArgumentException("Old SKU purchase information(token/id) or original external transaction id must be provided.")
                     }
-                    val updateParams = BillingFlowParams.SubscriptionUpdateParams()
-                    updateParams.a = oldPurchaseToken
-                    updateParams.b = 1
-                    updateBuilder = BillingFlowParams.SubscriptionUpdateParams.Builder()
-                    updateBuilder.a = updateParams.a
-                    updateBuilder.c = updateParams.b
+                    updateParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                        .setOldSkuPurchaseToken(oldPurchaseToken)
+                        .setReplaceSkusProrationMode(1)
+                        .build()
                 }
             }
             val hasDetails = !skuList.isEmpty()
@@ -61,32 +59,27 @@ class BillingFlowLauncher(
             }
             if (skuList.size > 1) {
                 val first = skuList[0]!!
-                val type = first.a()
+                val type = first.type
                 for (i in 0 until skuList.size) {
                     val other = skuList[i]!!
-                    if (type != "play_pass_subs" && other.a() != "play_pass_subs" && type != other.a()) {
+                    if (type != "play_pass_subs" && other.type != "play_pass_subs" && type != other.type) {
                         throw IllegalArgumentException("SKUs should have the same type.")
                     }
                 }
-                val packageName = first.b.optString("packageName")
+                val packageName = JSONObject(first.originalJson).optString("packageName")
                 for (i in 0 until skuList.size) {
                     val other = skuList[i]!!
-                    if (type != "play_pass_subs" && other.a() != "play_pass_subs"
-                        && packageName != other.b.optString("packageName")) {
+                    if (type != "play_pass_subs" && other.type != "play_pass_subs"
+                        && packageName != JSONObject(other.originalJson).optString("packageName")) {
                         throw IllegalArgumentException("All SKUs must have the same package name.")
                     }
                 }
             }
-            val flowParams = BillingFlowParams()
-            flowParams.a = hasDetails && !skuList[0]!!.b.optString("packageName").isEmpty()
-            flowParams.b = accountID
-            flowParams.c = null
-            flowParams.d = updateBuilder.a()
-            // A copy is passed, so later changes to skuList do not reach the flow parameters.
-            flowParams.f = ArrayList(skuList)
-            flowParams.g = false
-            flowParams.e = x3.b_2.w
-            client.c(activity, flowParams)
+            val flowParams = BillingFlowParams.newBuilder()
+                .setSkuDetails(skuList[0]!!)
+                .setObfuscatedAccountId(accountID)
+            updateParams?.let { flowParams.setSubscriptionUpdateParams(it) }
+            client.launchBillingFlow(activity, flowParams.build())
         } else callback(p1, null)
     }
 }

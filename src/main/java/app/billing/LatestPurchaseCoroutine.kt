@@ -14,5 +14,5 @@ fun CoroutineScope.queryLatestPurchase(
     purchaseList: List<Purchase>
 ) =
         callback(
-            responseResult.a,
+            responseResult.responseCode,
             PurchaseManager.pickLatestPurchase(manager, purchaseList))

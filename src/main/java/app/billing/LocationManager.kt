@@ -23,6 +23,9 @@ class LocationManager(val prefs: PrefsManager) {
 
     val entries: MutableLiveData<LocationEntry> get() = entriesState
 
+    /** Ping results and other changes to single entries. */
+    val updates: FilterFlow<LocationEntry> get() = cache
+
     fun formatEndpoint(e: LocationEntry): String {
         // Example: domain "de1" and region "example.net" give "de1.example.net"; an empty region
         // leaves a trailing dot.

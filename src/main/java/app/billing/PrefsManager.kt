@@ -53,6 +53,18 @@ class PrefsManager(context: Context) {
         }
     }
 
+    fun getString(key: String): String? = get(key)
+
+    fun putString(key: String, value: String?) {
+        prefs.edit {
+            putString(key, value)
+        }
+    }
+
+    fun put(key: String, value: String) = set(key, value)
+
+    fun putInt(key: String, value: Int) = set(key, value)
+
     operator fun set(key: String, value: Int) {
         prefs.edit {
             putInt(key, value)

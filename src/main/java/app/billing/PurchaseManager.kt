@@ -1,12 +1,11 @@
 package app.billing
 
 import android.content.Context
-import app.billing.PurchaseUpdateListener
 import app.vpn.HttpClient
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingClientImpl
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 import org.json.JSONObject
 
 /**
@@ -22,10 +21,12 @@ class PurchaseManager(context: Context) {
     private val tokenKey: String
 
     // 应用内订阅
-    private val billingClient: BillingClient by lazy {
-        val listener = PurchaseUpdateListener(this)
-        if (context == null) throw IllegalArgumentException("Please provide a valid Context.")
-        BillingClientImpl(true, context, listener)
+    private val client: BillingClient by lazy {
+        // Purchase updates go to the callback that the running purchase flow registered.
+        val listener = PurchasesUpdatedListener { result, purchases ->
+            onPurchaseResult?.invoke(result.responseCode, pickLatestPurchase(this, purchases))
+        }
+        BillingClient.newBuilder(context).setListener(listener).enablePendingPurchases().build()
     }
 
     // 订阅结果回调
@@ -39,22 +40,21 @@ class PurchaseManager(context: Context) {
         packageKey = String(packageBytes, Charsets.UTF_8)
         productKey = String(byteArrayOf(115, 107, 117), Charsets.UTF_8)
         tokenKey = String(byteArrayOf(116, 111, 107, 101, 110), Charsets.UTF_8)
-        getBillingClient().b()
+        getBillingClient().isReady
     }
 
-    fun getBillingClient(): BillingClient = billingClient
+    fun getBillingClient(): BillingClient = client
 
     // 核销订阅
     fun reportPurchase(purchase: Purchase, onDone: (PurchaseInfo?) -> Unit) {
-        val json = purchase.c
+        val json = JSONObject(purchase.originalJson)
         // The purchase is acknowledged only when "acknowledged" is explicitly false; a missing
         // field counts as acknowledged. The report below does not wait for the acknowledge result.
         if (!json.optBoolean("acknowledged", true)) {
             val client = getBillingClient()
-            val token = purchase.a() ?: throw IllegalArgumentException("Purchase token must be set")
-            val params = AcknowledgePurchaseParams()
-            params.a = token
-            client.a(params) { }
+            val token = purchase.purchaseToken ?: throw IllegalArgumentException("Purchase token must be set")
+            val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
+            client.acknowledgePurchase(params) { }
         }
         // Without a server URL, onDone is called with null and no request is sent.
         if (serverUrl.isBlank()) { onDone(null) ; return }
@@ -70,7 +70,7 @@ class PurchaseManager(context: Context) {
                             }
                         else if (json.has("productId")) add(json.optString("productId"))
                     }[0])
-                put(tokenKey, purchase.a())
+                put(tokenKey, purchase.purchaseToken)
             }
             HttpClient.post(serverUrl, body.toString()) { response ->
                 try {
@@ -93,10 +93,9 @@ class PurchaseManager(context: Context) {
             // Purchases with "purchaseState" 4 are skipped; a missing state defaults to 1 and is
             // kept. Among the rest, the highest "purchaseTime" wins, and on a tie the earlier one
             // in the list is kept. A null or empty list gives null.
-            purchases?.filter { it.c.optInt("purchaseState",1) != 4 }
+            purchases?.filter { JSONObject(it.originalJson).optInt("purchaseState",1) != 4 }
                 ?.forEach {
-                    if (latestPurchase == null || it.c.optLong("purchaseTime")
-                        > latestPurchase!!.c.optLong("purchaseTime"))
+                    if (latestPurchase == null || it.purchaseTime > latestPurchase!!.purchaseTime)
                         latestPurchase = it
                 }
             return latestPurchase

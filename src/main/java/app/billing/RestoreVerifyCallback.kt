@@ -24,7 +24,7 @@ class RestoreVerifyCallback(private val manager: SubscriptionManager, private va
             // This is stored in epoch seconds after every verified result, including NotFound, and
             // written asynchronously by apply.
             val currentTime = System.currentTimeMillis() / 1000
-            manager.settings.untypedInterface.edit().putLong("LAST_RESTORE_PURCHASE_TIME", currentTime).apply()
+            manager.settings.prefs.edit().putLong("LAST_RESTORE_PURCHASE_TIME", currentTime).apply()
         }
     }
 }

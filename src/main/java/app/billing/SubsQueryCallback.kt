@@ -16,7 +16,7 @@ class SubsQueryCallback(
         // Only a setup result of 0 queries "subs" purchases; any other code is passed on with no
         // purchase.
         if (p1 == 0) {
-            manager.getBillingClient().d(purchaseType, SubsPurchaseListener(manager, callback))
+            manager.getBillingClient().queryPurchasesAsync(purchaseType, SubsPurchaseListener(manager, callback))
         } else callback(p1, null)
     }
 

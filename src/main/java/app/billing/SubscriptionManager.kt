@@ -6,7 +6,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 
 class SubscriptionManager(
-        val settings: PreferenceStore,
+        val settings: PrefsManager,
         val repository: PurchaseManager
 ) {
     private var orderToken: String? = settings.getString("KEY_PREMIUM_ORDER_TOKEN")
@@ -17,7 +17,7 @@ class SubscriptionManager(
      * expired.
      */
     private var expiredTime: Long = try {
-        settings.untypedInterface.getLong("PREMIUM_ORDER_EXPIRED_TIME", 0L)
+        settings.prefs.getLong("PREMIUM_ORDER_EXPIRED_TIME", 0L)
     } catch (e: Exception) {
         0L
     }
@@ -83,7 +83,7 @@ class SubscriptionManager(
         // Only these two SKUs are offered, but planTier still counts the older monthly SKU as
         // monthly.
         val querySku = listOf("com.renvora.surfvpn.monthly.v2", "com.renvora.surfvpn.yearly")
-        repository.billingClient.startConnection(BillingSetupListener(SubsProductQuery(repository, querySku) { result, skuDetails ->
+        repository.getBillingClient().startConnection(BillingSetupListener(SubsProductQuery(repository, querySku) { result, skuDetails ->
             if (result == 0) {
                 skuDetailsData.value = skuDetails
             }
@@ -112,12 +112,12 @@ class SubscriptionManager(
                     repository,
                     PurchaseUpdateListener(this),
                     activity,
-                    settings.userId.value,
+                    settings.userId,
                     skuDetail,
                     if (isSubscribed()) orderSku else null,
                     if (isSubscribed()) orderToken else null
             )
-            repository.billingClient.startConnection(BillingSetupListener(launcher))
+            repository.getBillingClient().startConnection(BillingSetupListener(launcher))
         }
     }
 
@@ -137,7 +137,7 @@ class SubscriptionManager(
                     } else {
                         // Memory and LiveData are reset in the same block, and commit writes
                         // synchronously before the state reports NotFound.
-                        settings.untypedInterface.edit().apply {
+                        settings.prefs.edit().apply {
                             remove("KEY_PREMIUM_ORDER_TOKEN")
                             remove("PREMIUM_ORDER_ID")
                             remove("PREMIUM_ORDER_SKU")
@@ -158,7 +158,7 @@ class SubscriptionManager(
                 }
             }
         }
-        repository.billingClient.startConnection(BillingSetupListener(queryCallback))
+        repository.getBillingClient().startConnection(BillingSetupListener(queryCallback))
     }
 
     fun applyPurchase(purchase: Purchase, info: PurchaseManager.PurchaseInfo) {
@@ -182,7 +182,7 @@ class SubscriptionManager(
             orderId = info.orderId
             orderSku = info.productId
             expiredTime = info.expiryTime
-            settings.untypedInterface.edit().apply {
+            settings.prefs.edit().apply {
                 putString("KEY_PREMIUM_ORDER_TOKEN", orderToken)
                 putString("PREMIUM_ORDER_ID", orderId)
                 putString("PREMIUM_ORDER_SKU", orderSku)

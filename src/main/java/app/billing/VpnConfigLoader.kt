@@ -1,7 +1,7 @@
 package app.billing
 
 import android.content.Context
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.MutableLiveData
 import app.ads.AdCoordinator
 import app.ads.SubscriptionListener
 import app.di.SwitchObserver
@@ -55,8 +55,8 @@ class VpnConfigLoader(
         // 初始化广告
         if (!adCoordinator.initialized) {
             val subscriptionTs = currentTimeMillis()
-            val subscriptionState = adCoordinator.account.subscriptionState
-            subscriptionState.f(SwitchObserver(1, SubscriptionListener(adCoordinator)))
+            val subscriptionState = adCoordinator.billing.subscriptionState
+            subscriptionState.observeForever(SwitchObserver(1, SubscriptionListener(adCoordinator)))
             val adInitTs = currentTimeMillis()
             adCoordinator.initialized = true
         }
@@ -85,8 +85,8 @@ class VpnConfigLoader(
         val newsList = locationManager.groups
         for (newsTypeIndex in 0 until newsCount) {
             val serverTypeNew = serverTypeNews.getJSONObject(newsTypeIndex)
-            // "t" is used as an enum index, so a value outside the entries throws.
-            val newsType = NewsType.entries[serverTypeNew.getInt("t")]
+            // "t" is the group type (2 = premium).
+            val newsType = serverTypeNew.getInt("t")
             val serverTypeName = serverTypeNew.getString("n")
             val description = serverTypeNew.getString("d")
             val linkPrefix = serverTypeNew.getString("hp")
@@ -107,7 +107,7 @@ class VpnConfigLoader(
                 if (link == selectedLocation) preferedLoc = locationEntry
             }
             newsList.add(
-                LocationManager.LocationGroup(
+                LocationManager.Group(
                     serverTypeName, description, childNewsList,
                     collapsedGroups?.contains(serverTypeName) == true
                 )
@@ -115,7 +115,7 @@ class VpnConfigLoader(
         }
         // With no saved match, the first entry of the first group is used. This throws if there
         // are no groups or the first group is empty.
-        locationManager.entriesState.k(preferedLoc ?: newsList[0].locations[0])
+        locationManager.entries.postValue(preferedLoc ?: newsList[0].locations[0])
         remoteConfig.fetchConfig()
         val time = currentTimeMillis() / 1000
         var lastRestoreAt = 0L
@@ -151,8 +151,8 @@ class VpnConfigLoader(
             // The remote copy replaces the local one only when the remote version key is higher
             // and the decoded payload's own "v" is also higher. Any failure keeps the local
             // config.
-            if (oldVersion < remoteConfig.getString(remoteVersionKey).toInt()) {
-                val config = remoteConfig.getString(remoteKey)
+            if (oldVersion < remoteConfig[remoteVersionKey].toInt()) {
+                val config = remoteConfig[remoteKey]
                 if (config.isNotBlank()) {
                     val configJson = JSONObject(nh.d(config))
                     if (oldVersion < configJson.getString("v").toInt()) oldJson = configJson
@@ -178,20 +178,20 @@ class VpnConfigLoader(
         return _prefsName
     }
 
-    private val _prefsName: String = prefs.userIdLazy.value
+    private val _prefsName: String = prefs.userId
 
     private val _protocolName: String = "SELECTED_PROTOCOL"
 
     private val _protocol = lazy {
         val id = try { prefs.prefs.getInt(_protocolName, 0) } catch (e: Exception) { 0 }
         // Only ids 0 to 2 are accepted; any other value, or a failed read, becomes 0.
-        i0_2(when (id) { 0,1,2 -> id; else -> 0 })
+        MutableLiveData(when (id) { 0,1,2 -> id; else -> 0 })
     }
 
     /**
      * 协议标识
      */
-    private val protocol: i0_2<Int> = _protocol.value
+    val protocol: MutableLiveData<Int> = _protocol.value
 
     enum class ServerGroupType { G2PS, G2PP, G2TOS }
 }

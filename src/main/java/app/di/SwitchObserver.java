@@ -8,11 +8,11 @@ import com.renvora.surfvpn.MainActivity;
  * Every kind, 0 or any other, ends by forwarding the value unchanged to the delegate.
  */
 public final class SwitchObserver implements Observer {
-  public final q8.l_2 delegate;
+  public final kotlin.jvm.functions.Function1 delegate;
 
   public final int kind;
 
-  public SwitchObserver(int kind, q8.l_2 delegate) {
+  public SwitchObserver(int kind, kotlin.jvm.functions.Function1 delegate) {
     this.kind = kind;
     this.delegate = delegate;
   }
@@ -25,7 +25,7 @@ public final class SwitchObserver implements Observer {
         // fallthrough
       }
       default:
-        delegate.g(param1);
+        delegate.invoke(param1);
     }
   }
 }

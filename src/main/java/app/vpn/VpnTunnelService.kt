@@ -5,25 +5,20 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.net.IpPrefix
 import android.net.VpnService
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.a_2
-import android.support.v4.media.l_2
-import androidx.appcompat.widget.d1
-import androidx.appcompat.widget.v0_2
-import androidx.emoji2.text.m_2
-import androidx.emoji2.text.n_2
-import androidx.lifecycle.i0_2
+import androidx.core.app.NotificationCompat
+import androidx.lifecycle.MutableLiveData
 import com.renvora.surfvpn.R
 import com.renvora.xvpn.nh
-import e0.p
 import java.net.InetAddress
 import kotlin.concurrent.thread
 
-class VpnTunnelService : VpnService() {
+open class VpnTunnelService : VpnService() {
     companion object {
         var sessionName: String? = null
         var notificationTitle: String? = null
@@ -31,18 +26,10 @@ class VpnTunnelService : VpnService() {
         var allowedApps: Set<String>? = null
         var disallowedApps: Set<String>? = null
         var speedMonitorEnabled = true
-        var iconResId: Int = 0
+        @JvmField var iconResId: Int = 0
         var activityClassName: String? = null
 
-        class StateHolder {
-            companion object {
-                val state: i0_2<ConnectionState> by lazy { i0_2(ConnectionState.Disconnected) }
-                val uploadTotal: i0_2<Long> by lazy { i0_2(0L) }
-                val downloadTotal: i0_2<Long> by lazy { i0_2(0L) }
-            }
-        }
-
-        private val uptimeData: i0_2<Long> by lazy { i0_2(0L) }
+        val uptimeData: MutableLiveData<Long> by lazy { MutableLiveData(0L) }
 
         fun formatSpeed(service: VpnTunnelService, speed: Int): String {
             // For example, a speed of 1536 gives "1.50KB/S". Values below 1024 still show in KB,
@@ -70,9 +57,21 @@ class VpnTunnelService : VpnService() {
         }
     }
 
+    class StateHolder {
+        companion object {
+            @get:JvmName("stateData")
+            val state: MutableLiveData<ConnectionState> by lazy { MutableLiveData(ConnectionState.Disconnected) }
+            val uploadTotal: MutableLiveData<Long> by lazy { MutableLiveData(0L) }
+            val downloadTotal: MutableLiveData<Long> by lazy { MutableLiveData(0L) }
+
+            @JvmStatic fun getState(): MutableLiveData<ConnectionState> = state
+            fun connectionState(): MutableLiveData<ConnectionState> = state
+        }
+    }
+
     private var notificationManager: NotificationManager? = null
     private val mainHandler = Handler(Looper.getMainLooper())
-    private var notificationBuilder: p? = null
+    private var notificationBuilder: NotificationCompat.Builder? = null
     private var channelCreated = false
 
     fun ensureNotificationChannel() {
@@ -100,14 +99,16 @@ class VpnTunnelService : VpnService() {
             // name, so both must be present before building.
             if (activityClassName.isNullOrBlank() || sessionName.isNullOrBlank()) return -1
 
-            val intent = createConfigIntent()
+            val intent = createConfigIntent() ?: return -1
+            // The InetAddress overloads: the String ones parse through a libcore-only call that a
+            // plain JVM (Robolectric) lacks. The addresses are numeric, so nothing is looked up.
             val builder = Builder()
-                .setSession(sessionName)
+                .setSession(sessionName!!)
                 .setConfigureIntent(intent)
                 .setMtu(mtu.toInt())
-                .addAddress(formatIp(ipv4), 16)
-                .addDnsServer(formatIp(dns))
-                .addRoute("0.0.0.0", 0)
+                .addAddress(InetAddress.getByName(formatIp(ipv4)), 16)
+                .addDnsServer(InetAddress.getByName(formatIp(dns)))
+                .addRoute(InetAddress.getByName("0.0.0.0"), 0)
 
             // Keep local, reserved and multicast ranges outside the tunnel
             if (Build.VERSION.SDK_INT >= 33) {
@@ -140,29 +141,29 @@ class VpnTunnelService : VpnService() {
                     builder.excludeRoute(IpPrefix(InetAddress.getByName("fc01::"), 7))
                 } catch (_: Exception) { }
             }
-            if (Build.VERSION.SDK_INT >= 29) d1.c(builder)
+            if (Build.VERSION.SDK_INT >= 29) builder.setMetered(false)
             if (Build.VERSION.SDK_INT >= 21) {
                 // A non-empty allowed list takes precedence, and disallowedApps is then ignored.
                 if (allowedApps != null && allowedApps!!.isNotEmpty()) {
                     var added = false
                     allowedApps?.forEach {
-                        try { a_2.h(builder, it); added = true } catch (_: Exception) {}
+                        try { builder.addAllowedApplication(it); added = true } catch (_: Exception) {}
                     }
                     // This app's package goes through the same call only when at least one listed
                     // entry succeeded.
                     if (added) {
-                        try { a_2.h(builder, packageName) } catch (_: Exception) {}
+                        try { builder.addAllowedApplication(packageName) } catch (_: Exception) {}
                     }
                 } else if (disallowedApps != null) {
                     disallowedApps?.forEach {
-                        try { l_2.j(builder, it) } catch (_: Exception) {}
+                        try { builder.addDisallowedApplication(it) } catch (_: Exception) {}
                     }
                 }
             }
             val pfd = builder.establish() ?: return -1
             // A socket value of 0 is treated as "no socket" and is not protected.
             if (socket != 0L) protect(socket.toInt())
-            mainHandler.post(m_2(1, this))
+            mainHandler.post { setState(ConnectionState.Connected) }
             // detachFd hands ownership of the descriptor to the caller, who must close it. The
             // ParcelFileDescriptor no longer does.
             return pfd.detachFd()
@@ -188,21 +189,22 @@ class VpnTunnelService : VpnService() {
             val intent = createConfigIntent()
 
             // The channel id must match the one created in ensureNotificationChannel.
-            val builder = p(this, "nci")
-            val notification = builder.o
-            notification.icon = iconResId
-            builder.g = intent
-            builder.e = p.b(notificationTitle)
-            builder.f = p.b(message)
-            notification.tickerText = p.b(message)
-            builder.h = 0
+            val builder = NotificationCompat.Builder(this, "nci")
+            builder.setSmallIcon(iconResId)
+            builder.setContentIntent(intent)
+            builder.setContentTitle(notificationTitle)
+            builder.setContentText(message)
+            builder.setTicker(message)
+            builder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 
-            builder.c(2)
-            builder.c(8)
+            builder.setOngoing(true)
+            builder.setOnlyAlertOnce(true)
             notificationBuilder = builder
             // Id 1 is reused by updateNotification, so updates replace this foreground
             // notification rather than adding another.
-            startForeground(1, builder.a())
+            if (Build.VERSION.SDK_INT >= 34) {
+                startForeground(1, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE)
+            } else startForeground(1, builder.build())
         } catch (_: Exception) {}
     }
 
@@ -212,15 +214,15 @@ class VpnTunnelService : VpnService() {
      * accepted from any other state.
      */
     fun setState(newState: ConnectionState) {
-        if (newState == StateHolder.state.d()) return
+        if (newState == StateHolder.state.value) return
         when (newState) {
-            ConnectionState.Connecting -> if (StateHolder.state.d() != ConnectionState.Disconnected) return
-            ConnectionState.Connected -> if (StateHolder.state.d() != ConnectionState.Connecting) return
-            ConnectionState.Disconnecting -> if (StateHolder.state.d() != ConnectionState.Connecting &&
-                StateHolder.state.d() != ConnectionState.Connected) return
+            ConnectionState.Connecting -> if (StateHolder.state.value != ConnectionState.Disconnected) return
+            ConnectionState.Connected -> if (StateHolder.state.value != ConnectionState.Connecting) return
+            ConnectionState.Disconnecting -> if (StateHolder.state.value != ConnectionState.Connecting &&
+                StateHolder.state.value != ConnectionState.Connected) return
             ConnectionState.Disconnected -> { }
         }
-        StateHolder.state.j(newState)
+        StateHolder.state.value = newState
         try {
             when (newState) {
                 ConnectionState.Connecting -> startForegroundNotification(getString(R.string.connecting))
@@ -229,14 +231,14 @@ class VpnTunnelService : VpnService() {
                     if (speedMonitorEnabled) {
                         // Ticker scheduling runs only if the state is still Connected after the
                         // notification update above.
-                        if (StateHolder.state.d() == ConnectionState.Connected) {
+                        if (StateHolder.state.value == ConnectionState.Connected) {
                             // Zero makes the first tick record a baseline only. A rate needs two
                             // samples.
                             speedTicker.lastSampleTime = 0
                             mainHandler.post(speedTicker)
                         }
                     }
-                    if (StateHolder.state.d() == ConnectionState.Connected && nh.cs(0) > 0)
+                    if (StateHolder.state.value == ConnectionState.Connected && nh.cs(0) > 0)
                         mainHandler.post(uptimeTicker)
                 }
                 ConnectionState.Disconnecting -> updateNotification(getString(R.string.disconnecting))
@@ -245,12 +247,12 @@ class VpnTunnelService : VpnService() {
                 ConnectionState.Disconnected -> {
                     mainHandler.removeCallbacks(speedTicker)
                     mainHandler.removeCallbacks(uptimeTicker)
-                    uptimeData.k(0L)
-                    StateHolder.uploadTotal.k(0L)
-                    StateHolder.downloadTotal.k(0L)
+                    uptimeData.postValue(0L)
+                    StateHolder.uploadTotal.postValue(0L)
+                    StateHolder.downloadTotal.postValue(0L)
                     if (Build.VERSION.SDK_INT >= 26) {
                         try {
-                            notificationManager?.let { v0_2.b(it) }
+                            notificationManager?.deleteNotificationChannel("nci")
                             // The flag is cleared so the channel is recreated on the next
                             // connection.
                             channelCreated = false
@@ -270,18 +272,18 @@ class VpnTunnelService : VpnService() {
             val intent = createConfigIntent()
             // This does nothing until startForegroundNotification has stored a builder.
             notificationBuilder?.let {
-                it.f = p.b(message)
-                it.g = intent
-                notificationManager?.notify(1, it.a())
+                it.setContentText(message)
+                it.setContentIntent(intent)
+                notificationManager?.notify(1, it.build())
             }
         } catch (_: Exception) {}
     }
 
     private inner class UptimeTicker : Runnable {
         override fun run() {
-            if (StateHolder.state.d() != ConnectionState.Connected) return
+            if (StateHolder.state.value != ConnectionState.Connected) return
             val uptime = nh.cs(0)
-            uptimeData.k(uptime)
+            uptimeData.postValue(uptime)
             // Longer uptimes are refreshed less often. Above 90000 the next tick comes after a
             // day, above 3660 after an hour, and above 120 after a minute.
             val next = when {
@@ -300,26 +302,26 @@ class VpnTunnelService : VpnService() {
     private inner class SpeedTicker : Runnable {
         var lastSampleTime = 0L
         override fun run() {
-            if (StateHolder.state.d() != ConnectionState.Connected) return
+            if (StateHolder.state.value != ConnectionState.Connected) return
             val now = System.currentTimeMillis()
             val uploadTotal = nh.cs(1)
             val downloadTotal = nh.cs(2)
 
             // No rate is shown on a baseline tick, so the first text appears about 3000 ms after
             // connecting.
-            if (lastSampleTime != 0L && StateHolder.uploadTotal.d() != null && StateHolder.downloadTotal.d() != null) {
+            if (lastSampleTime != 0L && StateHolder.uploadTotal.value != null && StateHolder.downloadTotal.value != null) {
                 // Milliseconds are converted to seconds. For example, 3000 ms gives 3.0 s, and a
                 // download delta of 3145728 bytes gives 1048576 per second, shown as "1.00MB/S".
                 val delta = (System.currentTimeMillis() - lastSampleTime) * 0.001
-                val uploadDelta = uploadTotal - StateHolder.uploadTotal.d()!!
-                val downloadDelta = downloadTotal - StateHolder.downloadTotal.d()!!
+                val uploadDelta = uploadTotal - StateHolder.uploadTotal.value!!
+                val downloadDelta = downloadTotal - StateHolder.downloadTotal.value!!
                 updateNotification(
                     "↓${formatBytes(this@VpnTunnelService, downloadTotal)}(${formatSpeed(this@VpnTunnelService, (downloadDelta / delta).toInt())})  " +
                     "↑${formatBytes(this@VpnTunnelService, uploadTotal)}(${formatSpeed(this@VpnTunnelService, (uploadDelta / delta).toInt())})"
                 )
             }
-            StateHolder.uploadTotal.k(uploadTotal)
-            StateHolder.downloadTotal.k(downloadTotal)
+            StateHolder.uploadTotal.postValue(uploadTotal)
+            StateHolder.downloadTotal.postValue(downloadTotal)
             lastSampleTime = now
             mainHandler.postDelayed(this, 3000)
         }
@@ -338,7 +340,7 @@ class VpnTunnelService : VpnService() {
     }
 
     override fun onRevoke() {
-        mainHandler.post(ServiceTask(0, this))
+        mainHandler.post { setState(ConnectionState.Disconnecting) }
         nh.s()
         super.onRevoke()
     }
@@ -360,9 +362,9 @@ class VpnTunnelService : VpnService() {
                                 val config = serverConfig!!
                                 nh.a = this
                                 nh.r(config)
-                                mainHandler.post(n_2(2, this))
+                                mainHandler.post { setState(ConnectionState.Disconnected) }
                             } catch (_: Exception) {
-                                mainHandler.post(StartFailedTask(this))
+                                mainHandler.post { setState(ConnectionState.Disconnected) }
                             }
                         }
                     }

@@ -2,8 +2,7 @@ package com.renvora.xvpn
 
 import android.content.Context
 import android.text.TextUtils
-import com.google.gson.Gson
-import com.renvora.xvpn.xvpnmobile.Xvpnmobile
+import app.vpn.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -41,10 +40,10 @@ class Helper {
                 c.assets.open(f).use {
                     it.run {
                         // The buffer is sized from available() and filled by one read; the bytes
-                        // pass through Xvpnmobile.d and are then decoded as UTF-8.
+                        // are decoded as UTF-8 and then pass through nh.d.
                         val str = ByteArray(available())
                         read(str)
-                        return Xvpnmobile.d(str).toString(Charsets.UTF_8)
+                        return nh.d(str.toString(Charsets.UTF_8))
                     }
                 }
             } catch (e: Exception) {
@@ -55,9 +54,8 @@ class Helper {
 
         fun p(hs:List<String>, cb: (List<PR>) -> Unit) {
             GlobalScope.launch {
-                // Hosts are joined with ';', so ["a", "b"] is sent as "a;b".
-                val list = hs.joinToString(";")
-                val ret = Xvpnmobile.p(list)
+                // Each host is pinged through nh.p and the answers are joined with ';'.
+                val ret = hs.joinToString(";") { nh.p(it) }
                 val listRet = mutableListOf<PR>()
                 // Entries are separated by ';', each entry is "host latency count"
                 if (ret.isNotEmpty()) {
@@ -84,14 +82,10 @@ class Helper {
                 cb?.invoke(null, "invalid param")
                 return
             }
-            GlobalScope.launch {
-                val ret = Xvpnmobile.ag(u, p)
-                // The reply is read as JSON with "ret" and "err" fields; a field that is absent
-                // arrives as null.
-                val retPair = Gson().fromJson(ret, RetPair::class.java)
-                withContext(Dispatchers.Main) {
-                    cb?.invoke(retPair.ret, retPair.err)
-                }
+            HttpClient.post(u, p) { ret ->
+                // The reply body arrives as ret; a failed request or a non-2xx answer gives an
+                // err instead. Both are delivered on the main thread.
+                cb?.invoke(ret, if (ret == null) "request failed" else null)
             }
         }
 
@@ -100,12 +94,8 @@ class Helper {
                 cb?.invoke(null, "invalid param")
                 return
             }
-            GlobalScope.launch {
-                val ret = Xvpnmobile.ap(u, p)
-                val retPair = Gson().fromJson(ret, RetPair::class.java)
-                withContext(Dispatchers.Main) {
-                    cb?.invoke(retPair.ret, retPair.err)
-                }
+            HttpClient.post(u, p) { ret ->
+                cb?.invoke(ret, if (ret == null) "request failed" else null)
             }
         }
 
@@ -114,12 +104,8 @@ class Helper {
                 cb?.invoke(null, "invalid param")
                 return
             }
-            GlobalScope.launch {
-                val ret = Xvpnmobile.apf(u, p)
-                val retPair = Gson().fromJson(ret, RetPair::class.java)
-                withContext(Dispatchers.Main) {
-                    cb?.invoke(retPair.ret, retPair.err)
-                }
+            HttpClient.post(u, p) { ret ->
+                cb?.invoke(ret, if (ret == null) "request failed" else null)
             }
         }
     }
