@@ -202,8 +202,7 @@ open class XVPNService : VpnService(), Handler {
             if (vpnConfigureIntent != null) {
                 val builder = NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID).
                         setContentIntent(vpnConfigureIntent).setContentTitle(appName).
-                        setContentText(msg).setTicker("$appName : $msg").
-                        b()
+                        setContentText(msg).setTicker("$appName : $msg")
 
                 appIcon?.let {
                     builder.setSmallIcon(it)
@@ -224,7 +223,7 @@ open class XVPNService : VpnService(), Handler {
 
     override fun s(protocol :Long, fd :Long, address :Long, dns :Long, mtu :Long) :Long{
         return try {
-            val servBuilder = Builder().setSession(appName).setConfigureIntent(vpnConfigureIntent).
+            val servBuilder = Builder().setSession(appName!!).setConfigureIntent(vpnConfigureIntent!!).
                     setMtu(mtu.toInt()).addAddress(long2Addr(address), 16).
                     addDnsServer(long2Addr(dns)).addRoute("0.0.0.0", 0)
             if (Build.VERSION.SDK_INT >= 21) {
@@ -242,7 +241,7 @@ open class XVPNService : VpnService(), Handler {
             }
             // detachFd hands the tun descriptor to the native side, which then owns and closes it.
             // Any failure in this method returns 0 instead.
-            val fdInt = servBuilder.establish().detachFd().toLong()
+            val fdInt = servBuilder.establish()!!.detachFd().toLong()
             // Exempts the native tunnel socket from the VPN, so its own packets are not routed
             // back into the tun interface.
             protect(fd.toInt())
