@@ -129,10 +129,11 @@ class AppProxyManager(
     }
 
     // Android 5.0也就是SDK>=21才开始支持分应用分流
-    private val proxySupported by lazy { Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP }
+    val proxySupported by lazy { Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP }
 
     // 已安装但不允许分流的应用包名
-    private var allowedPackages: Set<String>? = null
+    var allowedPackages: Set<String>? = null
+        private set
     // 所有被排除在可用应用包外的包名
     private var excludedPackages: HashSet<String>? = null
     // 所有被排除在可用应用包外的包名前缀

@@ -10,17 +10,19 @@ class SubscriptionManager(
         val repository: PurchaseManager
 ) {
     private var orderToken: String? = settings.getString("KEY_PREMIUM_ORDER_TOKEN")
-    private var orderId: String? = settings.getString("PREMIUM_ORDER_ID")
+    var orderId: String? = settings.getString("PREMIUM_ORDER_ID")
+        private set
     private var orderSku: String? = settings.getString("PREMIUM_ORDER_SKU")
     /**
      * A value stored under another type makes getLong throw. It then reads as 0, which counts as
      * expired.
      */
-    private var expiredTime: Long = try {
+    var expiredTime: Long = try {
         settings.prefs.getLong("PREMIUM_ORDER_EXPIRED_TIME", 0L)
     } catch (e: Exception) {
         0L
     }
+        private set
 
     /**
      * This runs once. The state does not flip by itself when the expiry later passes.
