@@ -13,12 +13,11 @@ import java.util.Locale
  * 安卓5及以上系统支持应用分流
  */
 class AppProxyManager(
-    private val mContext: Context, private val mPrefs: PrefsManager
+    private val mContext: Context, val mPrefs: PrefsManager
 ) {
 
     // 所有被选中的应用包名
     var selectedApps: Set<String>? = null
-        private set
 
     /**
      * The stored value maps 1 to Include and 2 to Exclude; any other value, or a failed read,

@@ -2,23 +2,29 @@ package app.binding;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.renvora.surfvpn.ui.LoadingFragment;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base for LoadingFragment. It supplies a wrapped context and injects the fragment at most
  * once per instance.
  */
-public abstract class BaseLoadingFragment extends Fragment implements d8.b_2 {
-    public ViewComponentManager$FragmentContextWrapper contextWrapper;
+public abstract class BaseLoadingFragment extends Fragment implements GeneratedComponentManager<Object> {
+    public ContextWrapper contextWrapper;
     public boolean contextReady;
-    public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object lock = new Object();
     public boolean injected = false;
 
@@ -31,16 +37,16 @@ public abstract class BaseLoadingFragment extends Fragment implements d8.b_2 {
 
     @Override
     public final void onAttach(Activity activity) {
-        this.V = true;
-        ViewComponentManager$FragmentContextWrapper wrapper = this.contextWrapper;
+        super.onAttach(activity);
+        ContextWrapper wrapper = this.contextWrapper;
         // The condition holds only on the first attach, or when the wrapper already holds this
         // same activity.
-        b0.a_2.e(wrapper == null || dagger.hilt.android.internal.managers.f_2.c(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         // Inject only once, on the first attach
         if (!this.injected) {
             this.injected = true;
-            ((LoadingFragmentInjector) b()).injectLoadingFragment((LoadingFragment) this);
+            ((LoadingFragmentInjector) generatedComponent()).injectLoadingFragment((LoadingFragment) this);
         }
     }
 
@@ -51,7 +57,7 @@ public abstract class BaseLoadingFragment extends Fragment implements d8.b_2 {
         // The flag stops a second injection when both onAttach overloads run for the same attach.
         if (!this.injected) {
             this.injected = true;
-            ((LoadingFragmentInjector) b()).injectLoadingFragment((LoadingFragment) this);
+            ((LoadingFragmentInjector) generatedComponent()).injectLoadingFragment((LoadingFragment) this);
         }
     }
 
@@ -59,34 +65,34 @@ public abstract class BaseLoadingFragment extends Fragment implements d8.b_2 {
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // Inflated views receive the Hilt fragment context wrapper, not the plain host context.
-        return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     public final void ensureContextWrapper() {
         if (this.contextWrapper == null) {
             Context context = super.getContext();
-            this.contextWrapper = new ViewComponentManager$FragmentContextWrapper(context, this);
-            this.contextReady = y7.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
+            this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object b() {
+    public final Object generatedComponent() {
         // The manager is created lazily under the lock. Volatile makes the finished instance
         // visible to other threads.
         if (this.componentManager == null) {
             synchronized (this.lock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.b();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
-    public final androidx.lifecycle.d1.b_2 getDefaultViewModelProviderFactory() {
-        return a8.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.ads.AdCoordinator
 import app.billing.AppProxyManager
-import app.billing.SubscriptionManager
 import app.vpn.VpnTunnelService
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.renvora.surfvpn.R
@@ -19,26 +18,26 @@ class ConnectClickHandler(private val mainFragment: MainFragment) :
         // fragment is below that state.
         mainFragment.lifecycleScope.launchWhenStarted {
             try {
-                var entry = mainFragment.protocolViewModel.entries.value
+                var entry = mainFragment.locationManager.entries.value
                 // A null entry counts as index 0, so it skips the fallback.
-                if ((entry?.index ?: 0) == 2 && !mainFragment.sessionState.isSubscribed()) {
+                if ((entry?.index ?: 0) == 2 && !mainFragment.subscriptionManager.isSubscribed()) {
                     // Entries of type 2 need a subscription; without one the first
                     // location of the first group is selected instead.
-                    val protocolManager = mainFragment.protocolViewModel
+                    val protocolManager = mainFragment.locationManager
                     // With no groups or locations this throws. The catch below records it, and no
                     // service is started.
-                    val defaultValue = mainFragment.protocolViewModel.groups[0].locations[0]
+                    val defaultValue = mainFragment.locationManager.groups[0].locations[0]
                     // The state and the preference are written only when the fallback differs from
                     // the current value.
-                    if (defaultValue != protocolManager.entriesState.value) {
-                        protocolManager.entriesState.j(defaultValue)
+                    if (defaultValue != protocolManager.entries.value) {
+                        protocolManager.entries.value = defaultValue
                         protocolManager.prefs.put("SELECTED_LOCATION", defaultValue.domain)
                     }
                     // Entries are re-read after the state change so that the rest of the setup
                     // uses the current value.
-                    entry = mainFragment.protocolViewModel.entries.value
+                    entry = mainFragment.locationManager.entries.value
                     Toast.makeText(
-                        mainFragment.T(),
+                        mainFragment.requireContext(),
                         R.string.switch_to_free_server, Toast.LENGTH_SHORT
                     ).show()
                 }
@@ -47,61 +46,61 @@ class ConnectClickHandler(private val mainFragment: MainFragment) :
                     VpnTunnelService.notificationTitle = mainFragment.formatServerName(it).toString()
                     // Only an exact true enables it; null counts as false.
                     VpnTunnelService.speedMonitorEnabled =
-                        (mainFragment.connectionRepository.keyboardStatus.value == true)
+                        (mainFragment.themeSettings.keyboardStatus.value == true)
                     // When proxying is unsupported, allowedApps and disallowedApps keep whatever
                     // values they held before.
-                    if (mainFragment.proxyViewModel.proxySupported.value) {
+                    if (mainFragment.appProxyManager.proxySupported) {
                         // Default mode has no allow list and excludes allowedPackages.
-                        if (mainFragment.proxyViewModel.modeLiveData.value == AppProxyManager.ProxyMode.Default) {
+                        if (mainFragment.appProxyManager.proxyMode.value == AppProxyManager.ProxyMode.Default) {
                             VpnTunnelService.allowedApps = null
                             VpnTunnelService.disallowedApps =
-                                mainFragment.proxyViewModel.allowedPackages
-                        } else if (mainFragment.proxyViewModel.modeLiveData.value == AppProxyManager.ProxyMode.Include
-                            && mainFragment.proxyViewModel.selectedApps.isNotEmpty()
+                                mainFragment.appProxyManager.allowedPackages
+                        } else if (mainFragment.appProxyManager.proxyMode.value == AppProxyManager.ProxyMode.Include
+                            && !mainFragment.appProxyManager.selectedApps.isNullOrEmpty()
                         ) {
                             // Include: only the selected apps
                             VpnTunnelService.allowedApps =
-                                mainFragment.proxyViewModel.selectedApps
+                                mainFragment.appProxyManager.selectedApps
                             VpnTunnelService.disallowedApps = null
                         } else {
                             // Otherwise the selected apps are excluded as well
                             VpnTunnelService.allowedApps = null
                             // This covers Exclude, Include with an empty selection, and a null
                             // mode.
-                            VpnTunnelService.disallowedApps = mainFragment.proxyViewModel.selectedApps + mainFragment.proxyViewModel.allowedPackages
+                            VpnTunnelService.disallowedApps = mainFragment.appProxyManager.selectedApps.orEmpty() + mainFragment.appProxyManager.allowedPackages.orEmpty()
                         }
                     }
-                    VpnTunnelService.serverConfig = mainFragment.deviceInfoBuilder.apply {
+                    VpnTunnelService.serverConfig = mainFragment.logger.apply {
                         it.let {
-                            location = mainFragment.protocolViewModel.formatEndpoint(it)
+                            location = mainFragment.locationManager.formatEndpoint(it)
                             // The attempt count restarts at 0 on every connect.
                             attempts = 0
-                            plan = when (mainFragment.sessionState.planTier) {
-                                SubscriptionManager.PlanTier.Free -> "free"
-                                SubscriptionManager.PlanTier.Monthly -> "monthly"
-                                SubscriptionManager.PlanTier.Annually -> "annually"
+                            plan = when (mainFragment.subscriptionManager.planTier) {
+                                1 -> "free"
+                                2 -> "monthly"
+                                else -> "annually"
                             }
                             account =
-                                if (mainFragment.sessionState.isSubscribed()) mainFragment.sessionState.orderId else ""
+                                if (mainFragment.subscriptionManager.isSubscribed()) mainFragment.subscriptionManager.orderId else ""
                             // Seconds until expiry, e.g. expiredTime 1000 and now 400 give 600.
                             // Past expiry, or without a subscription, this is 0 and never
                             // negative.
-                            remainingSeconds = if (mainFragment.sessionState.isSubscribed()) {
+                            remainingSeconds = if (mainFragment.subscriptionManager.isSubscribed()) {
                                 val nowSecs = System.currentTimeMillis() / 1000
-                                if (mainFragment.sessionState.expiredTime > nowSecs) {
-                                    mainFragment.sessionState.expiredTime - nowSecs
+                                if (mainFragment.subscriptionManager.expiredTime > nowSecs) {
+                                    mainFragment.subscriptionManager.expiredTime - nowSecs
                                 } else 0L
                             } else 0L
                         }
                     }.build()
                     val intent = Intent("ac").apply {
                         setClass(
-                            mainFragment.T(),
+                            mainFragment.requireContext(),
                             Class.forName(SurfVpnService::class.java.name)
                         )
                     }
                     // The static fields above are all assigned before the start request is sent.
-                    mainFragment.T().startService(intent)
+                    mainFragment.requireContext().startService(intent)
                 }
             } catch (e: Exception) {
                 // Any failure above is recorded and swallowed. Because the service start is the

@@ -19,11 +19,10 @@ public final class ConnectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        w8.e_2<Object>[] properties = MainFragment.delegatedProperties;
         int iconResId = VpnTunnelService.iconResId;
         // A null state makes the click do nothing. Disconnected starts the connect path, and any
         // other state asks about disconnecting.
-        VpnTunnelService.ConnectionState connectionState = (VpnTunnelService.ConnectionState) VpnTunnelService.StateHolder.getState().d();
+        VpnTunnelService.ConnectionState connectionState = (VpnTunnelService.ConnectionState) VpnTunnelService.StateHolder.getState().getValue();
         MainFragment mainFragment = this.fragment;
         if (connectionState != null) {
             if (connectionState == VpnTunnelService.ConnectionState.Disconnected) {
@@ -31,35 +30,35 @@ public final class ConnectClickListener implements View.OnClickListener {
                 try {
                     // Returns null once the user has granted VPN permission. Otherwise it returns
                     // an intent that asks for it.
-                    intent = VpnService.prepare(mainFragment.T());
+                    intent = VpnService.prepare(mainFragment.requireContext());
                 } catch (Exception e) {
-                    g8.g_2 tag = ConfirmDialog.tagLazy;
+                    kotlin.Lazy<String> tag = ConfirmDialog.ConfirmDialogLauncher.getTagLazy();
                     // Failures in prepare and failures launching its intent show different
                     // messages.
-                    ConfirmDialog.ConfirmDialogLauncher.show(mainFragment.f(), mainFragment.o(R.string.error), mainFragment.o(R.string.vpn_prepare_failed), true, mainFragment.o(R.string.ok), null, null);
+                    ConfirmDialog.ConfirmDialogLauncher.show(mainFragment.getChildFragmentManager(), mainFragment.getString(R.string.error), mainFragment.getString(R.string.vpn_prepare_failed), true, mainFragment.getString(R.string.ok), null, null);
                     return;
                 }
                 if (intent != null) {
                     try {
                         // After the permission screen is launched, the click ends here and this
                         // method starts no connection.
-                        mainFragment.activityLauncher.a(intent);
+                        mainFragment.getActivityLauncher().launch(intent);
                         return;
                     } catch (Exception e) {
-                        g8.g_2 tag = ConfirmDialog.tagLazy;
-                        ConfirmDialog.ConfirmDialogLauncher.show(mainFragment.f(), mainFragment.o(R.string.error), mainFragment.o(R.string.vpn_dialog_not_available), true, mainFragment.o(R.string.ok), null, null);
+                        kotlin.Lazy<String> tag = ConfirmDialog.ConfirmDialogLauncher.getTagLazy();
+                        ConfirmDialog.ConfirmDialogLauncher.show(mainFragment.getChildFragmentManager(), mainFragment.getString(R.string.error), mainFragment.getString(R.string.vpn_dialog_not_available), true, mainFragment.getString(R.string.ok), null, null);
                         return;
                     }
                 }
                 // VPN permission already granted: connect right away
-                AdCoordinator adCoordinator = mainFragment.connectionHelper;
-                adCoordinator.show(mainFragment.S(), AdCoordinator.AdPlacement.ConnectOrDisconnect, new ConnectClickHandler(mainFragment));
+                AdCoordinator adCoordinator = mainFragment.adCoordinator;
+                adCoordinator.show(mainFragment.requireActivity(), AdCoordinator.AdPlacement.ConnectOrDisconnect, new ConnectClickHandler(mainFragment));
                 return;
             }
             // Any non-null state other than Disconnected shows a yes/cancel confirmation, handled
             // by MainFragmentBoolHandler.
-            g8.g_2 tag = ConfirmDialog.tagLazy;
-            ConfirmDialog.ConfirmDialogLauncher.show(mainFragment.f(), null, mainFragment.o(R.string.disconnect_confirm), true, mainFragment.o(R.string.yes), mainFragment.o(R.string.cancel), new MainFragmentBoolHandler(mainFragment));
+            kotlin.Lazy<String> tag = ConfirmDialog.ConfirmDialogLauncher.getTagLazy();
+            ConfirmDialog.ConfirmDialogLauncher.show(mainFragment.getChildFragmentManager(), "", mainFragment.getString(R.string.disconnect_confirm), true, mainFragment.getString(R.string.yes), mainFragment.getString(R.string.cancel), new MainFragmentBoolHandler(mainFragment));
         }
     }
 }

@@ -12,34 +12,34 @@ class ConnectionStateRenderer(private val mainFragment: MainFragment) :
         // Null falls to else and leaves the text, icons and colors unchanged.
         when (it) {
             VpnTunnelService.ConnectionState.Connected -> {
-                mainFragment.binding.statusText.setText(R.string.connected)
+                mainFragment.binding.textViewConnectionState.setText(R.string.connected)
                 // Connected switches the button to ic_close on colorError, and fetchConfig runs
                 // every time Connected arrives.
-                mainFragment.binding.powerImage.setImageResource(R.drawable.surf_vpn_power_off)
-                mainFragment.binding.connectButton.setIconResource(R.drawable.ic_close)
-                val color = MaterialColors.getColor(mainFragment.binding.connectButton, R.attr.colorError)
-                mainFragment.binding.connectButton.setBackgroundColor(color)
-                mainFragment.stateManager.fetchConfig()
+                mainFragment.binding.imageViewLogo.setImageResource(R.drawable.surf_vpn_power_off)
+                mainFragment.binding.buttonToggle.setIconResource(R.drawable.ic_close)
+                val color = MaterialColors.getColor(mainFragment.binding.buttonToggle, R.attr.colorError)
+                mainFragment.binding.buttonToggle.setBackgroundColor(color)
+                mainFragment.remoteConfigSource.fetchConfig()
             }
 
             // Transitional states change only the status text, so icons and colors keep the
             // previous state's values.
             VpnTunnelService.ConnectionState.Connecting -> {
-                mainFragment.binding.statusText.setText(R.string.connecting)
+                mainFragment.binding.textViewConnectionState.setText(R.string.connecting)
             }
 
             VpnTunnelService.ConnectionState.Disconnected -> {
-                mainFragment.binding.statusText.setText(R.string.disconnected)
-                mainFragment.binding.powerImage.setImageResource(R.drawable.ic_power_gray)
-                mainFragment.binding.connectButton.setIconResource(R.drawable.ic_connect)
-                val color = MaterialColors.getColor(mainFragment.binding.connectButton, R.attr.colorPrimary)
-                mainFragment.binding.connectButton.setBackgroundColor(color)
+                mainFragment.binding.textViewConnectionState.setText(R.string.disconnected)
+                mainFragment.binding.imageViewLogo.setImageResource(R.drawable.ic_power_gray)
+                mainFragment.binding.buttonToggle.setIconResource(R.drawable.ic_connect)
+                val color = MaterialColors.getColor(mainFragment.binding.buttonToggle, R.attr.colorPrimary)
+                mainFragment.binding.buttonToggle.setBackgroundColor(color)
                 // This renderer hides connectionInfo here and never shows it.
-                mainFragment.binding.connectionInfo.visibility = View.GONE
+                mainFragment.binding.textViewRemaining.visibility = View.GONE
             }
 
             VpnTunnelService.ConnectionState.Disconnecting -> {
-                mainFragment.binding.statusText.setText(R.string.disconnecting)
+                mainFragment.binding.textViewConnectionState.setText(R.string.disconnecting)
             }
 
             else -> {}
@@ -49,18 +49,18 @@ class ConnectionStateRenderer(private val mainFragment: MainFragment) :
             // INVISIBLE keeps the button's layout space while progress shows. Null and the settled
             // states restore the button.
             VpnTunnelService.ConnectionState.Connecting, VpnTunnelService.ConnectionState.Disconnecting -> {
-                mainFragment.binding.connectButton.visibility = View.INVISIBLE
-                mainFragment.binding.progressView.visibility = View.VISIBLE
+                mainFragment.binding.buttonToggle.visibility = View.INVISIBLE
+                mainFragment.binding.progressBar.visibility = View.VISIBLE
             }
 
             else -> {
-                mainFragment.binding.connectButton.visibility = View.VISIBLE
-                mainFragment.binding.progressView.visibility = View.GONE
+                mainFragment.binding.buttonToggle.visibility = View.VISIBLE
+                mainFragment.binding.progressBar.visibility = View.GONE
             }
         }
 
         // Shown for Connecting only, not for Disconnecting.
-        mainFragment.binding.connectingView.visibility =
+        mainFragment.binding.buttonCancel.visibility =
             if (it == VpnTunnelService.ConnectionState.Connecting) View.VISIBLE else View.GONE
     }
 }

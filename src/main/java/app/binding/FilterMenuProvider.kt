@@ -26,20 +26,22 @@ class FilterMenuProvider(private val filterFragment: FilterFragment) : MenuProvi
             searchView.clearFocus()
         }
 
-        searchView.setOnQueryTextListener(object : SearchView.m_2 {
-            override fun a(query: String) {
+        searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextChange(query: String): Boolean {
                 val currentQuery = filterFragment.viewModel.query.value
                 // Only a changed query is pushed, so identical text does not re-set the value.
                 if (query != currentQuery) {
-                    filterFragment.viewModel.query.j(query)
+                    filterFragment.viewModel.query.value = query
                 }
+                return true
             }
 
-            override fun b() {
+            override fun onQueryTextSubmit(query: String): Boolean {
                 if (!searchView.isIconified) {
                     searchView.setIconified(true)
                 }
                 searchItem.collapseActionView()
+                return false
             }
         })
     }

@@ -14,16 +14,15 @@ public final class FilterRadioListener implements RadioGroup.OnCheckedChangeList
 
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        w8.e_2<Object>[] properties = FilterFragment.delegatedProperties;
         FilterFragment filterFragment = this.fragment;
-        if (checkedId == filterFragment.getBinding().modeDefault.getId()) {
-            AppProxyManager appProxyManager = filterFragment.uiState;
+        if (checkedId == filterFragment.getBinding().radioButton.getId()) {
+            AppProxyManager appProxyManager = filterFragment.appProxyManager;
             appProxyManager.setMode(AppProxyManager.ProxyMode.Default);
-        } else if (checkedId == filterFragment.getBinding().modeInclude.getId()) {
-            AppProxyManager appProxyManager = filterFragment.uiState;
+        } else if (checkedId == filterFragment.getBinding().radioButton2.getId()) {
+            AppProxyManager appProxyManager = filterFragment.appProxyManager;
             appProxyManager.setMode(AppProxyManager.ProxyMode.Include);
-        } else if (checkedId == filterFragment.getBinding().modeExclude.getId()) {
-            AppProxyManager appProxyManager = filterFragment.uiState;
+        } else if (checkedId == filterFragment.getBinding().radioButton3.getId()) {
+            AppProxyManager appProxyManager = filterFragment.appProxyManager;
             appProxyManager.setMode(AppProxyManager.ProxyMode.Exclude);
         }
     }

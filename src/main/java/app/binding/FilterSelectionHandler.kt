@@ -9,16 +9,16 @@ class FilterSelectionHandler(private val fragment: FilterFragment) :
 
 
         fun rButton() = when (mode) {
-            AppProxyManager.ProxyMode.ModeOff -> {
-                fragment.binding3.radioOff
+            AppProxyManager.ProxyMode.Default -> {
+                fragment.binding.radioButton
             }
 
-            AppProxyManager.ProxyMode.ModeInclude -> {
-                fragment.binding3.radioInclude
+            AppProxyManager.ProxyMode.Include -> {
+                fragment.binding.radioButton2
             }
 
-            AppProxyManager.ProxyMode.ModeExclude -> {
-                fragment.binding3.radioExclude
+            AppProxyManager.ProxyMode.Exclude -> {
+                fragment.binding.radioButton3
             }
             else -> null
         }

@@ -1,21 +1,25 @@
 package app.binding;
 
-import com.renvora.surfvpn.ui.FilterFragment;
+import androidx.lifecycle.Observer;
+
 import com.renvora.surfvpn.ui.FilterItemRemover;
+import com.renvora.surfvpn.vm.FilterViewModel;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Every observed value goes, unchanged, to the FilterItemRemover supplied at construction.
  */
-public final class FilterStateObserver implements androidx.lifecycle.j0_2 {
-    public final q8.l_2 callback;
+public final class FilterStateObserver implements Observer<FilterViewModel.FilterItem> {
+    public final Function1<FilterViewModel.FilterItem, Unit> callback;
 
     public FilterStateObserver(FilterItemRemover filterItemRemover) {
         this.callback = filterItemRemover;
     }
 
     @Override
-    public final void a(Object obj) {
-        w8.e_2<Object>[] properties = FilterFragment.delegatedProperties;
-        this.callback.g(obj);
+    public final void onChanged(FilterViewModel.FilterItem obj) {
+        this.callback.invoke(obj);
     }
 }

@@ -18,18 +18,18 @@ public final class FilterSwitchListener implements CompoundButton.OnCheckedChang
         // A holder without an item ignores switch changes.
         FilterViewModel.FilterItem filterItem = appViewHolder.item;
         if (filterItem != null) {
-            int id = filterItem.id;
-            // Only items with id 2 or 3 react to the switch
+            int ordinal = filterItem.getType().ordinal();
+            // Only app rows with type ordinal 1 or 2 react to the switch
             boolean toggleable = false;
-            if (id == 2 || id == 3) {
+            if (ordinal == 1 || ordinal == 2) {
                 toggleable = true;
             }
-            // A change that already matches filterItem.selected is dropped. onItemClick therefore
+            // A change that already matches filterItem.checked is dropped. onItemClick therefore
             // fires only when the switch and the item disagree.
-            if (!toggleable || isChecked == filterItem.selected) {
+            if (!toggleable || isChecked == filterItem.getChecked()) {
                 return;
             }
-            appViewHolder.onItemClick.g(filterItem);
+            appViewHolder.getOnItemClick().invoke(filterItem);
         }
     }
 }

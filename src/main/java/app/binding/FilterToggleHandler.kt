@@ -7,12 +7,15 @@ class FilterToggleHandler(private val filterFragment: FilterFragment) :
     (FilterViewModel.FilterItem) -> Unit {
     override fun invoke(item: FilterViewModel.FilterItem) {
         val model = filterFragment.viewModel
+        // Only app rows that can be ticked (user and system apps) toggle; headers and the apps
+        // that always bypass ignore clicks.
+        if (item.type != FilterViewModel.ItemType.UserApp && item.type != FilterViewModel.ItemType.SystemApp) return
         // The item is flipped in place before it is emitted.
-        item.selected = !item.selected
-        model.selectionEvents.value.emit(item)
-        // Counts from debouncedQuery after the flip; a null list gives 0.
+        item.checked = !item.checked
+        model.selectionEvents.emit(item)
+        // Counts over the whole list after the flip, whatever the query; a null list gives 0.
         val selectedCount =
-            model.debouncedQuery.value?.count { it.selected }
-        model.selectedCount.j(selectedCount ?: 0)
+            model.allItems.value?.count { it.checked }
+        model.selectedCount.value = selectedCount ?: 0
     }
 }

@@ -10,8 +10,9 @@ import com.renvora.surfvpn.ui.LoadingFragment
 
 internal fun LoadingFragment.observeLocationEntries() {
 
-    // uiState must be set before this runs, or the !! throws.
-    uiState!!.getController(AdCoordinator.AdPlacement.OpenOrSwitch).observe(this.viewLifecycleOwner) {
+    // The open-app ad goes first; whatever it answers (NotReady when there is no fill), the app
+    // moves on.
+    adCoordinator.show(requireActivity(), AdCoordinator.AdPlacement.OpenOrSwitch) {
         // Navigation waits until the fragment is resumed, so it never runs while the fragment is
         // paused or stopped.
         lifecycleScope.launchWhenResumed {

@@ -1,5 +1,8 @@
 package app.binding
 
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
@@ -26,49 +29,50 @@ class LoadingStateHandler(private val fragment: LoadingFragment) :
 
         when (state) {
             is LoadingViewModel.LoadingState.TosRequired -> {
-                fragment.binding4.cancelButton.visibility = View.VISIBLE
-                fragment.binding4.retryButton.visibility = View.VISIBLE
-                fragment.binding4.dismissButton.visibility = View.VISIBLE
+                fragment.binding.button.visibility = View.VISIBLE
+                fragment.binding.button2.visibility = View.VISIBLE
+                fragment.binding.button3.visibility = View.VISIBLE
                 // The terms prompt shows its three buttons and hides the spinner; each click
                 // listener is wrapped in ThrottledClickListener.
-                fragment.binding4.progressView.visibility = View.INVISIBLE
+                fragment.binding.progressIndicator.visibility = View.INVISIBLE
 
-                UnderlineButtonHandler.invoke(fragment.binding4.retryButton)
-                fragment.binding4.retryButton.setOnClickListener(
-                    ThrottledClickListener(RetryAction(fragment), fragment.binding4.retryButton)
+                UnderlineButtonHandler.invoke(fragment.binding.button2)
+                fragment.binding.button2.setOnClickListener(
+                    ThrottledClickListener(RetryAction(fragment), fragment.binding.button2)
                 )
-                UnderlineButtonHandler.invoke(fragment.binding4.dismissButton)
-                fragment.binding4.dismissButton.setOnClickListener(
-                    ThrottledClickListener(DismissAction(fragment), fragment.binding4.dismissButton)
+                UnderlineButtonHandler.invoke(fragment.binding.button3)
+                fragment.binding.button3.setOnClickListener(
+                    ThrottledClickListener(DismissAction(fragment), fragment.binding.button3)
                 )
-                fragment.binding4.cancelButton.setOnClickListener(
-                    ThrottledClickListener(CancelAction(fragment), fragment.binding4.cancelButton)
+                fragment.binding.button.setOnClickListener(
+                    ThrottledClickListener(CancelAction(fragment), fragment.binding.button)
                 )
             }
 
             is LoadingViewModel.LoadingState.TosAccepted -> {
-                fragment.binding4.cancelButton.visibility = View.INVISIBLE
-                fragment.binding4.retryButton.visibility = View.INVISIBLE
-                fragment.binding4.dismissButton.visibility = View.INVISIBLE
-                fragment.binding4.progressView.visibility = View.INVISIBLE
+                fragment.binding.button.visibility = View.INVISIBLE
+                fragment.binding.button2.visibility = View.INVISIBLE
+                fragment.binding.button3.visibility = View.INVISIBLE
+                fragment.binding.progressIndicator.visibility = View.INVISIBLE
             }
 
             is LoadingViewModel.LoadingState.Proceed -> {
-                fragment.binding4.cancelButton.visibility = View.INVISIBLE
-                fragment.binding4.retryButton.visibility = View.INVISIBLE
-                fragment.binding4.dismissButton.visibility = View.INVISIBLE
-                fragment.binding4.progressView.visibility = View.VISIBLE
+                fragment.binding.button.visibility = View.INVISIBLE
+                fragment.binding.button2.visibility = View.INVISIBLE
+                fragment.binding.button3.visibility = View.INVISIBLE
+                fragment.binding.progressIndicator.visibility = View.VISIBLE
             }
 
             is LoadingViewModel.LoadingState.Stop -> {
                 // Success defers opening the main screen until resumed; failure closes the whole
                 // activity instead.
                 if (state.success) {
-                    fragment.binding4.progressView.visibility = View.INVISIBLE
+                    fragment.binding.progressIndicator.visibility = View.INVISIBLE
                     fragment.lifecycleScope.launchWhenResumed {
                         fragment.observeLocationEntries()
                     }
                 } else {
+                    if (state.openStore) openStore()
                     fragment.activity?.finish()
                 }
             }
@@ -80,11 +84,11 @@ class LoadingStateHandler(private val fragment: LoadingFragment) :
         fragment.viewModel.stateRef.apply {
             when (this.value) {
                 is LoadingViewModel.LoadingState.TosAccepted -> {
-                    // The update status must already be known here, or the !! throws.
-                    when (fragment.viewModel.versionChecker.statusLiveData.value!!) {
-                        // A failed version check does not block startup; assigning Proceed moves
+                    // The update status is worked out on its first read.
+                    when (fragment.viewModel.versionChecker.status.value) {
+                        // No newer version does not block startup; assigning Proceed moves
                         // straight on.
-                        UpdateChecker.UpdateStatus.CheckFailed -> value =
+                        UpdateChecker.UpdateStatus.NoNewVersion -> value =
                             LoadingViewModel.LoadingState.Proceed
 
                         // Both update outcomes post a VersionCheck event with their own listener,
@@ -117,6 +121,19 @@ class LoadingStateHandler(private val fragment: LoadingFragment) :
 
                 else -> {}
             }
+        }
+    }
+
+    /** Opens this app's store page, on the web when no store app takes the market link. */
+    private fun openStore() {
+        val activity = fragment.activity ?: return
+        val pkg = activity.packageName
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$pkg")))
+        } catch (e: ActivityNotFoundException) {
+            activity.startActivity(
+                Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$pkg"))
+            )
         }
     }
 }

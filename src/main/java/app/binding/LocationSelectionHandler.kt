@@ -8,33 +8,31 @@ class LocationSelectionHandler(private val fragment: LocationFragment) :
 
     override fun invoke( value: LocationsViewModel.ListItem) {
         fragment.viewModel.apply {
-            // View types other than 1 and 2 are ignored.
-            when (value.getViewType()) {
+            when (value.viewType) {
                 // group header: toggle expansion
-                1 -> {
-                    groupsChangedRef = true
-                    // View type 1 must be a GroupItem, or the cast throws.
+                LocationsViewModel.ViewType.Group -> {
+                    groupsChanged = true
                     val item = value as LocationsViewModel.GroupItem
-                    item.group.expanded = !item.group.expanded
+                    item.group.isCollapsed = !item.group.isCollapsed
                     // Rebuilding the list makes the group's server rows appear or disappear.
-                    itemsLiveData.value = buildItems()
+                    items.value = buildItems()
                 }
 
                 // server row
-                2 -> {
+                LocationsViewModel.ViewType.Server -> {
                     val item = value as LocationsViewModel.ServerItem
-                    eventLiveData.apply {
+                    selection.apply {
                         // locked servers open the purchase screen
                         if (item.connectionStatus == 2) {
                             this.value =
                                 LocationsViewModel.NavigationEvent.ShowPurchase
                         } else {
-                            val selectedServer = repository.selectedServer
+                            val selectedServer = repository.entries
                             // Only a different server is stored and persisted; picking the current
                             // one just closes the screen.
                             if (item.server != selectedServer.value) {
                                 selectedServer.value = item.server
-                                repository.preferences.putString("SELECTED_LOCATION", item.server.id)
+                                repository.prefs.putString("SELECTED_LOCATION", item.server.domain)
                             }
 
                             this.value =

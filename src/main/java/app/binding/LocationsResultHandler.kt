@@ -22,6 +22,8 @@ class LocationsResultHandler(private val fragment: LocationFragment) :
             }
 
             LocationsViewModel.NavigationEvent.ShowPurchase -> {
+                // Consumed here, so the view recreated on return from Premium does not reopen it.
+                fragment.viewModel.selection.value = null
                 val navController = fragment.findNavController()
                 val bundle = Bundle()
                 // Navigation failures are recorded to Crashlytics instead of crashing; the

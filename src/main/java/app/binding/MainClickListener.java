@@ -13,7 +13,6 @@ public final class MainClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        w8.e_2<Object>[] properties = MainFragment.delegatedProperties;
         // Forwards the click without checking any state of its own.
         this.fragment.toggleConnection();
     }

@@ -1,33 +1,31 @@
 package app.binding;
 
-import com.renvora.surfvpn.ui.MainFragment;
-import com.renvora.surfvpn.ui.SettingFragment;
+import androidx.lifecycle.Observer;
+
+import kotlin.jvm.functions.Function1;
 
 /**
- * Every observed value goes to callback unchanged. Tag 0 and other tags differ only in which
- * fragment's properties array is read first.
+ * Every observed value goes to callback unchanged, whatever the tag (0 main, other tags setting).
  */
-public final class MainSettingTagObserver implements androidx.lifecycle.j0_2 {
+public final class MainSettingTagObserver implements Observer<Object> {
     public final int tag;
-    public final q8.l_2 callback;
+    public final Function1 callback;
 
-    public MainSettingTagObserver(int tag, q8.l_2 callback) {
+    public MainSettingTagObserver(int tag, Function1 callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         int tag = this.tag;
-        q8.l_2 callback = this.callback;
+        Function1 callback = this.callback;
         switch (tag) {
             case 0:
-                w8.e_2<Object>[] mainProperties = MainFragment.delegatedProperties;
-                callback.g(obj);
+                callback.invoke(obj);
                 return;
             default:
-                w8.e_2<Object>[] settingProperties = SettingFragment.delegatedProperties;
-                callback.g(obj);
+                callback.invoke(obj);
                 return;
         }
     }

@@ -1,30 +1,32 @@
 package app.binding;
 
-import com.renvora.surfvpn.ui.MainFragment;
+import androidx.lifecycle.Observer;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Every observed value goes to callback unchanged. Tag 0 and every other tag reach the same call.
  */
-public final class MainTagObserver implements androidx.lifecycle.j0_2 {
+public final class MainTagObserver implements Observer<Object> {
     public final int tag;
-    public final q8.l_2 callback;
+    public final Function1 callback;
 
-    public MainTagObserver(int tag, q8.l_2 callback) {
+    public MainTagObserver(int tag, Function1 callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
     @Override
-    public final void a(Object obj) {
+    @SuppressWarnings("unchecked")
+    public final void onChanged(Object obj) {
         int tag = this.tag;
-        q8.l_2 callback = this.callback;
+        Function1 callback = this.callback;
         switch (tag) {
             case 0:
-                w8.e_2<Object>[] properties = MainFragment.delegatedProperties;
-                callback.g(obj);
+                callback.invoke(obj);
                 return;
             default:
-                callback.g(obj);
+                callback.invoke(obj);
                 return;
         }
     }

@@ -13,28 +13,28 @@ class PremiumProductsHandler(private val fragment: PremiumFragment) :
         // Acts only once refreshing has ended; a missing or empty product list shows the error and
         // retry button.
         if (!isRefreshing) {
-            val products = fragment.viewModel.products.value
+            val products = fragment.subscriptionManager.skuDetails.value
             if (products.isNullOrEmpty()) {
-                fragment.binding6.errorLayout.visibility = View.VISIBLE
-                fragment.binding6.contentLayout.visibility = View.GONE
-                fragment.binding6.errorText.visibility = View.VISIBLE
-                fragment.binding6.errorText.text = fragment.getText(R.string.failed_to_fetch_products)
-                fragment.binding6.retryButton.visibility = View.VISIBLE
+                fragment.binding.viewQuery.visibility = View.VISIBLE
+                fragment.binding.progressBarFetching.visibility = View.GONE
+                fragment.binding.textViewFetching.visibility = View.VISIBLE
+                fragment.binding.textViewFetching.text = fragment.getText(R.string.failed_to_fetch_products)
+                fragment.binding.buttonRetry.visibility = View.VISIBLE
             } else {
-                fragment.binding6.plansLayout.visibility = View.VISIBLE
-                fragment.binding6.purchaseButton.visibility = View.VISIBLE
-                fragment.binding6.errorLayout.visibility = View.GONE
+                fragment.binding.cardViewMonthly.visibility = View.VISIBLE
+                fragment.binding.cardViewYearly.visibility = View.VISIBLE
+                fragment.binding.viewQuery.visibility = View.GONE
 
                 // Each price stays 0 if its product is absent, which hides the saving label below.
                 var onePrice = 0f
                 var yearlyPrice = 0f
 
-                fragment.viewModel.products.value?.forEach { item ->
+                fragment.subscriptionManager.skuDetails.value?.forEach { item ->
                     val productInfo = JSONObject(item.originalJson)
 
                     when (productInfo.optString("productId")) {
                         "com.renvora.surfvpn.monthly.v2" -> {
-                            fragment.binding6.monthlyPriceText.text =
+                            fragment.binding.textViewMonthlyPrice.text =
                                 fragment.getString(R.string.price_per_month, productInfo.optString("price"))
                             // Monthly micros times 12 gives a yearly equivalent, e.g. 4,990,000
                             // per month becomes 59,880,000.
@@ -42,7 +42,7 @@ class PremiumProductsHandler(private val fragment: PremiumFragment) :
                         }
 
                         "com.renvora.surfvpn.yearly" -> {
-                            fragment.binding6.yearlyPriceText.text =
+                            fragment.binding.textViewYearlyPrice.text =
                                 fragment.getString(R.string.price_per_year, productInfo.optString("price"))
                             yearlyPrice = productInfo.optLong("price_amount_micros").toFloat()
                         }
@@ -51,13 +51,13 @@ class PremiumProductsHandler(private val fragment: PremiumFragment) :
 
                 // A saving is shown only when both prices are known and the yearly price is lower.
                 if (onePrice == 0f || yearlyPrice == 0f || onePrice <= yearlyPrice) {
-                    fragment.binding6.saveText.visibility = View.INVISIBLE
+                    fragment.binding.textViewPriceSave.visibility = View.INVISIBLE
                 } else {
-                    fragment.binding6.saveText.visibility = View.VISIBLE
+                    fragment.binding.textViewPriceSave.visibility = View.VISIBLE
                     // Percentage rounded up, e.g. 59,880,000 against 29,990,000 gives ceil(49.92)
                     // = 50.
                     val discount = ceil(((onePrice - yearlyPrice) / onePrice) * 100).toInt()
-                    fragment.binding6.saveText.text =
+                    fragment.binding.textViewPriceSave.text =
                         fragment.getString(R.string.price_save, discount)
                 }
             }

@@ -7,9 +7,9 @@ class ProtocolLabelUpdater(private val mainFragment: MainFragment) : (Int?) -> U
     override fun invoke(it: Int?) {
         // Only 1 and 2 have fixed labels; null or any other value shows protocolAuto.
         when (it) {
-            1 -> mainFragment.binding.protocolText.setText(R.string.protocolA)
-            2 -> mainFragment.binding.protocolText.setText(R.string.protocolB)
-            else -> mainFragment.binding.protocolText.setText(R.string.protocolAuto)
+            1 -> mainFragment.binding.textViewProtocol.setText(R.string.protocolA)
+            2 -> mainFragment.binding.textViewProtocol.setText(R.string.protocolB)
+            else -> mainFragment.binding.textViewProtocol.setText(R.string.protocolAuto)
         }
     }
 }

@@ -10,15 +10,15 @@ class ProtocolSelectionHandler(private val fragment: ProtocolFragment) : (Int?) 
         // Checks the card of the selected protocol index
         when (value) {
             0 -> {
-                fragment.binding7.protocolCard0
+                fragment.binding.protocolAuto
             }
 
             1 -> {
-                fragment.binding7.protocolCard1
+                fragment.binding.protocolA
             }
 
             2 -> {
-                fragment.binding7.protocolCard2
+                fragment.binding.protocolB
             }
 
             else -> null

@@ -12,16 +12,16 @@ class RemainingTimeHandler(private val fragment: MainFragment) : (Long) -> Unit 
         // hour, or not connected hides it.
         if (seconds in 1..3600) {
             if (VpnTunnelService.StateHolder.getState().value == VpnTunnelService.ConnectionState.Connected) {
-                fragment.binding5.remainingTimeText.visibility = View.VISIBLE
-                fragment.binding5.remainingTimeText.text = fragment.getString(
+                fragment.binding.textViewRemaining.visibility = View.VISIBLE
+                fragment.binding.textViewRemaining.text = fragment.getString(
                     R.string.remaining_time,
                     TimeFormatter.format(fragment.requireContext(), seconds)
                 )
             } else {
-                fragment.binding5.remainingTimeText.visibility = View.GONE
+                fragment.binding.textViewRemaining.visibility = View.GONE
             }
         } else {
-            fragment.binding5.remainingTimeText.visibility = View.GONE
+            fragment.binding.textViewRemaining.visibility = View.GONE
         }
     }
 }

@@ -5,7 +5,7 @@ import com.renvora.surfvpn.ui.MainFragment
 
 class ResourceTextResolver(private val mainFragment: MainFragment) : (String) -> CharSequence {
     override fun invoke(it: String): CharSequence {
-        val context: Context = mainFragment.T()
+        val context: Context = mainFragment.requireContext()
         val name = it.trim()
         // Names with no string resource, or a failing lookup, come back as the trimmed text
         // itself.

@@ -7,6 +7,6 @@ class SelectedAppCountHandler(private val fragment: FilterFragment) :
     (Int?) -> Unit {
     override fun invoke(count: Int?) {
         // A null count is passed unchanged into the sel_app_count format.
-        fragment.binding3.selectedAppCount.text = fragment.getString(R.string.sel_app_count, count)
+        fragment.binding.textView.text = fragment.getString(R.string.sel_app_count, count)
     }
 }

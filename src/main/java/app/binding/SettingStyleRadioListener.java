@@ -3,6 +3,7 @@ package app.binding;
 import android.widget.RadioGroup;
 
 import app.billing.ThemeSettings;
+import com.google.android.material.color.DynamicColors;
 import com.renvora.surfvpn.ui.SettingFragment;
 
 public final class SettingStyleRadioListener implements RadioGroup.OnCheckedChangeListener {
@@ -14,14 +15,13 @@ public final class SettingStyleRadioListener implements RadioGroup.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        w8.e_2<Object>[] properties = SettingFragment.delegatedProperties;
-        // When s4.a_2.a() returns false, no color scheme is set for any button.
-        if (s4.a_2.a()) {
+        // When dynamic colour is not available, no color scheme is set for any button.
+        if (DynamicColors.isDynamicColorAvailable()) {
             SettingFragment settingFragment = this.fragment;
             // An id other than the two color buttons leaves the color scheme unchanged.
-            if (checkedId == settingFragment.getBinding().colorDefault.getId()) {
+            if (checkedId == settingFragment.getBinding().rbColorSettingDefault.getId()) {
                 settingFragment.getViewModel().setColorScheme(ThemeSettings.ColorScheme.Default);
-            } else if (checkedId == settingFragment.getBinding().colorFollowSystem.getId()) {
+            } else if (checkedId == settingFragment.getBinding().rbColorSettingSystem.getId()) {
                 settingFragment.getViewModel().setColorScheme(ThemeSettings.ColorScheme.FollowSystem);
             }
         }

@@ -9,8 +9,8 @@ import com.renvora.surfvpn.ui.SettingFragment
  */
 class SettingThemeBinder(private val settingFragment: SettingFragment) : (ThemeSettings.Appearance?) -> Unit {
     override fun invoke(it: ThemeSettings.Appearance?) {
-        settingFragment.binding.themeFollowSystemButton.isChecked = it == ThemeSettings.Appearance.FollowSystem
-        settingFragment.binding.themeLightButton.isChecked = it == ThemeSettings.Appearance.Light
-        settingFragment.binding.themeDarkButton.isChecked = it == ThemeSettings.Appearance.Drak
+        settingFragment.binding.radioButtonAppearanceAuto.isChecked = it == ThemeSettings.Appearance.FollowSystem
+        settingFragment.binding.radioButtonAppearanceLight.isChecked = it == ThemeSettings.Appearance.Light
+        settingFragment.binding.radioButtonAppearanceDark.isChecked = it == ThemeSettings.Appearance.Drak
     }
 }

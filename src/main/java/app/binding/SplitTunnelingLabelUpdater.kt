@@ -8,12 +8,12 @@ class SplitTunnelingLabelUpdater(private val mainFragment: MainFragment) : (AppP
     override fun invoke(it: AppProxyManager.ProxyMode?) {
         // Null, or any mode other than Include or Exclude, falls back to the default label.
         val text = when (it) {
-            AppProxyManager.ProxyMode.Include -> mainFragment.o(R.string.split_tunneling_mode_inclusion)
-            AppProxyManager.ProxyMode.Exclude -> mainFragment.o(R.string.split_tunneling_mode_exclusion)
-            else -> mainFragment.o(R.string.split_tunneling_mode_default)
+            AppProxyManager.ProxyMode.Include -> mainFragment.getString(R.string.split_tunneling_mode_inclusion)
+            AppProxyManager.ProxyMode.Exclude -> mainFragment.getString(R.string.split_tunneling_mode_exclusion)
+            else -> mainFragment.getString(R.string.split_tunneling_mode_default)
         }
 
         // The chosen mode label is inserted into the formatter string.
-        mainFragment.binding.appProxyStateText.text = mainFragment.getString(R.string.app_proxy_state_formatter, text)
+        mainFragment.binding.textViewProxy.text = mainFragment.getString(R.string.app_proxy_state_formatter, text)
     }
 }

@@ -1,30 +1,32 @@
 package app.binding;
 
-import com.renvora.surfvpn.ui.FilterFragment;
+import androidx.lifecycle.Observer;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Every observed value goes to callback unchanged. Tag 0 and all other tags end in the same call.
  */
-public final class TagObserverFilter implements androidx.lifecycle.j0_2 {
+public final class TagObserverFilter<T> implements Observer<T> {
     public final int tag;
-    public final q8.l_2 callback;
+    public final Function1<? super T, Unit> callback;
 
-    public TagObserverFilter(int tag, q8.l_2 callback) {
+    public TagObserverFilter(int tag, Function1<? super T, Unit> callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(T obj) {
         int tag = this.tag;
-        q8.l_2 callback = this.callback;
+        Function1<? super T, Unit> callback = this.callback;
         switch (tag) {
             case 0:
-                w8.e_2<Object>[] properties = FilterFragment.delegatedProperties;
-                callback.g(obj);
+                callback.invoke(obj);
                 return;
             default:
-                callback.g(obj);
+                callback.invoke(obj);
                 return;
         }
     }

@@ -1,33 +1,33 @@
 package app.binding;
 
-import com.renvora.surfvpn.ui.FilterFragment;
-import com.renvora.surfvpn.ui.LocationFragment;
+import androidx.lifecycle.Observer;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Every observed value goes to callback unchanged. Tag 0 and every other tag take the same path,
- * apart from which properties array they read.
+ * Every observed value goes to callback unchanged. Tag 0 (FilterFragment) and every other tag
+ * (LocationFragment) take the same path.
  */
-public final class TagObserverFilterLocation implements androidx.lifecycle.j0_2 {
+public final class TagObserverFilterLocation<T> implements Observer<T> {
     public final int tag;
-    public final q8.l_2 callback;
+    public final Function1<? super T, Unit> callback;
 
-    public TagObserverFilterLocation(int tag, q8.l_2 callback) {
+    public TagObserverFilterLocation(int tag, Function1<? super T, Unit> callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(T obj) {
         int tag = this.tag;
-        q8.l_2 callback = this.callback;
+        Function1<? super T, Unit> callback = this.callback;
         switch (tag) {
             case 0:
-                w8.e_2<Object>[] filterProperties = FilterFragment.delegatedProperties;
-                callback.g(obj);
+                callback.invoke(obj);
                 return;
             default:
-                w8.e_2<Object>[] locationProperties = LocationFragment.delegatedProperties;
-                callback.g(obj);
+                callback.invoke(obj);
                 return;
         }
     }

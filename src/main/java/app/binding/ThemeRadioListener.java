@@ -14,13 +14,12 @@ public final class ThemeRadioListener implements RadioGroup.OnCheckedChangeListe
 
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        w8.e_2<Object>[] properties = SettingFragment.delegatedProperties;
         SettingFragment settingFragment = this.fragment;
-        if (checkedId == settingFragment.getBinding().themeFollowSystem.getId()) {
+        if (checkedId == settingFragment.getBinding().radioButtonAppearanceAuto.getId()) {
             settingFragment.getViewModel().setAppearance(ThemeSettings.Appearance.FollowSystem);
-        } else if (checkedId == settingFragment.getBinding().themeLight.getId()) {
+        } else if (checkedId == settingFragment.getBinding().radioButtonAppearanceLight.getId()) {
             settingFragment.getViewModel().setAppearance(ThemeSettings.Appearance.Light);
-        } else if (checkedId == settingFragment.getBinding().themeDark.getId()) {
+        } else if (checkedId == settingFragment.getBinding().radioButtonAppearanceDark.getId()) {
             settingFragment.getViewModel().setAppearance(ThemeSettings.Appearance.Drak);
         }
     }

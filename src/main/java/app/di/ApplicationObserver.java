@@ -8,15 +8,15 @@ import com.renvora.surfvpn.MyApplication;
  * Forwards each value unchanged, null included, to the delegate.
  */
 public final class ApplicationObserver implements Observer {
-  public final q8.l_2 delegate;
+  public final kotlin.jvm.functions.Function1 delegate;
 
-  public ApplicationObserver(ObserverCallback delegate) {
+  public ApplicationObserver(kotlin.jvm.functions.Function1 delegate) {
     this.delegate = delegate;
   }
 
   @Override public final void onChanged(final Object param1) {
 //NOSONAR
     int sa = MyApplication.DEFAULT_FLAG;
-    delegate.g(param1);
+    delegate.invoke(param1);
   }
 }

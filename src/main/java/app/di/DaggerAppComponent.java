@@ -1,7 +1,10 @@
 package app.di;
 
+import android.app.Activity;
 import android.content.Context;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
 import app.ads.AdCoordinator;
@@ -13,16 +16,17 @@ import app.billing.PrefsManager;
 import app.billing.PurchaseManager;
 import app.billing.RemoteConfigManager;
 import app.billing.RemoteConfigSource;
-import app.billing.RemoteConfigSourceImpl;
 import app.billing.SubscriptionManager;
 import app.billing.ThemeSettings;
-import app.billing.VpnManager;
+import app.billing.UpdateChecker;
+import app.billing.VpnConfigLoader;
 
 import com.renvora.surfvpn.MainActivity;
 import com.renvora.surfvpn.MyApplication;
 import com.renvora.surfvpn.ui.DiagnosticFragment;
 import com.renvora.surfvpn.ui.FilterFragment;
 import com.renvora.surfvpn.ui.LoadingFragment;
+import com.renvora.surfvpn.ui.LocationFragment;
 import com.renvora.surfvpn.ui.MainFragment;
 import com.renvora.surfvpn.ui.PremiumFragment;
 import com.renvora.surfvpn.ui.ProtocolFragment;
@@ -38,8 +42,18 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import q5.g1_2;
-import q5.k2_2;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 /**
  * Root of the object graph. One SingletonComponent holds every shared binding, and the activity,
@@ -83,11 +97,11 @@ public final class DaggerAppComponent {
 
         /**
          * Lists the view model class names this activity can obtain. These four strings must match
-         * the keys in ViewModelComponent.a() exactly, or a name would be listed with no provider
-         * behind it, or a provider would go unlisted.
+         * the keys in ViewModelComponent.getHiltViewModelMap() exactly, or a name would be listed
+         * with no provider behind it, or a provider would go unlisted.
          */
         @Override
-        public final a8.a_2.c_2 a() {
+        public final DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             ArrayList<String> list = new ArrayList<>(4);
             list.add("com.renvora.surfvpn.vm.DiagnosticViewModel");
             list.add("com.renvora.surfvpn.vm.FilterViewModel");
@@ -98,7 +112,7 @@ public final class DaggerAppComponent {
             Set<String> keys = list.isEmpty() ? Collections.emptySet()
                     : list.size() == 1 ? Collections.singleton(list.get(0))
                     : Collections.unmodifiableSet(new HashSet<>(list));
-            return new a8.a_2.c_2(keys, new ViewModelBuilder(this.singletonImpl, this.activityRetainedImpl));
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(keys, new ViewModelBuilder(this.singletonImpl, this.activityRetainedImpl));
         }
 
         /**
@@ -118,7 +132,7 @@ public final class DaggerAppComponent {
 
         public final ActivityRetainedComponent self = this;
 
-        public f8.a_2<w7.a_2> serviceProvider;
+        public Provider<ActivityRetainedLifecycle> serviceProvider;
 
         public final SingletonComponent singletonImpl;
 
@@ -138,18 +152,18 @@ public final class DaggerAppComponent {
          * out.
          */
         private void initialize() {
-            this.serviceProvider = e8.a_2.a(new ActivityRetainedBuilder<>());
+            this.serviceProvider = DoubleCheck.provider(new ActivityRetainedBuilder<>());
         }
 
         /**
-         * Every get() constructs a new a8.d_2. The unchecked cast means T is not verified until
-         * the caller uses the result.
+         * Every get() constructs a new RetainedLifecycleImpl. The unchecked cast means T is not
+         * verified until the caller uses the result.
          */
-        public static final class ActivityRetainedBuilder<T> implements f8.a_2<T> {
+        public static final class ActivityRetainedBuilder<T> implements Provider<T> {
 
             @Override
             public final T get() {
-                return (T) new a8.d_2();
+                return (T) new RetainedLifecycleImpl();
             }
         }
 
@@ -157,7 +171,7 @@ public final class DaggerAppComponent {
          * Returns whatever the wrapped serviceProvider yields.
          */
         @Override
-        public final w7.a_2 getActivityRetainedLifecycle() {
+        public final ActivityRetainedLifecycle getActivityRetainedLifecycle() {
             return serviceProvider.get();
         }
     }
@@ -180,12 +194,12 @@ public final class DaggerAppComponent {
          * activity.
          */
         @Override
-        public final a8.a_2.c_2 a() {
-            return activityImpl.a();
+        public final DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return activityImpl.getHiltInternalFactoryFactory();
         }
 
         @Override
-        public final void execute() {
+        public final void injectLocationFragment(LocationFragment locationFragment) {
         }
 
         /**
@@ -259,19 +273,19 @@ public final class DaggerAppComponent {
 
         /**
          * Maps each view model class name to its provider. The keys must equal the names in
-         * ActivityComponent.a(). The map is raw, so a wrong value type is not caught at compile
-         * time.
+         * ActivityComponent.getHiltInternalFactoryFactory(). The map is raw, so a wrong value type
+         * is not caught at compile time.
          */
         @Override
-        public final Map<String, f8.a_2<ViewModel>> a() {
-            k2_2 mapBuilder = new k2_2();
-            Map contributions = (Map) mapBuilder.s;
+        public final Map<String, Provider<ViewModel>> getHiltViewModelMap() {
+            MapBuilder mapBuilder = MapBuilder.newMapBuilder(4);
+            MapBuilder contributions = mapBuilder;
             contributions.put("com.renvora.surfvpn.vm.DiagnosticViewModel", diagnosticViewModelProvider);
             contributions.put("com.renvora.surfvpn.vm.FilterViewModel", filterViewModelProvider);
             contributions.put("com.renvora.surfvpn.vm.LoadingViewModel", loadingViewModelProvider);
             contributions.put("com.renvora.surfvpn.vm.LocationsViewModel", locationsViewModelProvider);
             // With four entries the map is never empty here, and the caller gets a read-only view.
-            return contributions.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(contributions);
+            return contributions.build();
         }
 
         /**
@@ -288,7 +302,7 @@ public final class DaggerAppComponent {
          * Nothing is reused: every get() builds a new view model, so two calls give two separate
          * instances.
          */
-        public static final class ViewModelSwitchingProvider<T> implements f8.a_2<T> {
+        public static final class ViewModelSwitchingProvider<T> implements Provider<T> {
 
             public final SingletonComponent singletonImpl;
 
@@ -316,18 +330,18 @@ public final class DaggerAppComponent {
 
                     case 1: { // com.renvora.surfvpn.vm.FilterViewModel
                         // FilterViewModel is the only view model that takes the application
-                        // context, read from applicationModule.a.
-                        Context context = singletonImpl.applicationModule.a;
-                        g1_2.f(context);
+                        // context, read from applicationModule.
+                        Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonImpl.applicationModule);
+                        Preconditions.checkNotNull(context);
                         return (T) new FilterViewModel(context, singletonImpl.appProxyManagerProvider.get());
                     }
 
                     case 2: // com.renvora.surfvpn.vm.LoadingViewModel
-                        // A new RemoteConfigManager is made for every LoadingViewModel.
+                        // A new UpdateChecker is made for every LoadingViewModel.
                         // viewModelImpl.singletonImpl is the same object as singletonImpl, because
                         // initialize() passes one component to both.
                         return (T) new LoadingViewModel(singletonImpl.prefsManagerProvider.get(),
-                                new RemoteConfigManager(viewModelImpl.singletonImpl.remoteConfigSourceProvider.get()),
+                                new UpdateChecker(viewModelImpl.singletonImpl.remoteConfigSourceProvider.get()),
                                 singletonImpl.vpnManagerProvider.get(), singletonImpl.adCoordinatorProvider.get());
 
                     case 3: // com.renvora.surfvpn.vm.LocationsViewModel
@@ -343,85 +357,140 @@ public final class DaggerAppComponent {
     /**
      * Holds the two parent components that an activity component needs.
      */
-    public static final class ActivityComponentBuilder {
+    public static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
 
         public final SingletonComponent singletonImpl;
 
         public final ActivityRetainedComponent activityRetainedImpl;
+
+        public Activity activity;
 
         public ActivityComponentBuilder(SingletonComponent singletonImpl,
                                         ActivityRetainedComponent activityRetainedImpl) {
             this.singletonImpl = singletonImpl;
             this.activityRetainedImpl = activityRetainedImpl;
         }
+
+        @Override
+        public final ActivityComponentBuilder activity(Activity activity) {
+            this.activity = Preconditions.checkNotNull(activity);
+            return this;
+        }
+
+        @Override
+        public final ActivityComponent build() {
+            Preconditions.checkBuilderRequirement(activity, Activity.class);
+            return new ActivityComponent(singletonImpl, activityRetainedImpl);
+        }
     }
 
-    public static final class FragmentComponentBuilder {
+    public static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
 
         public final SingletonComponent singletonImpl;
 
         public final ActivityComponent activityImpl;
+
+        public Fragment fragment;
 
         public FragmentComponentBuilder(SingletonComponent singletonImpl,
                                         ActivityRetainedComponent activityRetainedImpl, ActivityComponent activityImpl) {
             this.singletonImpl = singletonImpl;
             this.activityImpl = activityImpl;
         }
+
+        @Override
+        public final FragmentComponentBuilder fragment(Fragment fragment) {
+            this.fragment = Preconditions.checkNotNull(fragment);
+            return this;
+        }
+
+        @Override
+        public final FragmentComponent build() {
+            Preconditions.checkBuilderRequirement(fragment, Fragment.class);
+            return new FragmentComponent(singletonImpl, activityImpl);
+        }
     }
 
     /**
      * Carries the singleton and retained components through to view model creation.
      */
-    public static final class ViewModelBuilder implements z7.a_2 {
+    public static final class ViewModelBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
 
         public final SingletonComponent singletonImpl;
 
         public final ActivityRetainedComponent activityRetainedImpl;
+
+        public SavedStateHandle savedStateHandle;
+
+        public ViewModelLifecycle viewModelLifecycle;
 
         public ViewModelBuilder(SingletonComponent singletonImpl,
                                 ActivityRetainedComponent activityRetainedImpl) {
             this.singletonImpl = singletonImpl;
             this.activityRetainedImpl = activityRetainedImpl;
         }
+
+        @Override
+        public final ViewModelBuilder savedStateHandle(SavedStateHandle handle) {
+            this.savedStateHandle = Preconditions.checkNotNull(handle);
+            return this;
+        }
+
+        @Override
+        public final ViewModelBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+            this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
+            return this;
+        }
+
+        /**
+         * No view model here reads the handle or the lifecycle; both are still required, as Hilt
+         * always supplies them.
+         */
+        @Override
+        public final ViewModelComponent build() {
+            Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+            Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
+            return new ViewModelComponent(singletonImpl, activityRetainedImpl);
+        }
     }
 
     /**
-     * Application-wide component. Every binding is a SwitchingProvider wrapped by e8.a_2.a, and
-     * every binding that takes a Context reads applicationModule.a.
+     * Application-wide component. Every binding is a SwitchingProvider wrapped by
+     * DoubleCheck.provider, and every binding that takes a Context reads it from applicationModule.
      */
     public static final class SingletonComponent extends ApplicationComponentBase {
 
-        public final b8.a_2 applicationModule;
+        public final ApplicationContextModule applicationModule;
 
         public final SingletonComponent self = this;
 
-        public f8.a_2<PrefsManager> prefsManagerProvider;
+        public Provider<PrefsManager> prefsManagerProvider;
 
-        public f8.a_2<ThemeSettings> themeSettingsProvider;
+        public Provider<ThemeSettings> themeSettingsProvider;
 
-        public f8.a_2<PurchaseManager> purchaseManagerProvider;
+        public Provider<PurchaseManager> purchaseManagerProvider;
 
-        public f8.a_2<SubscriptionManager> subscriptionManagerProvider;
+        public Provider<SubscriptionManager> subscriptionManagerProvider;
 
-        public f8.a_2<AdFactory> adFactoryProvider;
+        public Provider<AdFactory> adFactoryProvider;
 
-        public f8.a_2<AdCoordinator> adCoordinatorProvider;
+        public Provider<AdCoordinator> adCoordinatorProvider;
 
-        public f8.a_2<RemoteConfigSourceImpl> remoteConfigSourceProvider;
+        public Provider<RemoteConfigManager> remoteConfigSourceProvider;
 
-        public f8.a_2<AppProxyManager> appProxyManagerProvider;
+        public Provider<AppProxyManager> appProxyManagerProvider;
 
-        public f8.a_2<LocationManager> locationManagerProvider;
+        public Provider<LocationManager> locationManagerProvider;
 
-        public f8.a_2<VpnManager> vpnManagerProvider;
+        public Provider<VpnConfigLoader> vpnManagerProvider;
 
-        public f8.a_2<FeedbackHelper> feedbackHelperProvider;
+        public Provider<FeedbackHelper> feedbackHelperProvider;
 
         /**
          * initialize() runs last, so every provider field is set before the component is handed
          * out.
          */
-        public SingletonComponent(b8.a_2 applicationModule) {
+        public SingletonComponent(ApplicationContextModule applicationModule) {
             this.applicationModule = applicationModule;
 
             initialize();
@@ -437,7 +506,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public final Set<Boolean> b() {
+        public final Set<Boolean> getDisableFragmentGetContextFix() {
             return Collections.emptySet();
         }
 
@@ -452,24 +521,24 @@ public final class DaggerAppComponent {
          * Each index is fixed to one binding and must match a case below.
          */
         private void initialize() {
-            this.prefsManagerProvider = e8.a_2.a(new SwitchingProvider<>(this, 1));
-            this.themeSettingsProvider = e8.a_2.a(new SwitchingProvider<>(this, 0));
-            this.purchaseManagerProvider = e8.a_2.a(new SwitchingProvider<>(this, 4));
-            this.subscriptionManagerProvider = e8.a_2.a(new SwitchingProvider<>(this, 3));
-            this.adFactoryProvider = e8.a_2.a(new SwitchingProvider<>(this, 5));
-            this.adCoordinatorProvider = e8.a_2.a(new SwitchingProvider<>(this, 2));
-            this.remoteConfigSourceProvider = e8.a_2.a(new SwitchingProvider<>(this, 7));
-            this.appProxyManagerProvider = e8.a_2.a(new SwitchingProvider<>(this, 8));
-            this.locationManagerProvider = e8.a_2.a(new SwitchingProvider<>(this, 9));
-            this.vpnManagerProvider = e8.a_2.a(new SwitchingProvider<>(this, 6));
-            this.feedbackHelperProvider = e8.a_2.a(new SwitchingProvider<>(this, 10));
+            this.prefsManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(this, 1));
+            this.themeSettingsProvider = DoubleCheck.provider(new SwitchingProvider<>(this, 0));
+            this.purchaseManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(this, 4));
+            this.subscriptionManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(this, 3));
+            this.adFactoryProvider = DoubleCheck.provider(new SwitchingProvider<>(this, 5));
+            this.adCoordinatorProvider = DoubleCheck.provider(new SwitchingProvider<>(this, 2));
+            this.remoteConfigSourceProvider = DoubleCheck.provider(new SwitchingProvider<>(this, 7));
+            this.appProxyManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(this, 8));
+            this.locationManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(this, 9));
+            this.vpnManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(this, 6));
+            this.feedbackHelperProvider = DoubleCheck.provider(new SwitchingProvider<>(this, 10));
         }
 
         /**
          * One class serves all eleven singleton bindings, and index selects which one get()
          * constructs.
          */
-        public static final class SwitchingProvider<T> implements f8.a_2<T> {
+        public static final class SwitchingProvider<T> implements Provider<T> {
 
             public final SingletonComponent singletonImpl;
 
@@ -496,8 +565,8 @@ public final class DaggerAppComponent {
                     // PrefsManager needs only the context, and seven of the other ten bindings
                     // depend on it.
                     case 1: { // PrefsManager
-                        Context context = singletonImpl.applicationModule.a;
-                        g1_2.f(context);
+                        Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonImpl.applicationModule);
+                        Preconditions.checkNotNull(context);
                         return (T) new PrefsManager(context);
                     }
 
@@ -510,24 +579,24 @@ public final class DaggerAppComponent {
                         return (T) new SubscriptionManager(singletonImpl.prefsManagerProvider.get(), singletonImpl.purchaseManagerProvider.get());
 
                     case 4: { // PurchaseManager
-                        Context context = singletonImpl.applicationModule.a;
-                        g1_2.f(context);
+                        Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonImpl.applicationModule);
+                        Preconditions.checkNotNull(context);
                         return (T) new PurchaseManager(context);
                     }
 
                     case 5: { // AdFactory
-                        Context context = singletonImpl.applicationModule.a;
-                        g1_2.f(context);
+                        Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonImpl.applicationModule);
+                        Preconditions.checkNotNull(context);
                         return (T) new AdFactory(context);
                     }
 
                     // All dependencies are fetched before construction, so a failure in any of
-                    // them aborts before VpnManager is created.
-                    case 6: { // VpnManager
-                        Context context = singletonImpl.applicationModule.a;
-                        g1_2.f(context);
+                    // them aborts before VpnConfigLoader is created.
+                    case 6: { // VpnConfigLoader
+                        Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonImpl.applicationModule);
+                        Preconditions.checkNotNull(context);
                         AdCoordinator adCoordinator = singletonImpl.adCoordinatorProvider.get();
-                        // The provider yields RemoteConfigSourceImpl, which is passed on as the
+                        // The provider yields RemoteConfigManager, which is passed on as the
                         // RemoteConfigSource interface.
                         RemoteConfigSource remoteConfigSource = singletonImpl.remoteConfigSourceProvider.get();
                         PrefsManager prefsManager = singletonImpl.prefsManagerProvider.get();
@@ -535,16 +604,16 @@ public final class DaggerAppComponent {
                         LocationManager locationManager = singletonImpl.locationManagerProvider.get();
                         PurchaseManager purchaseManager = singletonImpl.purchaseManagerProvider.get();
                         SubscriptionManager subscriptionManager = singletonImpl.subscriptionManagerProvider.get();
-                        return (T) new VpnManager(context, adCoordinator, remoteConfigSource, prefsManager,
+                        return (T) new VpnConfigLoader(context, adCoordinator, remoteConfigSource, prefsManager,
                                 appProxyManager, locationManager, purchaseManager, subscriptionManager);
                     }
 
-                    case 7: // RemoteConfigSourceImpl
-                        return (T) new RemoteConfigSourceImpl();
+                    case 7: // RemoteConfigManager
+                        return (T) new RemoteConfigManager();
 
                     case 8: { // AppProxyManager
-                        Context context = singletonImpl.applicationModule.a;
-                        g1_2.f(context);
+                        Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonImpl.applicationModule);
+                        Preconditions.checkNotNull(context);
                         return (T) new AppProxyManager(context, singletonImpl.prefsManagerProvider.get());
                     }
 
@@ -564,18 +633,18 @@ public final class DaggerAppComponent {
 
     /**
      * applicationModule starts null and must be set before build(). Every binding that takes a
-     * Context reads applicationModule.a.
+     * Context reads it from applicationModule.
      */
     public static final class SingletonComponentBuilder {
 
-        public b8.a_2 applicationModule;
+        public ApplicationContextModule applicationModule;
 
-        public final void applicationModule(b8.a_2 applicationModule) {
+        public final void applicationModule(ApplicationContextModule applicationModule) {
             this.applicationModule = applicationModule;
         }
 
         public final SingletonComponent build() {
-            g1_2.e(this.applicationModule, b8.a_2.class);
+            Preconditions.checkBuilderRequirement(this.applicationModule, ApplicationContextModule.class);
             return new SingletonComponent(this.applicationModule);
         }
     }
@@ -583,12 +652,17 @@ public final class DaggerAppComponent {
     /**
      * Carries only the singleton component, the single argument ActivityRetainedComponent needs.
      */
-    public static final class ActivityRetainedComponentBuilder {
+    public static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
 
         public final SingletonComponent singletonImpl;
 
         public ActivityRetainedComponentBuilder(SingletonComponent singletonImpl) {
             this.singletonImpl = singletonImpl;
+        }
+
+        @Override
+        public final ActivityRetainedComponent build() {
+            return new ActivityRetainedComponent(singletonImpl);
         }
     }
 }

@@ -3,22 +3,25 @@ package app.di;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+
 /**
  * Activity base that owns its component manager and passes a MainActivityInjector for itself to
- * A() during construction.
+ * addOnContextAvailableListener during construction.
  */
-public abstract class InjectableActivity extends AppCompatActivity implements d8.b_2 {
+public abstract class InjectableActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
     public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object lock = new Object();
     public boolean injected = false;
 
     public InjectableActivity() {
-        A(new MainActivityInjector(this));
+        addOnContextAvailableListener(new MainActivityInjector(this));
     }
 
     @Override
-    public final Object b() {
-        // Double-checked locking on a volatile field with a lock ensures that concurrent b() calls
+    public final Object generatedComponent() {
+        // Double-checked locking on a volatile field with a lock ensures that concurrent calls
         // create only one manager.
         if (componentManager == null) {
             synchronized (lock) {
@@ -27,11 +30,11 @@ public abstract class InjectableActivity extends AppCompatActivity implements d8
                 }
             }
         }
-        return componentManager.b();
+        return componentManager.generatedComponent();
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a8.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

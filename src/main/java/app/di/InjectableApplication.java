@@ -1,8 +1,13 @@
 package app.di;
 
+import android.app.Application;
+
 import com.renvora.surfvpn.MyApplication;
 
-public abstract class InjectableApplication extends j1.b_2 implements d8.b_2 {
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+public abstract class InjectableApplication extends Application implements GeneratedComponentManager<Object> {
     /**
      * The supplier builds a new SingletonComponent bound to this application each time the manager
      * invokes it.
@@ -12,7 +17,7 @@ public abstract class InjectableApplication extends j1.b_2 implements d8.b_2 {
             @Override
             public final DaggerAppComponent.SingletonComponent get() {
                 DaggerAppComponent.SingletonComponentBuilder builder = DaggerAppComponent.builder();
-                builder.applicationModule(new b8.a_2(InjectableApplication.this));
+                builder.applicationModule(new ApplicationContextModule(InjectableApplication.this));
                 return builder.build();
             }
         });
@@ -20,8 +25,8 @@ public abstract class InjectableApplication extends j1.b_2 implements d8.b_2 {
     public boolean injected = false;
 
     @Override
-    public final Object b() {
-        return componentManager.b();
+    public final Object generatedComponent() {
+        return componentManager.generatedComponent();
     }
 
     @Override
@@ -30,7 +35,7 @@ public abstract class InjectableApplication extends j1.b_2 implements d8.b_2 {
         // startup runs. A subclass other than MyApplication throws ClassCastException here.
         if (!injected) {
             injected = true;
-            ((ApplicationInjector) b()).injectMyApplication((MyApplication) this);
+            ((ApplicationInjector) generatedComponent()).injectMyApplication((MyApplication) this);
         }
         super.onCreate();
     }

@@ -1,11 +1,15 @@
 package app.di;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 import com.renvora.surfvpn.MainActivity;
 
 /**
  * Runs member injection for MainActivity at most once per activity instance.
  */
-public final class MainActivityInjector implements c.b_2 {
+public final class MainActivityInjector implements OnContextAvailableListener {
     public final InjectableActivity activity;
 
     public MainActivityInjector(InjectableActivity activity) {
@@ -13,13 +17,13 @@ public final class MainActivityInjector implements c.b_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onContextAvailable(Context context) {
         InjectableActivity target = this.activity;
         // The flag is set before injecting, so a failed injection is never retried. A target that
         // is not a MainActivity throws ClassCastException.
         if (!target.injected) {
             target.injected = true;
-            ((ActivityMembersInjector) target.b()).injectMainActivity((MainActivity) target);
+            ((ActivityMembersInjector) target.generatedComponent()).injectMainActivity((MainActivity) target);
         }
     }
 }

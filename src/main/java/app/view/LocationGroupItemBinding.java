@@ -2,12 +2,12 @@ package app.view;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -49,10 +49,13 @@ public final class LocationGroupItemBinding implements ViewBinding {
    */
   @NonNull
   public static LocationGroupItemBinding inflate(@NonNull LayoutInflater inflater,
-      RecyclerView parent) {
+      ViewGroup parent, boolean attachToParent) {
     // Passing parent lets the row's layout parameters suit the RecyclerView, while false leaves
     // adding the row to the RecyclerView itself.
     View rootView = inflater.inflate(R.layout.view_location_group_item, parent, false);
+    if (attachToParent) {
+      parent.addView(rootView);
+    }
     // Looks up each required child in turn; the first missing one is reported below.
     int id;
     missingId: {

@@ -2,13 +2,13 @@ package app.view;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -63,10 +63,13 @@ public final class LocationItemBinding implements ViewBinding {
    */
   @NonNull
   public static LocationItemBinding inflate(@NonNull LayoutInflater inflater,
-      RecyclerView parent) {
+      ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout parameters, while false keeps the row detached so the
     // RecyclerView can add it itself.
     View rootView = inflater.inflate(R.layout.view_location_item, parent, false);
+    if (attachToParent) {
+      parent.addView(rootView);
+    }
     // Looks up each required child in turn; the first missing one is reported below.
     int id;
     // Lookups run in field order, so a layout lacking several of these views reports only the

@@ -21,38 +21,38 @@ public final class StatusPanelBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final Button button;
+  public final Button btnDiagnostic;
 
   @NonNull
-  public final ImageView imageView;
+  public final ImageView imageViewBack;
 
   @NonNull
-  public final ImageView imageView2;
+  public final ImageView imageViewIcon;
 
   @NonNull
-  public final FrameLayout frameLayout;
+  public final FrameLayout layoutLocation;
 
   @NonNull
-  public final CircularProgressIndicator progressIndicator;
+  public final CircularProgressIndicator progressBar;
 
   @NonNull
-  public final TextView textView;
+  public final TextView textViewLocation;
 
   @NonNull
-  public final TextView textView2;
+  public final TextView textViewStatus;
 
-  public StatusPanelBinding(@NonNull ConstraintLayout rootView, @NonNull Button button,
-      @NonNull ImageView imageView, @NonNull ImageView imageView2, @NonNull FrameLayout frameLayout,
-      @NonNull CircularProgressIndicator progressIndicator, @NonNull TextView textView,
-      @NonNull TextView textView2) {
+  public StatusPanelBinding(@NonNull ConstraintLayout rootView, @NonNull Button btnDiagnostic,
+      @NonNull ImageView imageViewBack, @NonNull ImageView imageViewIcon,
+      @NonNull FrameLayout layoutLocation, @NonNull CircularProgressIndicator progressBar,
+      @NonNull TextView textViewLocation, @NonNull TextView textViewStatus) {
     this.rootView = rootView;
-    this.button = button;
-    this.imageView = imageView;
-    this.imageView2 = imageView2;
-    this.frameLayout = frameLayout;
-    this.progressIndicator = progressIndicator;
-    this.textView = textView;
-    this.textView2 = textView2;
+    this.btnDiagnostic = btnDiagnostic;
+    this.imageViewBack = imageViewBack;
+    this.imageViewIcon = imageViewIcon;
+    this.layoutLocation = layoutLocation;
+    this.progressBar = progressBar;
+    this.textViewLocation = textViewLocation;
+    this.textViewStatus = textViewStatus;
   }
 
   /**

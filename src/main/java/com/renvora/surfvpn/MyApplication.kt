@@ -3,25 +3,28 @@ package com.renvora.surfvpn
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
+import android.content.pm.ProviderInfo
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleInitializer
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.navigation.fragment.NavHostFragment
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
 import app.ads.AdCoordinator
 import app.billing.ThemeSettings
-import app.billingsupport.BillingConfig
-import app.billingsupport.BillingSupport
-import app.compat.VpnControl
 import app.di.AdCallbacks
+import app.di.AppObserver
 import app.di.ApplicationObserver
 import app.di.InjectableApplication
-import app.di.ServerConnector
-import app.listeners.BillingListener
-import app.util.AppLogger
+import com.google.android.material.color.DynamicColors
+import com.google.android.material.color.DynamicColorsOptions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.renvora.surfvpn.ui.ProgressDialogFragment
 
@@ -35,9 +38,14 @@ class MyApplication : InjectableApplication(),
     override fun onCreate() {
         super.onCreate()
 
-        AppLogger.d("Build.VERSION.SDK_INT : ${Build.VERSION.SDK_INT}")
+        Log.d("MyApplication", "Build.VERSION.SDK_INT : ${Build.VERSION.SDK_INT}")
 
-        // Process-wide start and stop events drive the open-ad check in onStart below.
+        // Process-wide start and stop events drive the open-ad check in onStart below. They need
+        // the manifest's androidx.startup InitializationProvider, which the system starts before
+        // onCreate; where no provider is started, as under Robolectric, it is started here.
+        if (!AppInitializer.getInstance(this).isEagerlyInitialized(ProcessLifecycleInitializer::class.java)) {
+            InitializationProvider().attachInfo(this, ProviderInfo().apply { authority = "$packageName.androidx-startup" })
+        }
         ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleEventObserver)
 
         registerActivityLifecycleCallbacks(this)
@@ -46,26 +54,26 @@ class MyApplication : InjectableApplication(),
 
         // Both observers are added with observeForever and never removed here, so they stay for
         // the whole process.
-        vpnController.appearanceState.observeForever(ServerConnector())
+        themeSettings.appearance.observeForever(AppObserver())
 
-        vpnController.colorSchemeState.observeForever(ApplicationObserver { appearance ->
+        themeSettings.colorScheme.observeForever(ApplicationObserver { appearance ->
             when (appearance) {
-                ThemeSettings.ColorScheme.SURFVPN -> {
-                    // vpnRegistered stops the billing callbacks being registered twice while
-                    // SURFVPN stays selected; any other scheme clears it, so switching back
-                    // registers another set.
-                    if (BillingSupport.isAvailable() && !vpnRegistered) {
+                ThemeSettings.ColorScheme.FollowSystem -> {
+                    // vpnRegistered stops the dynamic colour callbacks being registered twice while
+                    // FollowSystem stays selected; any other scheme clears it, so switching back
+                    // registers another set. The precondition keeps a set registered earlier from
+                    // colouring activities while another scheme is selected.
+                    if (DynamicColors.isDynamicColorAvailable() && !vpnRegistered) {
                         vpnRegistered = true
 
-                        val biRegistryBuilder = BillingConfig(BillingConfig.Builder().apply {
-                            listener =
-                                BillingListener(this@MyApplication)
-                        })
+                        val dynamicColorsOptions = DynamicColorsOptions.Builder().apply {
+                            setPrecondition { _, _ ->
+                                themeSettings.colorScheme.value == ThemeSettings.ColorScheme.FollowSystem }
+                        }.build()
 
-                        registerActivityLifecycleCallbacks(
-                            BillingSupport.LifecycleCallbacks(
-                                biRegistryBuilder
-                            )
+                        DynamicColors.applyToActivitiesIfAvailable(
+                            this@MyApplication,
+                            dynamicColorsOptions
                         )
                     }
                 }
@@ -79,9 +87,9 @@ class MyApplication : InjectableApplication(),
         })
     }
 
-    lateinit var vpnController: ThemeSettings
+    lateinit var themeSettings: ThemeSettings
 
-    lateinit var vpnManager: AdCoordinator
+    lateinit var adCoordinator: AdCoordinator
 
     private val lifecycleEventObserver =
         object : DefaultLifecycleObserver {
@@ -102,7 +110,7 @@ class MyApplication : InjectableApplication(),
             override fun onStart(owner: LifecycleOwner) {
                 if (!resumePending) return
                 resumePending = false
-                if (!vpnManager.isOpenAdAvailable) return
+                if (!adCoordinator.isOpenAdAvailable()) return
                 val activity = mainActivity ?: return
 
                 val navHostFragment =
@@ -134,13 +142,14 @@ class MyApplication : InjectableApplication(),
     object ModeChangeHandler : (ThemeSettings.Appearance?) -> Unit {
         override fun invoke(appearance: ThemeSettings.Appearance?) {
             val mode = when (appearance) {
-                // Mapping: System gives -1, Dark gives 2, anything else including null gives 1.
-                ThemeSettings.Appearance.System -> -1
-                ThemeSettings.Appearance.Dark -> 2
+                // Mapping: FollowSystem gives -1 (MODE_NIGHT_FOLLOW_SYSTEM), Drak gives 2
+                // (MODE_NIGHT_YES), anything else including null gives 1 (MODE_NIGHT_NO).
+                ThemeSettings.Appearance.FollowSystem -> -1
+                ThemeSettings.Appearance.Drak -> 2
                 else -> 1
             }
 
-            VpnControl.setMode(mode)
+            AppCompatDelegate.setDefaultNightMode(mode)
         }
     }
 
@@ -181,7 +190,7 @@ class MyApplication : InjectableApplication(),
             // still dismissed but no ad is shown.
             val mainActivity = application.mainActivity ?: return
 
-            application.vpnManager.show(
+            application.adCoordinator.show(
                 mainActivity,
                 AdCoordinator.AdPlacement.OpenOrSwitch,
                 AdCallbacks.EMPTY

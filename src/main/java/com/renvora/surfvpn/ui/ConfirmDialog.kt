@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class ConfirmDialog(
@@ -68,7 +69,7 @@ class ConfirmDialog(
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return u4.b_2(requireContext()).apply {
+        return MaterialAlertDialogBuilder(requireContext()).apply {
             setTitle(title)
             setMessage(message)
             // The callback gets true from the positive button and false from the negative one.

@@ -1,5 +1,8 @@
 package com.renvora.surfvpn.ui
 
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,23 +14,22 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.activityViewModels
-import app.actions.FragmentToggleAction
+import androidx.navigation.fragment.findNavController
+import androidx.viewbinding.ViewBindings
 import app.billing.FeedbackHelper
 import app.billing.LocationManager
 import app.billing.VpnConfigLoader
 import app.binding.BaseDiagnosticFragment
-import app.binding.FragmentAction
-import app.binding.FragmentAltAction
-import app.coroutine.FragmentDiagnosticBinding
-import app.util.ViewClickListener
-import app.views.ViewFinder
+import app.view.StatusPanelBinding as FragmentDiagnosticBinding
 import com.google.android.material.progressindicator.CircularProgressIndicator
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.renvora.surfvpn.R
 import com.renvora.surfvpn.utils.AutoClearedValue
 import com.renvora.surfvpn.vm.DiagnosticViewModel
 import com.renvora.surfvpn.vm.DiagnosticViewModel.DiagnosticState
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import org.json.JSONObject
 
 @Suppress("unused")
 @AndroidEntryPoint
@@ -43,26 +45,26 @@ class DiagnosticFragment : BaseDiagnosticFragment() {
         val missingView = { id: Int ->
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         }
-        val btnDiagnostic = ViewFinder.findView(view, R.id.btn_diagnostic) as Button?
+        val btnDiagnostic = ViewBindings.findChildViewById<Button>(view, R.id.btn_diagnostic)
             ?: throw missingView(R.id.btn_diagnostic)
         // Guidelines are only checked for presence; the binding does not keep them.
-        ViewFinder.findView(view, R.id.guidelineHorCenter) as Guideline?
+        ViewBindings.findChildViewById<Guideline>(view, R.id.guidelineHorCenter)
             ?: throw missingView(R.id.guidelineHorCenter)
-        ViewFinder.findView(view, R.id.guidelineLeft) as Guideline?
+        ViewBindings.findChildViewById<Guideline>(view, R.id.guidelineLeft)
             ?: throw missingView(R.id.guidelineLeft)
-        ViewFinder.findView(view, R.id.guidelineRight) as Guideline?
+        ViewBindings.findChildViewById<Guideline>(view, R.id.guidelineRight)
             ?: throw missingView(R.id.guidelineRight)
-        val imageViewBack = ViewFinder.findView(view, R.id.imageViewBack) as ImageView?
+        val imageViewBack = ViewBindings.findChildViewById<ImageView>(view, R.id.imageViewBack)
             ?: throw missingView(R.id.imageViewBack)
-        val imageViewIcon = ViewFinder.findView(view, R.id.imageViewIcon) as ImageView?
+        val imageViewIcon = ViewBindings.findChildViewById<ImageView>(view, R.id.imageViewIcon)
             ?: throw missingView(R.id.imageViewIcon)
-        val layoutLocation = ViewFinder.findView(view, R.id.layoutLocation) as FrameLayout?
+        val layoutLocation = ViewBindings.findChildViewById<FrameLayout>(view, R.id.layoutLocation)
             ?: throw missingView(R.id.layoutLocation)
-        val progressBar = ViewFinder.findView(view, R.id.progressBar) as CircularProgressIndicator?
+        val progressBar = ViewBindings.findChildViewById<CircularProgressIndicator>(view, R.id.progressBar)
             ?: throw missingView(R.id.progressBar)
-        val textViewLocation = ViewFinder.findView(view, R.id.textViewLocation) as TextView?
+        val textViewLocation = ViewBindings.findChildViewById<TextView>(view, R.id.textViewLocation)
             ?: throw missingView(R.id.textViewLocation)
-        val textViewStatus = ViewFinder.findView(view, R.id.textViewStatus) as TextView?
+        val textViewStatus = ViewBindings.findChildViewById<TextView>(view, R.id.textViewStatus)
             ?: throw missingView(R.id.textViewStatus)
         binding = FragmentDiagnosticBinding(
             view as ConstraintLayout, btnDiagnostic, imageViewBack, imageViewIcon,
@@ -70,18 +72,21 @@ class DiagnosticFragment : BaseDiagnosticFragment() {
         )
 
         binding.layoutLocation.setOnClickListener(
-            ViewClickListener(FragmentAction(0, this), binding.layoutLocation)
+            View.OnClickListener { pickLocation() }
         )
         binding.btnDiagnostic.setOnClickListener(
-            ViewClickListener(FragmentToggleAction(1, this), binding.btnDiagnostic)
+            View.OnClickListener { onDiagnosticButton() }
         )
         binding.imageViewBack.setOnClickListener(
-            ViewClickListener(FragmentAltAction(0, this), binding.imageViewBack)
+            View.OnClickListener { viewModel.reset() }
+        )
+        binding.imageViewIcon.setOnClickListener(
+            View.OnClickListener { shareLog() }
         )
 
-        diagnosticManager.entries.observe(viewLifecycleOwner) { entry ->
+        locationManager.entries.observe(viewLifecycleOwner) { entry ->
             binding.textViewLocation.text =
-                entry.host.split("-").joinToString(" - ", transform = LocationNameFormatter(this))
+                entry.host.split("-").joinToString(" - ", transform = StringResourceResolver(this))
 
             // The entry's ip is looked up as a drawable name; getIdentifier gives 0 when there is
             // none, and 0 leaves the start drawable empty.
@@ -154,9 +159,9 @@ class DiagnosticFragment : BaseDiagnosticFragment() {
         // and an empty log go to its mutable holders and exitCode goes back to 0.
         if (viewModel.state.value == DiagnosticState.End) {
             val model = viewModel
-            model.mutableState.j(DiagnosticState.Idle)
+            model.mutableState.value = DiagnosticState.Idle
             model.exitCode = 0
-            model.mutableLog.j("")
+            model.mutableLog.value = ""
         }
         return binding.root
     }
@@ -170,12 +175,77 @@ class DiagnosticFragment : BaseDiagnosticFragment() {
     val viewModel: DiagnosticViewModel by activityViewModels()
 
     @Inject
-    lateinit var diagnosticManager: LocationManager
+    lateinit var locationManager: LocationManager
 
     @Inject
-    lateinit var sessionState: FeedbackHelper
+    lateinit var feedbackHelper: FeedbackHelper
 
     @Inject
-    lateinit var configLoader: VpnConfigLoader
+    lateinit var vpnManager: VpnConfigLoader
+
+    /**
+     * Opens the location screen; the location picked there comes back through
+     * locationManager.entries.
+     */
+    fun pickLocation() {
+        try {
+            findNavController().navigate(R.id.locationFragment)
+        } catch (e: Exception) {
+            FirebaseCrashlytics.getInstance().recordException(e)
+        }
+    }
+
+    /**
+     * Idle: runs the diagnostic on the selected location. End: sends the log as feedback.
+     */
+    fun onDiagnosticButton() {
+        when (viewModel.state.value) {
+            DiagnosticState.Idle -> {
+                val entry = locationManager.entries.value ?: return
+                // The same keys as the connection record the core reads (app.vpn.ConnectionRecord).
+                val config = JSONObject().apply {
+                    put("ck", vpnManager.getClientKey())
+                    put("cv", vpnManager.getConfigVersion())
+                    put("u", vpnManager.getPrefsName())
+                    put("h", entry.domain)
+                    put("p", vpnManager.protocol.value ?: 0)
+                }.toString()
+                viewModel.start(locationManager.formatEndpoint(entry), config)
+            }
+
+            DiagnosticState.End -> sendFeedback()
+            else -> {}
+        }
+    }
+
+    /**
+     * An e-mail whose subject is FeedbackHelper.getAppInfo and whose text is the diagnostic log.
+     */
+    fun sendFeedback() {
+        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+            .putExtra(Intent.EXTRA_SUBJECT, FeedbackHelper.getAppInfo(requireContext()))
+            .putExtra(Intent.EXTRA_TEXT, viewModel.logBuilder.toString())
+        try {
+            startActivity(Intent.createChooser(intent, getString(R.string.feedback)))
+        } catch (e: ActivityNotFoundException) {
+            FirebaseCrashlytics.getInstance().recordException(e)
+        }
+    }
+
+    /**
+     * Shares the log of a finished run (the share icon); does nothing otherwise.
+     */
+    fun shareLog() {
+        if (viewModel.state.value != DiagnosticState.End || viewModel.exitCode != 0) return
+        val intent = Intent(Intent.ACTION_SEND)
+            .setType("text/plain")
+            .putExtra(Intent.EXTRA_SUBJECT, FeedbackHelper.getAppInfo(requireContext()))
+            .putExtra(Intent.EXTRA_TEXT, viewModel.logBuilder.toString())
+        try {
+            startActivity(Intent.createChooser(intent, getString(R.string.share_diagnostic_result)))
+        } catch (e: ActivityNotFoundException) {
+            FirebaseCrashlytics.getInstance().recordException(e)
+        }
+    }
 
 }

@@ -5,102 +5,104 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.renvora.surfvpn.R
-import com.renvora.surfvpn.databinding.FragmentFilterBinding
+import app.view.RadioListBinding
 import app.view.ListItemMultipleChoiceBinding
 import app.view.LocationGroupItemBinding
 import com.renvora.surfvpn.utils.AutoClearedValue
 import com.renvora.surfvpn.vm.FilterViewModel
 import com.renvora.surfvpn.vm.FilterViewModel.FilterItem
-import event.ViewClickListener
+import app.widget.ClickListenerWrapper
 import app.binding.BaseFilterFragment
 import app.binding.FilterMenuProvider
+import app.binding.FilterObserver
 import app.binding.FilterRadioListener
+import app.binding.FilterSelectionHandler
+import app.binding.FilterStateObserver
 import app.binding.FilterSwitchListener
 import app.binding.FilterToggleHandler
 import app.binding.SelectedAppCountHandler
 import app.binding.TagObserverFilter
+import app.binding.TagObserverFilterLocation
 import javax.inject.Inject
 import app.billing.AppProxyManager
 
 class FilterFragment : BaseFilterFragment() {
 
-    private var binding by AutoClearedValue<FragmentFilterBinding>(this)
-    private val viewModel: FilterViewModel by viewModels()
+    var binding by AutoClearedValue<RadioListBinding>(this)
+    val viewModel: FilterViewModel by viewModels()
 
     @Inject
-    lateinit var uiState: AppProxyManager
+    lateinit var appProxyManager: AppProxyManager
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = FragmentFilterBinding.inflate(inflater, container, false)
+        binding = RadioListBinding.inflate(inflater, container, false)
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        binding.radioButtonDefault.text = getString(
+        binding.radioButton.text = getString(
             R.string.split_tunneling_mode,
             getString(R.string.split_tunneling_mode_default),
             getString(R.string.split_tunneling_mode_default_desc)
         )
 
-        binding.radioButtonInclude.text = getString(
+        binding.radioButton2.text = getString(
             R.string.split_tunneling_mode,
             getString(R.string.split_tunneling_mode_inclusion),
             getString(R.string.split_tunneling_mode_inclusion_desc)
         )
 
-        binding.radioButtonExclude.text = getString(
+        binding.radioButton3.text = getString(
             R.string.split_tunneling_mode,
             getString(R.string.split_tunneling_mode_exclusion),
             getString(R.string.split_tunneling_mode_exclusion_desc)
         )
 
-        // proxySupported must already hold a value, since a null value throws here. When
-        // unsupported, the method returns before any adapter, observer, listener or menu is set
-        // up, so this screen stays static.
-        if (!uiState.proxySupported.value!!) {
-            binding.radioButtonDefault.isEnabled = false
-            binding.radioButtonDefault.isChecked = true
-            binding.radioButtonInclude.isEnabled = false
-            binding.radioButtonExclude.isEnabled = false
+        // When unsupported, the method returns before any adapter, observer, listener or menu is
+        // set up, so this screen stays static.
+        if (!appProxyManager.proxySupported) {
+            binding.radioButton.isEnabled = false
+            binding.radioButton.isChecked = true
+            binding.radioButton2.isEnabled = false
+            binding.radioButton3.isEnabled = false
             binding.divider.visibility = View.INVISIBLE
-            binding.textViewSelectedCount.visibility = View.INVISIBLE
+            binding.textView.visibility = View.INVISIBLE
             binding.recyclerView.visibility = View.INVISIBLE
-            binding.progressBar.visibility = View.INVISIBLE
-            binding.textViewNotSupport.visibility = View.VISIBLE
+            binding.progressIndicator.visibility = View.INVISIBLE
+            binding.textView2.visibility = View.VISIBLE
             return
         }
 
-        binding.textViewNotSupport.visibility = View.GONE
+        binding.textView2.visibility = View.GONE
 
         val toggleHandler = FilterToggleHandler(this)
         val adapter = AppListAdapter(toggleHandler)
         binding.recyclerView.adapter = adapter
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         // The list and count stay hidden here, and only the progress bar shows at this point.
-        binding.textViewSelectedCount.visibility = View.INVISIBLE
+        binding.textView.visibility = View.INVISIBLE
         binding.recyclerView.visibility = View.INVISIBLE
-        binding.progressBar.visibility = View.VISIBLE
+        binding.progressIndicator.visibility = View.VISIBLE
 
-        viewModel.filteredItems.observe(viewLifecycleOwner, Observer(TagObserverFilterLocation(this, adapter)))
-        viewModel.selectedCountLive.observe(viewLifecycleOwner, Observer(SelectedAppCountHandler(this)))
+        viewModel.filteredItems.observe(viewLifecycleOwner, TagObserverFilterLocation(0, FilterListUpdater(this, adapter)))
+        viewModel.selectedCountLive.observe(viewLifecycleOwner, FilterObserver(SelectedAppCountHandler(this)))
 
-        uiState.modeLiveData.observe(viewLifecycleOwner, Observer(TagObserverFilter(this)))
+        appProxyManager.proxyMode.observe(viewLifecycleOwner, TagObserverFilter(0, FilterSelectionHandler(this)))
 
         binding.radioGroup.setOnCheckedChangeListener(FilterRadioListener(this))
 
         // The remover is handed this adapter, so it must be the same instance that was set on the
         // RecyclerView above.
-        viewModel.selectionEvents.observe(viewLifecycleOwner, Observer(FilterItemRemover(adapter)))
+        viewModel.selectionEvents.observe(viewLifecycleOwner, FilterStateObserver(FilterItemRemover(adapter)))
 
         // Tying the provider to viewLifecycleOwner removes the menu when this view is destroyed,
         // so a recreated view does not add a second copy.
@@ -142,10 +144,10 @@ class FilterFragment : BaseFilterFragment() {
                     val locationGroupItemBinding = binding as LocationGroupItemBinding
                     // The first row has no divider, so the top header has no line above it.
                     locationGroupItemBinding.divider.visibility = if (position == 0) View.GONE else View.VISIBLE
-                    locationGroupItemBinding.textViewCount.visibility = View.GONE
-                    locationGroupItemBinding.imageView.visibility = View.GONE
+                    locationGroupItemBinding.locationGroupDesc.visibility = View.GONE
+                    locationGroupItemBinding.imageViewExpand.visibility = View.GONE
 
-                    locationGroupItemBinding.textViewTitle.text = locationGroupItemBinding.root.context.getText(
+                    locationGroupItemBinding.locationGroupTextView.text = locationGroupItemBinding.root.context.getText(
                         when (type) {
                             // Type 3 maps to banned apps and 4 to system apps. Type 5 falls
                             // through to user apps.
@@ -157,14 +159,14 @@ class FilterFragment : BaseFilterFragment() {
                 }
 
                 else -> {
-                    // getApplicationIcon throws when the package is not installed. The catch then
-                    // leaves the rest of this row as the recycled view last showed it.
+                    // getApplicationIcon throws when the package is gone (or its icon cannot be
+                    // loaded); the row then shows the default icon and is bound all the same.
                     try {
                         val appBinding = binding as ListItemMultipleChoiceBinding
+                        val pm = holder.itemView.context.packageManager
                         appBinding.imageView.setImageDrawable(
-                            holder.itemView.context.packageManager.getApplicationIcon(
-                                item.packageName
-                            )
+                            runCatching { pm.getApplicationIcon(item.packageName) }
+                                .getOrElse { pm.defaultActivityIcon }
                         )
                         appBinding.textView.text = item.name
                         // The listener is attached before isChecked is set below, so that
@@ -199,7 +201,7 @@ class FilterFragment : BaseFilterFragment() {
             init {
                 // This is registered once per holder and reads item at click time, so a recycled
                 // holder reports its current item.
-                binding.root.setOnClickListener(ViewClickListener({ onItemClick(item) }, binding.root))
+                binding.root.setOnClickListener(ClickListenerWrapper({ onItemClick(item) }, binding.root))
             }
         }
 

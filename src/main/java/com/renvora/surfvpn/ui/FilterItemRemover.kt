@@ -7,10 +7,11 @@ class FilterItemRemover(
 ) : (FilterViewModel.FilterItem) -> Unit {
 
     /**
-     * The item's row is rebound in place; it is not removed from the list.
+     * The item's row is rebound in place; it is not removed from the list. An item not in the
+     * current list (index -1, such as one hidden by the search) is skipped.
      */
     override fun invoke(item: FilterViewModel.FilterItem) {
         val pos = adapter.currentList.indexOf(item)
-        adapter.notifyItemRangeChanged(pos, 1, null)
+        if (pos != -1) adapter.notifyItemRangeChanged(pos, 1, null)
     }
 }

@@ -6,15 +6,16 @@ import com.renvora.surfvpn.vm.FilterViewModel
 class FilterListUpdater(
     private val fragment: FilterFragment,
     private val adapter: FilterFragment.AppListAdapter,
-) : (List<FilterViewModel.FilterItem>) -> Unit {
+) : (List<FilterViewModel.FilterItem>?) -> Unit {
 
     /**
-     * Every update hides the progress bar and shows the list and content, even for an empty list.
+     * Every update hides the progress bar and shows the list and the selected count, even for an
+     * empty list.
      */
-    override fun invoke(filters: List<FilterViewModel.FilterItem>) {
-        fragment.binding.progressBar.isVisible = false
+    override fun invoke(filters: List<FilterViewModel.FilterItem>?) {
+        fragment.binding.progressIndicator.isVisible = false
         fragment.binding.recyclerView.isVisible = true
-        fragment.binding.contentLayout.isVisible = true
+        fragment.binding.textView.isVisible = true
         adapter.submitList(filters)
     }
 }

@@ -7,20 +7,20 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.ads.AdCoordinator
 import app.binding.BaseLoadingFragment
-import app.binding.LoadingStateRenderer
-import com.renvora.surfvpn.databinding.FragmentLoadingBinding
+import app.binding.LoadingStateHandler as LoadingStateRenderer
+import app.view.ButtonPanelBinding as FragmentLoadingBinding
 import com.renvora.surfvpn.utils.AutoClearedValue
 import com.renvora.surfvpn.vm.LoadingViewModel
 import javax.inject.Inject
 
 class LoadingFragment : BaseLoadingFragment() {
 
-    private var binding: FragmentLoadingBinding by AutoClearedValue(this)
+    var binding: FragmentLoadingBinding by AutoClearedValue(this)
 
     @Inject
-    lateinit var uiState: AdCoordinator
+    lateinit var adCoordinator: AdCoordinator
 
-    private val viewModel: LoadingViewModel by viewModels()
+    val viewModel: LoadingViewModel by viewModels()
 
     override fun onCreateView(
         inflater: LayoutInflater,

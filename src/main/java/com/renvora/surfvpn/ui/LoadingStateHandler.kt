@@ -1,5 +1,6 @@
 package com.renvora.surfvpn.ui
 
+import app.billing.UpdateChecker
 import com.renvora.surfvpn.R
 import com.renvora.surfvpn.vm.LoadingViewModel
 
@@ -18,8 +19,8 @@ class LoadingStateHandler(private val fragment: LoadingFragment) :
                     when (loadingEvent.versionStatus) {
                         // The optional update dialog is not cancellable. Its remind-later button
                         // gives the listener false.
-                        VersionStatus.VersionToUpdate -> ConfirmDialog.ConfirmDialogLauncher.show(
-                            fragment.f(),
+                        UpdateChecker.UpdateStatus.FoundNewVersion -> ConfirmDialog.ConfirmDialogLauncher.show(
+                            fragment.childFragmentManager,
                             fragment.getString(R.string.new_version_available),
                             fragment.getString(R.string.new_version_desc),
                             false,
@@ -29,8 +30,8 @@ class LoadingStateHandler(private val fragment: LoadingFragment) :
                         )
                         // The forced update dialog has a single button, so the listener only ever
                         // gets true, including when the dialog fails to show.
-                        VersionStatus.ForceVersionToUpdate -> ConfirmDialog.ConfirmDialogLauncher.show(
-                            fragment.f(),
+                        UpdateChecker.UpdateStatus.ShouldUpgradeNow -> ConfirmDialog.ConfirmDialogLauncher.show(
+                            fragment.childFragmentManager,
                             fragment.getString(R.string.new_version_available),
                             fragment.getString(R.string.force_update),
                             false,
@@ -47,7 +48,7 @@ class LoadingStateHandler(private val fragment: LoadingFragment) :
                 // event is dropped.
                 if (fragment.viewModel.state.value is LoadingViewModel.LoadingState.Proceed) {
                     ConfirmDialog.ConfirmDialogLauncher.show(
-                        fragment.f(),
+                        fragment.childFragmentManager,
                         fragment.getString(R.string.error),
                         fragment.getString(R.string.failed_to_load_cfg),
                         false,

@@ -15,11 +15,12 @@ import app.binding.LocationItemClickListener
 import app.binding.LocationMenuProvider
 import app.binding.LocationSelectionHandler
 import app.binding.LocationsResultHandler
+import app.binding.TagObserverFilterLocation
 import app.theme.Palette
-import app.util.ClickDelegate
+import app.widget.ClickListenerWrapper
 import app.util.Colors
 import com.renvora.surfvpn.R
-import com.renvora.surfvpn.databinding.FragmentLocationBinding
+import app.view.ListContainerBinding
 import app.view.LocationGroupItemBinding
 import app.view.LocationItemBinding
 import com.renvora.surfvpn.utils.AutoClearedValue
@@ -27,9 +28,9 @@ import com.renvora.surfvpn.vm.LocationsViewModel
 
 class LocationFragment : BaseLocationFragment() {
 
-    private var binding: FragmentLocationBinding by AutoClearedValue(this)
+    private var binding: ListContainerBinding by AutoClearedValue(this)
 
-    private val viewModel: LocationsViewModel by viewModels()
+    val viewModel: LocationsViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,7 +44,7 @@ class LocationFragment : BaseLocationFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        binding = FragmentLocationBinding.inflate(inflater, container, false)
+        binding = ListContainerBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -58,8 +59,8 @@ class LocationFragment : BaseLocationFragment() {
         val layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.layoutManager = layoutManager
         viewModel.locations.observe(viewLifecycleOwner, LocationItemRemover(adapter))
-        viewModel.items.observe(viewLifecycleOwner, LocationListUpdater(adapter))
-        viewModel.selection.observe(viewLifecycleOwner, LocationsResultHandler(this))
+        viewModel.items.observe(viewLifecycleOwner, TagObserverFilterLocation(1, LocationListUpdater(adapter)))
+        viewModel.selection.observe(viewLifecycleOwner, TagObserverFilterLocation(1, LocationsResultHandler(this)))
     }
 
     class LocationAdapter(
@@ -94,14 +95,14 @@ class LocationFragment : BaseLocationFragment() {
                 oldItem: LocationsViewModel.ListItem,
                 newItem: LocationsViewModel.ListItem
             ): Boolean {
-                return oldItem.isSameItem(newItem)
+                return oldItem.areItemsTheSame(newItem)
             }
 
             override fun areContentsTheSame(
                 oldItem: LocationsViewModel.ListItem,
                 newItem: LocationsViewModel.ListItem
             ): Boolean {
-                return oldItem.isSameContent(newItem)
+                return oldItem.areContentsTheSame(newItem)
             }
         }
 
@@ -118,7 +119,7 @@ class LocationFragment : BaseLocationFragment() {
 
             init {
                 binding.root.setOnClickListener(
-                    ClickDelegate(
+                    ClickListenerWrapper(
                         LocationItemClickListener(
                             this,
                             clickListener
@@ -151,9 +152,9 @@ class LocationFragment : BaseLocationFragment() {
                         }
                     } catch (ex: Exception) {
                     }
-                    binding.groupName.text = strName
-                    binding.expandIcon.setImageResource(if (group.isCollapsed) R.drawable.ic_expand_less else R.drawable.ic_expand_more)
-                    val descTextView = binding.description
+                    binding.locationGroupTextView.text = strName
+                    binding.imageViewExpand.setImageResource(if (group.isCollapsed) R.drawable.ic_expand_less else R.drawable.ic_expand_more)
+                    val descTextView = binding.locationGroupDesc
                     if (group.isCollapsed) {
                         descTextView.visibility = View.GONE
                     } else {
@@ -191,7 +192,7 @@ class LocationFragment : BaseLocationFragment() {
                     // The flag drawable is looked up by using the value of server.ip as a resource
                     // name.
                     val flagResId = context.resources.getIdentifier(server.ip, "drawable", context.packageName)
-                    binding.flag.setImageResource(flagResId)
+                    binding.imageViewCountry.setImageResource(flagResId)
                     // Each dash-separated part of host is trimmed and looked up on its own, then
                     // rejoined with spaces around the dash. "A-B" becomes "A - B" when neither
                     // part names a string resource.
@@ -209,7 +210,7 @@ class LocationFragment : BaseLocationFragment() {
                     }
 
 
-                    binding.name.text = name
+                    binding.locationItemTextView.text = name
                     // This uses the same fallback as the name: the raw ip is shown unless a string
                     // resource carries that name.
                     var title: CharSequence = server.ip
@@ -220,15 +221,15 @@ class LocationFragment : BaseLocationFragment() {
                         }
                     } catch (ex: Exception) {
                     }
-                    binding.title.text = title
+                    binding.locationItemDetailTextView.text = title
 
-                    val timedOutView = binding.timedOutView
+                    val timedOutView = binding.progressBarLatency
                     // Reset first because a recycled holder may still show it from a previous
                     // item.
                     timedOutView.visibility = View.GONE
-                    val selectedIcon = binding.selectedIcon
-                    val signalIcon = binding.signalIcon
-                    val binding2 = binding.lossIndicator
+                    val selectedIcon = binding.imageViewLocked
+                    val signalIcon = binding.imageViewLatency
+                    val binding2 = binding.textViewStatus
                     // Status 2 shows only the selected icon and returns early, so timeout, packet
                     // loss and latency are never applied to that row.
                     if (alertSelectedConnectionStatus == 2) {

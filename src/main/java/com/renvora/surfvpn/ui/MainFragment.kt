@@ -15,12 +15,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.viewbinding.ViewBindings
 import app.ads.AdCoordinator
 import app.billing.AppProxyManager
 import app.billing.LocationManager
-import app.billing.PurchaseRestorer
-import app.billing.ServerConnector
+import app.billing.RemoteConfigManager
+import app.billing.SubscriptionManager
 import app.billing.ThemeSettings
 import app.billing.VpnConfigLoader
 import app.binding.BaseMainFragment
@@ -40,37 +42,37 @@ import app.result.ActivityResultHandler
 import app.vpn.ConnectionRecord
 import app.vpn.VpnTunnelService
 import app.widget.ClickListenerWrapper
-import app.widget.cardColor
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
+import com.google.android.material.elevation.SurfaceColors
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.renvora.surfvpn.R
 import com.renvora.surfvpn.SurfVpnService
-import com.renvora.surfvpn.databinding.FragmentMainBinding
+import app.view.FragmentMainBinding
 import com.renvora.surfvpn.utils.AutoClearedValue
 import javax.inject.Inject
 
 class MainFragment : BaseMainFragment() {
     @Inject
-    lateinit var connectionRepository: ThemeSettings
+    lateinit var themeSettings: ThemeSettings
 
     @Inject
-    lateinit var serverConfig: VpnConfigLoader
+    lateinit var vpnManager: VpnConfigLoader
 
     @Inject
-    lateinit var proxyViewModel: AppProxyManager
+    lateinit var appProxyManager: AppProxyManager
 
     @Inject
-    lateinit var protocolViewModel: LocationManager
+    lateinit var locationManager: LocationManager
 
     @Inject
-    lateinit var connectionHelper: AdCoordinator
+    lateinit var adCoordinator: AdCoordinator
 
     @Inject
-    lateinit var navigator: PurchaseRestorer
+    lateinit var subscriptionManager: SubscriptionManager
 
     @Inject
-    lateinit var stateManager: ServerConnector
+    lateinit var remoteConfigSource: RemoteConfigManager
 
     var binding: FragmentMainBinding by AutoClearedValue<FragmentMainBinding>(this)
 
@@ -78,15 +80,15 @@ class MainFragment : BaseMainFragment() {
      * The launcher is created in a property initializer because registerForActivityResult must be
      * called before the fragment reaches STARTED.
      */
-    val activityLauncher = registerForActivityResult(d.c_2(), ActivityResultHandler(this))
+    val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this))
 
-    private val logger = ConnectionRecord.ConnectionRecordEditor()
+    val logger = ConnectionRecord.ConnectionRecordEditor()
 
     // Joins the dash-separated parts of the server name, each resolved to its display text
-    fun formatServerName(server: LocationManager.Server): String {
+    fun formatServerName(server: LocationManager.LocationEntry): String {
         // A name such as "x-y-z" yields three resolved parts joined as "part - part - part". An
         // empty name still passes one empty part to the resolver.
-        return server.name.split("-").joinToString(" - ", transform = ResourceTextResolver(this))
+        return server.host.split("-").joinToString(" - ", transform = ResourceTextResolver(this))
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -103,20 +105,21 @@ class MainFragment : BaseMainFragment() {
             packageManager.getPackageInfo(packageName, 0)
         }
         // Record the app's identity and install details for the connection record
-        logger.clientId(serverConfig.clientId)
+        logger.clientId(vpnManager.getClientKey())
         logger.packageName(packageName)
         // getInstallerPackageName is deprecated from API 30, so newer devices read the initiating
-        // installer instead. Either value can be null when no installer is recorded.
+        // installer instead. Either value can be null when no installer is recorded (a package
+        // with no install source at all, as under Robolectric, throws and also gives null).
         logger.installerPackageName(
-            if (sdkInt >= 30) packageManager.getInstallSourceInfo(packageName).initiatingPackageName
+            if (sdkInt >= 30) runCatching { packageManager.getInstallSourceInfo(packageName).initiatingPackageName }.getOrNull()
             else packageManager.getInstallerPackageName(packageName)
         )
         logger.versionName(packageInfo.versionName)
         // longVersionCode packs versionCodeMajor into the upper 32 bits, and toInt keeps only the
         // lower 32. For example, major 1 with code 5 gives 4294967301, which becomes 5.
         logger.versionCode(if (sdkInt >= 28) packageInfo.longVersionCode.toInt() else packageInfo.versionCode)
-        logger.configVersion(serverConfig.configVersion)
-        logger.prefsName(serverConfig.prefsName)
+        logger.configVersion(vpnManager.getConfigVersion())
+        logger.prefsName(vpnManager.getPrefsName())
     }
 
     override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
@@ -204,16 +207,16 @@ class MainFragment : BaseMainFragment() {
         viewProto.setOnClickListener(ClickListenerWrapper(ProtocolNavClickListener(this), viewProto))
         // Observers use viewLifecycleOwner so they detach with the view. This keeps a recreated
         // view from stacking duplicate observers on the same LiveData.
-        serverConfig.protocol.observe(viewLifecycleOwner, Observer(ProtocolLabelUpdater(this)))
+        vpnManager.protocol.observe(viewLifecycleOwner, Observer(ProtocolLabelUpdater(this)))
         val viewProxy = binding.viewProxy
         viewProxy.setOnClickListener(ClickListenerWrapper(ProxyNavClickListener(1, this), viewProxy))
-        proxyViewModel.proxiedApps.observe(viewLifecycleOwner, Observer(SplitTunnelingLabelUpdater(this)))
+        appProxyManager.proxyMode.observe(viewLifecycleOwner, Observer(SplitTunnelingLabelUpdater(this)))
         val viewLocation = binding.viewLocation
         viewLocation.setOnClickListener(ClickListenerWrapper(LocationNavClickListener(2, this), viewLocation))
-        protocolViewModel.selectedServer.observe(viewLifecycleOwner, Observer(LocationFlagUpdater(this)))
-        binding.viewProto.setCardBackgroundColor(cardColor(requireContext(), 1))
-        binding.viewProxy.setCardBackgroundColor(cardColor(requireContext(), 1))
-        binding.viewLocation.setCardBackgroundColor(cardColor(requireContext(), 1))
+        locationManager.entries.observe(viewLifecycleOwner, Observer(LocationFlagUpdater(this)))
+        binding.viewProto.setCardBackgroundColor(SurfaceColors.SURFACE_1.getColor(requireContext()))
+        binding.viewProxy.setCardBackgroundColor(SurfaceColors.SURFACE_1.getColor(requireContext()))
+        binding.viewLocation.setCardBackgroundColor(SurfaceColors.SURFACE_1.getColor(requireContext()))
         val buttonCancel = binding.buttonCancel
         buttonCancel.setOnClickListener(ClickListenerWrapper(MainClickListener(this), buttonCancel))
         val buttonToggle = binding.buttonToggle
@@ -231,8 +234,8 @@ class MainFragment : BaseMainFragment() {
         // ad callback runs.
         if (VpnTunnelService.StateHolder.connectionState().value == VpnTunnelService.ConnectionState.Connected) {
             // Disconnecting is only sent to the service after the ad has been handled
-            connectionHelper.showAd(requireActivity(), AdCoordinator.AdPlacement.ConnectOrDisconnect) {
-                a7.h_2.e(this@MainFragment).e {
+            adCoordinator.show(requireActivity(), AdCoordinator.AdPlacement.ConnectOrDisconnect) {
+                lifecycleScope.launchWhenStarted {
                     val context = requireContext()
                     context.startService(Intent("ad", null, context, SurfVpnService::class.java))
                 }

@@ -9,34 +9,34 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.z_2
 import androidx.constraintlayout.helper.widget.Flow
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBindings
+import app.billing.SubscriptionManager
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.color.MaterialColors
+import com.google.android.material.color.utilities.ColorUtils
+import com.google.android.material.color.utilities.Hct
+import com.google.android.material.elevation.SurfaceColors
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.google.android.material.resources.MaterialAttributes
 import com.renvora.surfvpn.R
 import com.renvora.surfvpn.utils.AutoClearedValue
-import databinding.FragmentPremiumBinding
+import app.view.FragmentPremiumBinding
 import uisupport.BaseBindingFragment
-import uisupport.PremiumClickHandler
-import uisupport.PremiumMonthlyClickHandler
 import app.binding.PremiumObserver
 import app.binding.PremiumProductsHandler
-import uisupport.PremiumYearlyClickHandler
 import app.binding.TagObserverPremium
-import viewmodel.PremiumViewModel
-import viewutils.ClickListenerWrapper
+import javax.inject.Inject
 
 class PremiumFragment : BaseBindingFragment() {
 
-    private var binding: FragmentPremiumBinding by AutoClearedValue<FragmentPremiumBinding>(this)
+    var binding: FragmentPremiumBinding by AutoClearedValue<FragmentPremiumBinding>(this)
 
-    private lateinit var viewModel: PremiumViewModel
+    @Inject
+    lateinit var subscriptionManager: SubscriptionManager
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -101,13 +101,13 @@ class PremiumFragment : BaseBindingFragment() {
         return binding.root
     }
 
-    override fun P(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // 卡片背景色，以及向主色调和后的黄色文字颜色
         context?.let {
-            binding.cardViewMonthly.setCardBackgroundColor(o0.e_2.a(2, it))
+            binding.cardViewMonthly.setCardBackgroundColor(SurfaceColors.SURFACE_2.getColor(it))
             val textColor =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    z_2.a(it.resources)
+                    it.resources.getColor(R.color.yellow, it.theme)
                 } else {
                     it.resources.getColor(R.color.yellow)
                 }
@@ -124,13 +124,13 @@ class PremiumFragment : BaseBindingFragment() {
                     typedValue.data
                 }
 
-            val textColorCam = t4.a_2.a(textColor)
-            val textChroma = textColorCam.b
-            val textTone = b4.z_2.e(textColor)
-            val primaryColorCam = t4.a_2.a(primaryColor)
-            b4.z_2.e(primaryColor)
-            val textHue = textColorCam.a
-            val primaryHue = primaryColorCam.a
+            val textColorCam = Hct.fromInt(textColor)
+            val textChroma = textColorCam.chroma
+            val textTone = ColorUtils.lstarFromArgb(textColor)
+            val primaryColorCam = Hct.fromInt(primaryColor)
+            ColorUtils.lstarFromArgb(primaryColor)
+            val textHue = textColorCam.hue
+            val primaryHue = primaryColorCam.hue
 
             // 色相向主色方向旋转，最多 15 度
             val rotation = Math.min((180.0 - Math.abs(Math.abs(textHue - primaryHue) - 180.0)) * 0.5, 15.0)
@@ -139,45 +139,50 @@ class PremiumFragment : BaseBindingFragment() {
             val outputHue = (rotation * direction + textHue) % 360.0
 
             val finalAccentColor =
-                t4.b_2
-                    .a(
+                Hct
+                    .from(
                         if (outputHue < 0.0) outputHue + 360.0 else outputHue,
                         textChroma,
                         textTone,
-                    ).a
+                    ).toInt()
             binding.textViewPriceSave.setTextColor(finalAccentColor)
             binding.textView6.setTextColor(finalAccentColor)
         }
         // 点击事件处理
-        binding.buttonRetry.setOnClickListener(
-            ClickListenerWrapper(
-                PremiumClickHandler(this),
-                binding.buttonRetry,
-            ),
-        )
+        binding.buttonRetry.setOnClickListener {
+            showFetching()
+            subscriptionManager.loadSkuDetails()
+        }
 
         // 月订阅卡片点击处理
-        binding.cardViewMonthly.setOnClickListener(
-            ClickListenerWrapper(
-                PremiumMonthlyClickHandler(this),
-                binding.cardViewMonthly,
-            ),
-        )
+        binding.cardViewMonthly.setOnClickListener {
+            subscriptionManager.startPurchase(requireActivity(), "com.renvora.surfvpn.monthly.v2")
+        }
 
         // 年订阅卡片点击处理
-        binding.cardViewYearly.setOnClickListener(
-            ClickListenerWrapper(
-                PremiumYearlyClickHandler(this),
-                binding.cardViewYearly,
-            ),
-        )
+        binding.cardViewYearly.setOnClickListener {
+            subscriptionManager.startPurchase(requireActivity(), "com.renvora.surfvpn.yearly")
+        }
 
-        viewModel.purchaseState.observe(
+        subscriptionManager.purchaseState.observe(
             viewLifecycleOwner,
             TagObserverPremium(0, PurchaseResultHandler(this)),
         )
 
         // 初始状态显示加载
+        showFetching()
+
+        subscriptionManager.loading.observe(viewLifecycleOwner, PremiumObserver(PremiumProductsHandler(this)))
+
+        // 加载产品查询
+        subscriptionManager.loadSkuDetails()
+    }
+
+    /**
+     * Hides both cards and shows the query panel with its progress and text, as while the
+     * products are fetched; the retry button stays hidden until a fetch fails.
+     */
+    fun showFetching() {
         binding.cardViewMonthly.visibility = View.INVISIBLE
         binding.cardViewYearly.visibility = View.INVISIBLE
         binding.viewQuery.visibility = View.VISIBLE
@@ -185,11 +190,6 @@ class PremiumFragment : BaseBindingFragment() {
         binding.textViewFetching.visibility = View.VISIBLE
         binding.textViewFetching.text = getText(R.string.fetch_products)
         binding.buttonRetry.visibility = View.GONE
-
-        viewModel.loading.observe(viewLifecycleOwner, PremiumObserver(PremiumProductsHandler(this)))
-
-        // 加载产品查询
-        viewModel.loadSkuDetails()
     }
 
 }

@@ -68,7 +68,7 @@ class ProgressDialogFragment : DialogFragment() {
             false
         ).apply {
             if (srcMsgId != null && srcMsgId != 0) {
-                findViewById<TextView>(R.id.textViewMsg).text = getString(srcMsgId)
+                findViewById<TextView>(R.id.textViewMsg)?.text = getString(srcMsgId)
             }
         }
     }

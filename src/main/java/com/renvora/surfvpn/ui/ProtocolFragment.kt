@@ -6,24 +6,26 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
+import androidx.navigation.fragment.findNavController
 import androidx.viewbinding.ViewBindings
+import app.billing.PrefsManager
+import app.billing.VpnConfigLoader
 import com.google.android.material.card.MaterialCardView
+import com.google.android.material.elevation.SurfaceColors
 import com.renvora.surfvpn.R
 import com.renvora.surfvpn.utils.AutoClearedValue
-import databinding.FragmentProtocolBinding
+import app.view.FragmentProtocolBinding
 import uisupport.BaseOptionFragment
-import uisupport.ProtocolCardClickHandler
 import app.binding.ProtocolSelectionHandler
-import uisupport.TagObserverProtocol
-import viewmodel.ProtocolViewModel
-import viewutils.ClickListenerWrapper
-import viewutils.ThemeColors
+import javax.inject.Inject
 
 class ProtocolFragment : BaseOptionFragment() {
 
-    private var binding: FragmentProtocolBinding by AutoClearedValue<FragmentProtocolBinding>(this)
+    var binding: FragmentProtocolBinding by AutoClearedValue<FragmentProtocolBinding>(this)
 
-    private lateinit var viewModel: ProtocolViewModel
+    @Inject
+    lateinit var vpnManager: VpnConfigLoader
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -56,33 +58,47 @@ class ProtocolFragment : BaseOptionFragment() {
         return binding.root
     }
 
-    override fun P(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         // 卡片背景色
         binding.protocolAuto.setCardBackgroundColor(
-            ThemeColors.resolveColor(requireContext(), 1)
+            SurfaceColors.SURFACE_1.getColor(requireContext())
         )
         binding.protocolA.setCardBackgroundColor(
-            ThemeColors.resolveColor(requireContext(), 1)
+            SurfaceColors.SURFACE_1.getColor(requireContext())
         )
         binding.protocolB.setCardBackgroundColor(
-            ThemeColors.resolveColor(requireContext(), 1)
+            SurfaceColors.SURFACE_1.getColor(requireContext())
         )
 
-        viewModel.protocolLiveData.observe(
+        vpnManager.protocol.observe(
             viewLifecycleOwner,
-            TagObserverProtocol(
-                2,
-                ProtocolSelectionHandler(this)
-            )
+            Observer(ProtocolSelectionHandler(this))
         )
 
         // 点击事件处理
-        val clickHandler = ProtocolCardClickHandler(2, this)
+        val clickHandler = View.OnClickListener { card -> selectProtocol(card) }
 
-        binding.protocolAuto.setOnClickListener(ClickListenerWrapper(clickHandler, binding.protocolAuto))
-        binding.protocolA.setOnClickListener(ClickListenerWrapper(clickHandler, binding.protocolA))
-        binding.protocolB.setOnClickListener(ClickListenerWrapper(clickHandler, binding.protocolB))
+        binding.protocolAuto.setOnClickListener(clickHandler)
+        binding.protocolA.setOnClickListener(clickHandler)
+        binding.protocolB.setOnClickListener(clickHandler)
+    }
+
+    /**
+     * Auto is 0, A is 1 and B is 2. A new choice is kept in VpnConfigLoader.protocol and stored
+     * under SELECTED_PROTOCOL; any tap then goes back.
+     */
+    fun selectProtocol(card: View) {
+        val id = when (card) {
+            binding.protocolA -> 1
+            binding.protocolB -> 2
+            else -> 0
+        }
+        if (vpnManager.protocol.value != id) {
+            vpnManager.protocol.value = id
+            PrefsManager(requireContext().applicationContext).putInt("SELECTED_PROTOCOL", id)
+        }
+        findNavController().popBackStack()
     }
 
 }

@@ -12,31 +12,31 @@ class PurchaseResultHandler(
         // dismisses it.
         if (purchaseState === SubscriptionManager.PurchaseState.Verifying) {
             ProgressDialogFragment.ProgressDialogLauncher.show(
-                fragment.f(),
+                fragment.childFragmentManager,
                 0,
                 R.string.verify_purchase
             )
         } else {
-            ProgressDialogFragment.ProgressDialogLauncher.dismiss(fragment.f())
+            ProgressDialogFragment.ProgressDialogLauncher.dismiss(fragment.childFragmentManager)
         }
 
-        // Purchased, GeneralError and VerificationFailed each show a one-button dialog. Other
+        // Success, BillErr and VerifyErr each show a one-button dialog. Other
         // states and null show nothing beyond the dismissal.
         when (purchaseState) {
-            SubscriptionManager.PurchaseState.Purchased -> ConfirmDialog.ConfirmDialogLauncher.showSimple(
-                fragment.f(),
+            SubscriptionManager.PurchaseState.Success -> ConfirmDialog.ConfirmDialogLauncher.showSimple(
+                fragment.childFragmentManager,
                 fragment.getText(R.string.thank_you),
                 fragment.getText(R.string.enjoy_use),
                 fragment.getString(R.string.ok),
             )
-            SubscriptionManager.PurchaseState.GeneralError -> ConfirmDialog.ConfirmDialogLauncher.showSimple(
-                fragment.f(),
+            SubscriptionManager.PurchaseState.BillErr -> ConfirmDialog.ConfirmDialogLauncher.showSimple(
+                fragment.childFragmentManager,
                 fragment.getText(R.string.error),
                 fragment.getText(R.string.bill_err),
                 fragment.getString(R.string.ok),
             )
-            SubscriptionManager.PurchaseState.VerificationFailed -> ConfirmDialog.ConfirmDialogLauncher.showSimple(
-                fragment.f(),
+            SubscriptionManager.PurchaseState.VerifyErr -> ConfirmDialog.ConfirmDialogLauncher.showSimple(
+                fragment.childFragmentManager,
                 fragment.getText(R.string.error),
                 fragment.getText(R.string.failed_to_verify_purchase),
                 fragment.getString(R.string.ok),

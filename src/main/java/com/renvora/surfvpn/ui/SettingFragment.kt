@@ -8,12 +8,14 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.color.DynamicColors
 import com.google.android.material.materialswitch.MaterialSwitch
 import com.renvora.surfvpn.R
 import com.renvora.surfvpn.utils.AutoClearedValue
-import databinding.FragmentSettingBinding
+import app.billing.ThemeSettings
+import app.view.FragmentSettingBinding
 import uisupport.BaseSettingFragment
 import app.binding.MainSettingTagObserver
 import app.binding.SettingDefaultBinder
@@ -22,16 +24,18 @@ import app.binding.SettingSwitchBinder
 import app.binding.SettingSwitchListener
 import app.binding.SettingThemeBinder
 import app.binding.TagObserverLocationMainSetting
-import uisupport.TagObserverSettingDefault
 import app.binding.ThemeRadioListener
-import viewmodel.SettingViewModel
+import javax.inject.Inject
 
 class SettingFragment : BaseSettingFragment() {
 
-    private var binding: FragmentSettingBinding by AutoClearedValue<FragmentSettingBinding>(this)
+    var binding: FragmentSettingBinding by AutoClearedValue<FragmentSettingBinding>(this)
 
-    private var viewModel: SettingViewModel? =
-        null
+    @Inject
+    lateinit var themeSettings: ThemeSettings
+
+    val viewModel: ThemeSettings
+        get() = themeSettings
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -77,9 +81,9 @@ class SettingFragment : BaseSettingFragment() {
         return binding.root
     }
 
-    override fun P(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // 主题监听
-        viewModel!!.appearanceState.observe(
+        viewModel.appearance.observe(
             viewLifecycleOwner,
             MainSettingTagObserver(
                 1,
@@ -93,13 +97,13 @@ class SettingFragment : BaseSettingFragment() {
         )
 
         // 是否支持系统取色
-        binding.systemColorRadio.isEnabled = DynamicColors.isDynamicColorAvailable()
+        binding.rbColorSettingSystem.isEnabled = DynamicColors.isDynamicColorAvailable()
 
         // 颜色监听
-        viewModel!!.colorSchemeState.observe(
+        viewModel.colorScheme.observe(
             viewLifecycleOwner,
-            TagObserverSettingDefault(
-                2,
+            MainSettingTagObserver(
+                1,
                 SettingDefaultBinder(this)
             )
         )
@@ -110,14 +114,14 @@ class SettingFragment : BaseSettingFragment() {
         )
 
         // 流量统计显示开关
-        viewModel!!.keyboardStatus.observe(
+        viewModel.keyboardStatus.observe(
             viewLifecycleOwner,
             TagObserverLocationMainSetting(
                 2,
                 SettingSwitchBinder(this)
             )
         )
-        binding.trafficStatsSwitch.setOnCheckedChangeListener(
+        binding.switchShowTrafficStats.setOnCheckedChangeListener(
             SettingSwitchListener(
                 this
             )

@@ -11,13 +11,14 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.navArgs
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.renvora.surfvpn.R
-import com.renvora.surfvpn.databinding.FragmentWebBinding
+import app.view.WebViewBinding as FragmentWebBinding
 import com.renvora.surfvpn.utils.AutoClearedValue
 
 class WebFragment : Fragment() {
 
-    private val binding = AutoClearedValue<FragmentWebBinding>(this)
+    private var binding: FragmentWebBinding by AutoClearedValue(this)
     private val viewModel: app.binding.WebArgs by navArgs()
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -28,21 +29,27 @@ class WebFragment : Fragment() {
     ): View {
 
         val view = inflater.inflate(R.layout.fragment_web, container, false)
-        binding.value = FragmentWebBinding.bind(view)
+        binding = FragmentWebBinding.bind(view)
 
-        binding.value.webView.settings.javaScriptEnabled = true
+        binding.webView.settings.javaScriptEnabled = true
         // dark mode handling
-        val nightModeFlags: Int = binding.value.root.context.resources.configuration.uiMode and
+        val nightModeFlags: Int = binding.root.context.resources.configuration.uiMode and
                 Configuration.UI_MODE_NIGHT_MASK
         if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
             // Algorithmic darkening is used on Q and later when the WebView supports it. Otherwise
             // the force-dark settings are used, each only if its own feature is reported.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
-                WebSettingsCompat.setAlgorithmicDarkeningAllowed(binding.value.webView.settings, true)
+                // The feature can be reported while the WebView itself still lacks the setter
+                // (as under Robolectric); the page is then shown undarkened.
+                try {
+                    WebSettingsCompat.setAlgorithmicDarkeningAllowed(binding.webView.settings, true)
+                } catch (e: UnsupportedOperationException) {
+                    FirebaseCrashlytics.getInstance().recordException(e)
+                }
             } else {
                 if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                     WebSettingsCompat.setForceDark(
-                        binding.value.webView.settings,
+                        binding.webView.settings,
                         WebSettingsCompat.FORCE_DARK_ON
                     )
                 }
@@ -50,7 +57,7 @@ class WebFragment : Fragment() {
                 // WebView.
                 if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY)) {
                     WebSettingsCompat.setForceDarkStrategy(
-                        binding.value.webView.settings,
+                        binding.webView.settings,
                         WebSettingsCompat.DARK_STRATEGY_PREFER_WEB_THEME_OVER_USER_AGENT_DARKENING
                     )
 
@@ -58,9 +65,9 @@ class WebFragment : Fragment() {
             }
         }
         // All settings are applied before loading, so the first page renders with them.
-        binding.value.webView.loadUrl(viewModel.url)
+        binding.webView.loadUrl(viewModel.url)
 
-        return binding.value.root
+        return binding.root
     }
 
 }

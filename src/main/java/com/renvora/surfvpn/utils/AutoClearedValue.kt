@@ -3,10 +3,12 @@ package com.renvora.surfvpn.utils
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
 
 class AutoClearedValue<T : Any>(
     private val fragment: Fragment
-) {
+) : ReadWriteProperty<Fragment, T> {
     @JvmField
     var value: T? = null
 
@@ -33,5 +35,11 @@ class AutoClearedValue<T : Any>(
      */
     fun getValue(): T {
         return value ?: throw IllegalStateException("should never call auto-cleared-value get when it might not be available")
+    }
+
+    override fun getValue(thisRef: Fragment, property: KProperty<*>): T = getValue()
+
+    override fun setValue(thisRef: Fragment, property: KProperty<*>, value: T) {
+        this.value = value
     }
 }

@@ -3,25 +3,28 @@ package com.renvora.surfvpn.vm
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.billing.LocationManager
 import app.billing.LocationPingJob
 import app.billing.SubscriptionManager
-import event.FilterFlow
+import app.util.FilterFlow
 import kotlinx.coroutines.launch
 
 class LocationsViewModel(
-    private val repository: LocationManager,
+    val repository: LocationManager,
     private val network: SubscriptionManager
 ) : ViewModel() {
+    enum class ViewType { Group, Server }
+
     interface ListItem {
-        val viewType: Int
+        val viewType: ViewType
 
         fun areItemsTheSame(other: ListItem): Boolean
 
         fun areContentsTheSame(other: ListItem): Boolean
     }
-    class GroupItem(val group: LocationManager.LocationGroup) : ListItem {
-        override val viewType = 1
+    class GroupItem(val group: LocationManager.Group) : ListItem {
+        override val viewType = ViewType.Group
 
         val collapsed = group.isCollapsed
 
@@ -38,7 +41,7 @@ class LocationsViewModel(
     }
 
     class ServerItem(val server: LocationManager.LocationEntry, val connectionStatus: Int) : ListItem {
-        override val viewType: Int = 2
+        override val viewType = ViewType.Server
 
         override fun areItemsTheSame(other: ListItem): Boolean {
             // Server rows are identified by host.
@@ -113,14 +116,14 @@ class LocationsViewModel(
     init {
         // The last server row whose entry equals the update is emitted, or null when none matches.
         locations.addSource(repository.updates) { entry ->
-            locations.value = items.value?.lastOrNull { it.viewType == 2 && (it as ServerItem).server == entry }
+            locations.value = items.value?.lastOrNull { it.viewType == ViewType.Server && (it as ServerItem).server == entry }
         }
     }
 
     fun hideServers(onlyTimedout: Boolean) {
         val locations = arrayListOf<LocationManager.LocationEntry>()
         items.value?.forEach {
-            if (it.viewType == 2) {
+            if (it.viewType == ViewType.Server) {
                 val item = it as ServerItem
                 val location = item.server
                 // Rows already timed out or with status 2 are skipped.
@@ -138,7 +141,7 @@ class LocationsViewModel(
                 // Each change is pushed to the cache so observers see the timedOut flag.
                 repository.cache.value = location
             }
-            b0.a_2.a().launch { LocationPingJob(locations, repository) }
+            viewModelScope.launch { LocationPingJob(this, locations, repository).run() }
         }
     }
 }
