@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.squareup.picasso.Picasso;
 import com.renvora.surfvpn.ads.AdManager;
 
@@ -49,10 +50,10 @@ public class AppProxyActivity extends BaseActivity {
         setContentView(R.layout.activity_app_proxy);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = g().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(R.string.app_proxy);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.app_proxy);
         }
         proxySwitch = findViewById(R.id.enableSwitch);
         appList = findViewById(R.id.recyclerView);
@@ -62,7 +63,7 @@ public class AppProxyActivity extends BaseActivity {
         adView.setVisibility(8);
         adView.setAdListener(new AdListener() { 
             @Override
-            public final void onAdFailedToLoad(int i) {
+            public final void onAdFailedToLoad(LoadAdError i) {
                 super.onAdFailedToLoad(i);
             }
 
@@ -80,7 +81,7 @@ public class AppProxyActivity extends BaseActivity {
 
         // The initial state is set before the change listener is attached, so restoring it never
         // triggers a preference write.
-        proxySwitch.setChecked(AppController.getInstance().installedApps.enabled);
+        proxySwitch.setChecked(InstalledApps.getInstance().enabled);
 
         // Below API 21 the switch cannot be turned on: every click resets it and explains why.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -98,8 +99,8 @@ public class AppProxyActivity extends BaseActivity {
         appListAdapter.addListener = () -> openAppSelector();
         // Registers a handler for the "app-icon" URIs built in onBindViewHolder.
         Picasso.Builder builder = new Picasso.Builder(this);
-        builder.a(new AppIconRequestHandler(this));
-        appListAdapter.imageLoader = builder.a();
+        builder.addRequestHandler(new AppIconRequestHandler(this));
+        appListAdapter.imageLoader = builder.build();
         appListAdapter.loadApps();
     }
 
@@ -118,7 +119,7 @@ public class AppProxyActivity extends BaseActivity {
      */
     private static void persistSwitchState(CompoundButton compoundButton, boolean z) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            InstalledApps installedApps = AppController.getInstance().installedApps;
+            InstalledApps installedApps = InstalledApps.getInstance();
             if (installedApps.enabled != z) {
                 installedApps.enabled = z;
                 MyApplication.getInstance().getPrefs().edit().putBoolean(InstalledApps.KEY_ENABLED, installedApps.enabled).apply();
@@ -141,7 +142,7 @@ public class AppProxyActivity extends BaseActivity {
      * Called after a new selection is saved, so the grid shows exactly the stored apps.
      */
     private void refreshSwitchAndList() {
-        proxySwitch.setChecked(AppController.getInstance().installedApps.enabled);
+        proxySwitch.setChecked(InstalledApps.getInstance().enabled);
         ((AppListAdapter) appList.getAdapter()).loadApps();
     }
 
@@ -152,7 +153,7 @@ public class AppProxyActivity extends BaseActivity {
         if (i == 1006) {
             if (i2 == -1) {
                 List<String> selected = intent.getStringArrayListExtra(AppController.EXTRA_SELECTED_APPS);
-                InstalledApps installedApps = AppController.getInstance().installedApps;
+                InstalledApps installedApps = InstalledApps.getInstance();
                 // The selection is replaced, not merged. Package names that installedApps cannot
                 // find are dropped silently.
                 installedApps.selectedApps.clear();
@@ -227,12 +228,12 @@ public class AppProxyActivity extends BaseActivity {
          */
         static final DiffUtil.ItemCallback<AppEntry> diffCallback = new DiffUtil.ItemCallback<AppEntry>() {
             @Override
-            public final boolean a(Object first, Object second) {
+            public final boolean areItemsTheSame(AppEntry first, AppEntry second) {
                 return ((AppEntry) first) == ((AppEntry) second);
             }
 
             @Override
-            public final boolean b(Object first, Object second) {
+            public final boolean areContentsTheSame(AppEntry first, AppEntry second) {
                 AppEntry appEntry = (AppEntry) first;
                 AppEntry appEntry2 = (AppEntry) second;
                 AppInfo firstApp = appEntry.app;
@@ -250,7 +251,7 @@ public class AppProxyActivity extends BaseActivity {
          * appended last, so the list is never empty.
          */
         final void loadApps() {
-            InstalledApps installedApps = AppController.getInstance().installedApps;
+            InstalledApps installedApps = InstalledApps.getInstance();
             List<AppInfo> list = installedApps.allApps;
             ArrayList arrayList = new ArrayList();
             for (AppInfo AppInfo : list) {
@@ -280,7 +281,7 @@ public class AppProxyActivity extends BaseActivity {
         }
 
         private void onItemClicked(AppViewHolder appViewHolder, View view) {
-            int position = appViewHolder.d();
+            int position = appViewHolder.getAdapterPosition();
             // Clicks that arrive without a valid adapter position are ignored. Only the add tile
             // reacts; app tiles do nothing.
             if (position != -1 && ((AppEntry) getItem(position)).isAddButton) {

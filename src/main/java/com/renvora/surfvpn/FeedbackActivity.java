@@ -38,9 +38,9 @@ public class FeedbackActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_feedback);
-        ActionBar actionBar = g().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         emailField = (EditText) findViewById(R.id.editTextEmail);
         contentField = (EditText) findViewById(R.id.editTextContent);

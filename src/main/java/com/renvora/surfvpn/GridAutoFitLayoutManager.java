@@ -29,8 +29,8 @@ public class GridAutoFitLayoutManager extends GridLayoutManager {
 
     @Override
     public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int width = D;
-        int height = E;
+        int width = getWidth();
+        int height = getHeight();
         // Any width change, including the first layout, forces a new span count.
         if (width != this.lastWidth) {
             this.sizeChanged = true;
@@ -40,7 +40,7 @@ public class GridAutoFitLayoutManager extends GridLayoutManager {
         // columns.
         if ((this.needsRecalc && this.columnWidth > 0 && this.lastWidth > 0 && height > 0) || this.sizeChanged) {
             // Span count is the available space divided by the column width, at least 1
-            a(Math.max(1, (this.i_3 == 1 ? (width - r()) - p() : (height - q()) - s()) / this.columnWidth));
+            setSpanCount(Math.max(1, (getOrientation() == 1 ? (width - getPaddingRight()) - getPaddingLeft() : (height - getPaddingTop()) - getPaddingBottom()) / this.columnWidth));
             // Both flags are cleared, so later passes at the same width keep the current span
             // count.
             this.sizeChanged = false;

@@ -65,9 +65,9 @@ public class LoadingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_loading);
         AppController.log(getClass().getSimpleName() + "::oC");
 
-        ActionBar actionBar = g().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.hide();
         }
 
         // The result is ignored; loading continues, and only a dialog dismissal ends this

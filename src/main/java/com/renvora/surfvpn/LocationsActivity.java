@@ -71,8 +71,8 @@ public class LocationsActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(R.string.select_location);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.select_location);
         }
 
         if (getIntent().hasExtra(AppController.EXTRA_LICENSE_TYPE)) {
@@ -207,16 +207,16 @@ public class LocationsActivity extends BaseActivity {
         }
 
         @Override
-        public void a(Bundle savedInstanceState) {
-            super.a(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container) {
-            LocationsActivity context = (LocationsActivity)n();
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            LocationsActivity context = (LocationsActivity)getActivity();
             // The page's license type comes from the ordinal stored in the arguments by the
             // activity.
-            LicenseType type = LicenseType.values()[p.getInt(AppController.EXTRA_FRAGMENT_TYPE)];
+            LicenseType type = LicenseType.values()[requireArguments().getInt(AppController.EXTRA_FRAGMENT_TYPE)];
 
             View v = inflater.inflate(R.layout.fragment_locations, container, false);
 
@@ -272,12 +272,12 @@ public class LocationsActivity extends BaseActivity {
         private void onWatchAdClicked(LocationsActivity context, LicenseType type, View v) {
             if (AdManager.getInstance().isReady(AdManager.AdType.REWARDED)) {
                 AppController.getInstance().showProgress(context,
-                        m().getResources().getString(R.string.processing));
+                        requireContext().getResources().getString(R.string.processing));
                 AdManager.getInstance().requestAd(AdManager.AdType.REWARDED, (result) ->
                         onAdResult(context, type, result));
             }
             else {
-                Toast.makeText(l(), R.string.rewarded_ad_is_loading, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.rewarded_ad_is_loading, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -347,13 +347,13 @@ public class LocationsActivity extends BaseActivity {
         }
 
         private void onRefresh() {
-            LocationsActivity context = (LocationsActivity)n();
+            LocationsActivity context = (LocationsActivity)getActivity();
             context.refreshLatencies();
         }
 
         @Override
-        public void v() {
-            super.v();
+        public void onDestroyView() {
+            super.onDestroyView();
             if (adapter != null) {
                 // Gives every native ad held by this page back to AdManager and clears its slot.
                 adapter.releaseAds();
@@ -791,7 +791,7 @@ public class LocationsActivity extends BaseActivity {
         }
 
         private void onItemClicked(LocationViewHolder holder, View v) {
-            int pos = holder.d();
+            int pos = holder.getAdapterPosition();
             // Clicks that arrive while the row has no adapter position are dropped.
             if (pos != RecyclerView.NO_POSITION) {
                 clickListener.onItemClick(getItem(pos));

@@ -3,6 +3,7 @@ package com.renvora.surfvpn
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
+import android.content.SharedPreferences
 import android.content.pm.ProviderInfo
 import android.os.Build
 import android.os.Bundle
@@ -21,6 +22,7 @@ import app.ads.AdCoordinator
 import app.billing.ThemeSettings
 import app.di.AdCallbacks
 import app.di.AppObserver
+import app.di.DaggerAppComponent
 import app.di.ApplicationObserver
 import app.di.InjectableApplication
 import com.google.android.material.color.DynamicColors
@@ -33,6 +35,18 @@ class MyApplication : InjectableApplication(),
     var vpnRegistered = false
 
     var resumePending = false
+
+    init {
+        instance = this
+    }
+
+    /** The DI's PrefsManager store, for the older screens. */
+    fun getPrefs(): SharedPreferences =
+        (generatedComponent() as DaggerAppComponent.SingletonComponent).prefsManagerProvider.get().prefs
+
+    /** The older screens' billing, on the DI's PurchaseManager / SubscriptionManager. */
+    @JvmField
+    val billingManager = BillingManager()
 
     @SuppressLint("RestrictedApi")
     override fun onCreate() {
@@ -181,6 +195,11 @@ class MyApplication : InjectableApplication(),
 
     companion object {
         const val DEFAULT_FLAG = 0
+
+        private lateinit var instance: MyApplication
+
+        @JvmStatic
+        fun getInstance(): MyApplication = instance
 
         @JvmStatic
         fun launchVpn(activity: MainActivity, application: MyApplication) {

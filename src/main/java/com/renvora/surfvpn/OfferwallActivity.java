@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h;
-import androidx.recyclerview.widget.l;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,9 +79,9 @@ public class OfferwallActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         this.setContentView(R.layout.activity_offerwall);
-        androidx.appcompat.app.a_2 appBar = b();
+        androidx.appcompat.app.ActionBar appBar = getSupportActionBar();
         if(appBar != null) {
-            appBar.a(true);
+            appBar.setDisplayHomeAsUpEnabled(true);
         }
 
         recyclerView = this.findViewById(R.id.recyclerView);
@@ -95,14 +95,14 @@ public class OfferwallActivity extends BaseActivity {
         // The cast narrows the configured watch-ad reward to the int that OfferItem stores.
         items.add(new OfferItem(OfferType.WATCH_AD, R.drawable.ic_watch_ad, R.string.offer_wall_watch_video, (int) AppConfig.getInstance().getWatchAdReward()));
         items.add(new OfferItem(OfferType.RATE_US, R.drawable.star, R.string.rate_us, AppConfig.getInstance().getRateUsReward()));
-        adapter.a(items);
+        adapter.submitList(items);
     }
 
     // Every offer type currently just refreshes its row.
     private static void handleItemClick(OfferwallAdapter adapter, int itemIndex, OfferItem item) {
         switch(item.getType()) {
             default:
-                adapter.d(itemIndex);
+                adapter.notifyItemChanged(itemIndex);
                 return;
         }
     }
@@ -114,16 +114,16 @@ public class OfferwallActivity extends BaseActivity {
 
 
 
-    private static class OfferwallAdapter extends l<OfferItem, OfferwallAdapter.OfferViewHolder> {
-        static final h.c<OfferItem> DIFF_CALLBACK = new h.c<OfferItem>() {
+    private static class OfferwallAdapter extends ListAdapter<OfferItem, OfferwallAdapter.OfferViewHolder> {
+        static final DiffUtil.ItemCallback<OfferItem> DIFF_CALLBACK = new DiffUtil.ItemCallback<OfferItem>() {
             @Override
-            public boolean b(OfferItem oldItem, OfferItem newItem) {
+            public boolean areContentsTheSame(OfferItem oldItem, OfferItem newItem) {
                 // Icon, title and reward amount are not compared; only type and current state are.
                 return oldItem.getType() == newItem.getType() && oldItem.getState() == newItem.getState();
             }
 
             @Override
-            public boolean a(OfferItem oldItem, OfferItem newItem) {
+            public boolean areItemsTheSame(OfferItem oldItem, OfferItem newItem) {
                 // Identity comparison, so two separately built items with equal fields never count
                 // as the same item.
                 return oldItem == newItem;
@@ -143,7 +143,7 @@ public class OfferwallActivity extends BaseActivity {
             this.clickListener = listener;
         }
 
-        public static class OfferViewHolder extends RecyclerView.w {
+        public static class OfferViewHolder extends RecyclerView.ViewHolder {
             private ImageView iconView;
             private TextView offerText;
             private TextView rewardText;
@@ -162,24 +162,24 @@ public class OfferwallActivity extends BaseActivity {
                 iconView.setImageResource(item.getIconResId());
                 offerText.setText(item.getTitleResId());
                 // The reward string is formatted with the int reward amount as its argument.
-                rewardText.setText(this.a.getResources().getString(R.string.offer_wall_reward, item.getRewardAmount()));
+                rewardText.setText(this.itemView.getResources().getString(R.string.offer_wall_reward, item.getRewardAmount()));
 
                 // UNKNOWN has no case, so neither the button's color nor its text is set for it.
                 switch (item.getState()) {
                     case LOADING:
                         // LOADING and DONE share the grey background; only READY uses the accent
                         // color.
-                        actionButton.setBackgroundColor(this.a.getResources().getColor(R.color.color_grey_500));
+                        actionButton.setBackgroundColor(this.itemView.getResources().getColor(R.color.color_grey_500));
                         actionButton.setText(R.string.offer_wall_loading);
 
                         break;
                     case READY:
-                        actionButton.setBackgroundColor(this.a.getResources().getColor(R.color.colorAccent));
+                        actionButton.setBackgroundColor(this.itemView.getResources().getColor(R.color.colorAccent));
                         actionButton.setText(R.string.offer_wall_ready);
 
                         break;
                     case DONE:
-                        actionButton.setBackgroundColor(this.a.getResources().getColor(R.color.color_grey_500));
+                        actionButton.setBackgroundColor(this.itemView.getResources().getColor(R.color.color_grey_500));
                         actionButton.setText(R.string.offer_wall_done);
                         break;
                 }
@@ -187,7 +187,7 @@ public class OfferwallActivity extends BaseActivity {
         }
 
         @Override
-        public OfferViewHolder a(ViewGroup parent, int viewType) {
+        public OfferViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // attachToRoot is false because RecyclerView attaches the row view itself.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_offerwall_item, parent, false);
             OfferViewHolder holder = new OfferViewHolder(view);
@@ -196,16 +196,16 @@ public class OfferwallActivity extends BaseActivity {
         }
 
         @Override
-        public void a(OfferViewHolder holder, int position) {
-            holder.bind(this, this.a(position));
+        public void onBindViewHolder(OfferViewHolder holder, int position) {
+            holder.bind(this, this.getItem(position));
         }
 
         /**
          * Returns the offer type's ordinal as the view type.
          */
         @Override
-        public int b(int position) {
-            OfferItem item = this.a(position);
+        public int getItemViewType(int position) {
+            OfferItem item = this.getItem(position);
             return item.getType().ordinal();
         }
 

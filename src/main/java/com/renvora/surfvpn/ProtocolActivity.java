@@ -48,8 +48,8 @@ public class ProtocolActivity extends BaseActivity {
 
         androidx.appcompat.app.ActionBar actionbar = getDelegate().getSupportActionBar();
         if(actionbar != null) {
-            actionbar.a(true);
-            actionbar.a(R.string.protocol);
+            actionbar.setDisplayHomeAsUpEnabled(true);
+            actionbar.setTitle(R.string.protocol);
         }
 
         // Without the extra, 0 is preselected. That is the protocolAuto row.
@@ -58,7 +58,7 @@ public class ProtocolActivity extends BaseActivity {
             intentProtocol = getIntent().getIntExtra(AppController.EXTRA_PROTOCOL, 0);
 
         RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ProtocolAdapter();
         adapter.selectedType = intentProtocol;
         adapter.listener = this::finishWithProtocol;
@@ -178,13 +178,13 @@ public class ProtocolActivity extends BaseActivity {
         static final DiffUtil.ItemCallback<ListItem> DIFF_CALLBACK = new DiffUtil.ItemCallback<ListItem>() {
             // Two items are the same only when they are the same object.
             @Override
-            public boolean a(ListItem oldItem, ListItem newItem) {
+            public boolean areItemsTheSame(ListItem oldItem, ListItem newItem) {
                 return oldItem == newItem;
             }
 
             // Compares only the item type, so any two rows of the same type count as unchanged.
             @Override
-            public boolean b(ListItem oldItem, ListItem newItem) {
+            public boolean areContentsTheSame(ListItem oldItem, ListItem newItem) {
                 return (oldItem.getItemType() - 1) == (newItem.getItemType() - 1);
             }
         };
@@ -268,7 +268,7 @@ public class ProtocolActivity extends BaseActivity {
 
         private void onItemClick(ProtocolViewHolder holder, View v) {
             if (listener != null) {
-                int position = holder.d();
+                int position = holder.getAdapterPosition();
                 // A holder no longer tied to an adapter position reports NO_POSITION and the click
                 // is ignored.
                 if (position != RecyclerView.NO_POSITION) {
@@ -432,7 +432,7 @@ public class ProtocolActivity extends BaseActivity {
         }
 
         @Override
-        public final void a(Rect outRect, View view, RecyclerView parent) {
+        public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Every row except the last gets a bottom gap. Views without an adapter position get
             // none.
             final int position = parent.getChildAdapterPosition(view);

@@ -81,8 +81,8 @@ public class PurchaseActivity extends BaseActivity {
         setContentView(R.layout.activity_purchase);
         final androidx.appcompat.app.ActionBar actionbar = getDelegate().getSupportActionBar();
         if(actionbar != null) {
-            actionbar.a(true);
-            actionbar.a(R.string.plan_price);
+            actionbar.setDisplayHomeAsUpEnabled(true);
+            actionbar.setTitle(R.string.plan_price);
         }
 
         progressBar = (ProgressBar) findViewById(R.id.progressBarFetching);
@@ -198,31 +198,31 @@ public class PurchaseActivity extends BaseActivity {
             long monthlyPriceAmountMicros = 0L;
             long yearlyPriceAmountMicros = 0L;
             for (SkuDetails skuDetails : productDetailsList) {
-                if (skuDetails.a().equals(MONTHLY_SKU)) {
-                    monthlyPriceText.setText(getString(R.string.price_per_month, skuDetails.a.optString("price")));
+                if (skuDetails.getSku().equals(MONTHLY_SKU)) {
+                    monthlyPriceText.setText(getString(R.string.price_per_month, skuDetails.getPrice()));
                     // Scaled by 12 so it compares against the yearly amount in the savings figure.
-                    monthlyPriceAmountMicros = skuDetails.b() * 12L;
-                } else if (skuDetails.a().equals(YEARLY_SKU)) {
+                    monthlyPriceAmountMicros = skuDetails.getPriceAmountMicros() * 12L;
+                } else if (skuDetails.getSku().equals(YEARLY_SKU)) {
                     // Truncated to whole cents, then shown with two decimals. For example,
                     // 59990000 / 12 = 4999166.7, times 0.0001 gives 499.9, truncated to 499, times
                     // 0.01 gives 4.99.
-                    final float priceAmount = (skuDetails.b() / 12.0f * 0.0001f);
+                    final float priceAmount = (skuDetails.getPriceAmountMicros() / 12.0f * 0.0001f);
                     final int priceAmountCents = (int) priceAmount;
                     final float priceAmountFinal = priceAmountCents * 0.01f;
-                    final long introPriceAmountMicros = skuDetails.a.optLong("introductoryPriceAmountMicros");
+                    final long introPriceAmountMicros = skuDetails.getIntroductoryPriceAmountMicros();
                     // With a non-zero introductory amount, the per-month line and the savings use
                     // it. The regular per-month price then moves to the after-one-year line.
                     if (introPriceAmountMicros != 0L) {
                         yearlyPriceAmountMicros = introPriceAmountMicros;
                         // Locale.US keeps "." as the decimal mark on every device.
                         // Currency.getInstance throws on an unrecognised currency code.
-                        yearlyPricePerMonthText.setText(getString(R.string.price_per_month, Currency.getInstance((skuDetails.c())).getSymbol()+String.format(Locale.US, "%.2f", (int) (introPriceAmountMicros / 12.0f * 0.0001f) * 0.01f)));
-                        afterOneYearPriceText.setText(getString(R.string.price_after_one_year, Currency.getInstance(skuDetails.c()).getSymbol() + String.format(Locale.US, "%.2f", priceAmountFinal)));
+                        yearlyPricePerMonthText.setText(getString(R.string.price_per_month, Currency.getInstance((skuDetails.getPriceCurrencyCode())).getSymbol()+String.format(Locale.US, "%.2f", (int) (introPriceAmountMicros / 12.0f * 0.0001f) * 0.01f)));
+                        afterOneYearPriceText.setText(getString(R.string.price_after_one_year, Currency.getInstance(skuDetails.getPriceCurrencyCode()).getSymbol() + String.format(Locale.US, "%.2f", priceAmountFinal)));
                         afterOneYearPriceText.setVisibility(View.VISIBLE);
                     }
                     else {
-                        yearlyPriceAmountMicros = skuDetails.b();
-                        yearlyPricePerMonthText.setText(getString(R.string.price_per_month, Currency.getInstance((skuDetails.c())).getSymbol()+String.format(Locale.US, "%.2f", priceAmountFinal)));
+                        yearlyPriceAmountMicros = skuDetails.getPriceAmountMicros();
+                        yearlyPricePerMonthText.setText(getString(R.string.price_per_month, Currency.getInstance((skuDetails.getPriceCurrencyCode())).getSymbol()+String.format(Locale.US, "%.2f", priceAmountFinal)));
                         afterOneYearPriceText.setVisibility(View.GONE);
                     }
                 }

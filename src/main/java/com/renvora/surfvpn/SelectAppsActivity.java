@@ -42,7 +42,7 @@ public class SelectAppsActivity extends BaseActivity {
 
         //set actionbar
         androidx.appcompat.app.ActionBar actionbar = getDelegate().getSupportActionBar();
-        actionbar.a(true);
+        actionbar.setDisplayHomeAsUpEnabled(true);
 
         appRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         GridAutoFitLayoutManager gridLayoutManager = new GridAutoFitLayoutManager(this);
@@ -50,7 +50,7 @@ public class SelectAppsActivity extends BaseActivity {
         final AppsAdapter appsAdapter = new AppsAdapter();
         appRecyclerView.setAdapter(appsAdapter);
 
-        InstalledApps installedApps = AppController.getInstance().installedApps;
+        InstalledApps installedApps = InstalledApps.getInstance();
 
         // Splits apps into selected and unselected, keeping installed order within each group.
         // Selected ones are then placed first.
@@ -83,7 +83,7 @@ public class SelectAppsActivity extends BaseActivity {
      */
     private static void toggleSelection(final AppsAdapter adapter, int position, AppItem item) {
         item.selected = !item.selected;
-        adapter.d(position);
+        adapter.notifyItemChanged(position);
     }
 
     /**
@@ -108,9 +108,9 @@ public class SelectAppsActivity extends BaseActivity {
         // A very large max width lets the expanded search field take the whole toolbar.
         searchView.setMaxWidth(99999);
 
-        searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.c() {
+        searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 List<AppItem> filteredItems;
                 // An empty query shows a fresh copy of the full list.
                 if(TextUtils.isEmpty(query)) {
@@ -131,8 +131,8 @@ public class SelectAppsActivity extends BaseActivity {
             }
 
             @Override
-            public final boolean a() {
-                if (!searchView.m)
+            public final boolean onQueryTextSubmit(String query) {
+                if (!searchView.isIconified())
                     searchView.setIconified(true);
                 menuItem.collapseActionView();
                 return false;
@@ -183,12 +183,12 @@ public class SelectAppsActivity extends BaseActivity {
     static final class AppsAdapter extends ListAdapter<AppItem, RecyclerView.ViewHolder> {
         static final DiffUtil.ItemCallback<AppItem> DIFF_CALLBACK = new DiffUtil.ItemCallback<AppItem>() {
             @Override
-            public boolean a(AppItem oldItem, AppItem newItem) {
+            public boolean areItemsTheSame(AppItem oldItem, AppItem newItem) {
                 return oldItem == newItem;
             }
 
             @Override
-            public boolean b(AppItem oldItem, AppItem newItem) {
+            public boolean areContentsTheSame(AppItem oldItem, AppItem newItem) {
                 // Content matches when the package name and selected flag are both equal.
                 AppInfo oldApp = oldItem.app;
                 AppInfo newApp = newItem.app;
@@ -224,7 +224,7 @@ public class SelectAppsActivity extends BaseActivity {
         }
 
         private void onItemClick(AppViewHolder viewHolder, View v) {
-            int position = viewHolder.d();
+            int position = viewHolder.getAdapterPosition();
             // Clicks from a holder with no adapter position are ignored.
             if(position != RecyclerView.NO_POSITION)
                 listener.onItemClick(position, getItem(position));
