@@ -105,8 +105,9 @@ public final class nh {
         switch (which) {
             case 0:
                 synchronized (lock) {
-                    if (connectedAtMs == 0 || remainingAtConnect <= 0) return 0;
-                    long elapsed = (System.currentTimeMillis() - connectedAtMs) / 1000;
+                    // Running from r()'s start: the service asks as soon as its tunnel is up.
+                    if (stopSignal == null || remainingAtConnect <= 0) return 0;
+                    long elapsed = connectedAtMs == 0 ? 0 : (System.currentTimeMillis() - connectedAtMs) / 1000;
                     return Math.max(0, remainingAtConnect - elapsed);
                 }
             case 1:
