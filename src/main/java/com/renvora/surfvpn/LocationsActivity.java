@@ -34,7 +34,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.renvora.surfvpn.ads.AdManager;
-import com.renvora.xvpn.XVPNService;
+import app.vpn.VpnTunnelService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,11 +140,11 @@ public class LocationsActivity extends BaseActivity {
     }
 
     /**
-     * Triggered from the menu or a pull-to-refresh. Any service state other than 3 is refused and
-     * every spinner is stopped at once.
+     * Triggered from the menu or a pull-to-refresh. Any tunnel state other than Disconnected is
+     * refused and every spinner is stopped at once.
      */
     private void refreshLatencies() {
-        if (XVPNService.Companion.getCurState() != 3) {
+        if (VpnTunnelService.StateHolder.getState().getValue() != VpnTunnelService.ConnectionState.Disconnected) {
             Toast.makeText(this, getString(R.string.disconnect_first), Toast.LENGTH_SHORT).show();
             for (LocationFragment frag : pageFragments) {
                 frag.setRefreshing(false);
