@@ -52,8 +52,9 @@ class LocationScreenTest {
         idleUntil { nav.currentDestination?.id == R.id.locationFragment }
         fun list() = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
         // Rows: 0 free group, 1..3 free servers, 4 premium group, 5..6 premium (locked) servers.
-        fun shown(id: Int) = list().row(1).findViewById<View>(id)!!.visibility == View.VISIBLE
-        idleUntil { shown(R.id.imageViewLatency) }
+        fun shown(id: Int, row: Int = 1) = list().row(row).findViewById<View>(id)!!.visibility == View.VISIBLE
+        // Every free row's first ping is back before the refresh, so none is still in flight.
+        idleUntil { (1..3).all { shown(R.id.imageViewLatency, it) } }
         // Refresh: the row waits on a new ping, then shows its result (icon by latency band).
         activity.findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.action_refresh_latency, 0)
         assertEquals(true to false, shown(R.id.progressBarLatency) to shown(R.id.imageViewLatency))
