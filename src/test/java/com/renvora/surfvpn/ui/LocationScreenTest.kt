@@ -11,6 +11,7 @@ import app.billing.PrefsManager
 import com.renvora.surfvpn.MainActivity
 import com.renvora.surfvpn.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.ServerSocket
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
 
 /** Locations screen (job 5), opened from the main screen's location card. */
@@ -39,7 +41,8 @@ class LocationScreenTest {
     fun pingLockedRowCollapseAndSelect() = ServerSocket(0).use { server ->
         // The servers' pings connect here (nh.p, names under .localhost).
         System.setProperty("nh.port", server.localPort.toString())
-        thread(isDaemon = true) { runCatching { while (true) server.accept().close() } }
+        val accepted = AtomicInteger()
+        thread(isDaemon = true) { runCatching { while (true) server.accept().close().also { accepted.incrementAndGet() } } }
         val prefs = PrefsManager(RuntimeEnvironment.getApplication())
         prefs.prefs.edit().putBoolean("KEY_IS_TOS_ACCEPTED", true).commit()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -55,10 +58,12 @@ class LocationScreenTest {
         fun shown(id: Int, row: Int = 1) = list().row(row).findViewById<View>(id)!!.visibility == View.VISIBLE
         // Every free row's first ping is back before the refresh, so none is still in flight.
         idleUntil { (1..3).all { shown(R.id.imageViewLatency, it) } }
-        // Refresh: the row waits on a new ping, then shows its result (icon by latency band).
+        // Refresh: every free row is pinged again, then shows its result (icon by latency band).
+        // (A local ping can finish before the refresh returns, so the spinner may never be drawn.)
+        val pinged = accepted.get()
         activity.findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.action_refresh_latency, 0)
-        assertEquals(true to false, shown(R.id.progressBarLatency) to shown(R.id.imageViewLatency))
-        idleUntil { shown(R.id.imageViewLatency) }
+        idleUntil { accepted.get() >= pinged + 3 && shown(R.id.imageViewLatency) }
+        assertTrue(accepted.get() >= pinged + 3)
         assertEquals(false, shown(R.id.progressBarLatency))
         val icon = list().row(1).findViewById<ImageView>(R.id.imageViewLatency)!!.drawable
         assertEquals(R.drawable.icon_high, shadowOf(icon).createdFromResId)
