@@ -112,34 +112,32 @@ open class VpnTunnelService : VpnService() {
 
             // Keep local, reserved and multicast ranges outside the tunnel
             if (Build.VERSION.SDK_INT >= 33) {
-                // All exclusions share one try, so one failing entry skips every exclusion after
-                // it.
-                try {
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("100.64.0.0"), 10))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("127.0.0.0"), 8))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("169.254.0.0"), 16))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("172.16.0.0"), 12))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("192.0.0.0"), 24))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("192.0.2.0"), 24))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("192.88.99.0"), 24))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("192.168.0.0"), 16))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("198.18.0.0"), 15))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("198.51.100.0"), 24))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("203.0.113.0"), 24))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("224.0.0.0"), 4))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("233.252.0.0"), 24))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("239.255.255.255"), 32))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("240.0.0.0"), 4))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("255.255.255.255"), 32))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("fd00::"), 8))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("fe80::"), 10))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("ff01::"), 16))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("ff02::"), 16))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("ff03::"), 16))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("ff04::"), 16))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("ff05::"), 16))
-                    builder.excludeRoute(IpPrefix(InetAddress.getByName("fc01::"), 7))
-                } catch (_: Exception) { }
+                // Each exclusion has its own try: the framework refuses some entries (a loopback
+                // prefix is a "Bad address"), and a refused entry skips only itself.
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("100.64.0.0"), 10)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("127.0.0.0"), 8)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("169.254.0.0"), 16)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("172.16.0.0"), 12)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("192.0.0.0"), 24)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("192.0.2.0"), 24)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("192.88.99.0"), 24)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("192.168.0.0"), 16)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("198.18.0.0"), 15)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("198.51.100.0"), 24)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("203.0.113.0"), 24)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("224.0.0.0"), 4)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("233.252.0.0"), 24)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("239.255.255.255"), 32)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("240.0.0.0"), 4)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("255.255.255.255"), 32)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("fd00::"), 8)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("fe80::"), 10)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("ff01::"), 16)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("ff02::"), 16)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("ff03::"), 16)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("ff04::"), 16)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("ff05::"), 16)) }
+                runCatching { builder.excludeRoute(IpPrefix(InetAddress.getByName("fc01::"), 7)) }
             }
             if (Build.VERSION.SDK_INT >= 29) builder.setMetered(false)
             if (Build.VERSION.SDK_INT >= 21) {

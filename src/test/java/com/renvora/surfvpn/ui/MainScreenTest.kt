@@ -3,6 +3,7 @@ package com.renvora.surfvpn.ui
 import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.net.RouteInfo
 import android.net.VpnService
 import android.os.Looper
 import android.os.ParcelFileDescriptor
@@ -38,15 +39,17 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 import java.io.File
 
-/** The host has no tun device: establish() opens a temp file; the per-app rules are recorded. */
+/** The host has no tun device: establish() opens a temp file; per-app rules and excluded routes are recorded. */
 @Implements(VpnService.Builder::class)
 class TunBuilderShadow {
     @RealObject lateinit var real: VpnService.Builder
     @Implementation fun addAllowedApplication(p: String) = real.also { apps += "+$p" }
     @Implementation fun addDisallowedApplication(p: String) = real.also { apps += "-$p" }
-    @Implementation fun establish(): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE)
-    companion object { val apps = sortedSetOf<String>() }
+    @Implementation fun establish(): ParcelFileDescriptor {
+        excluded = real.routes().filter { it.type == RouteInfo.RTN_THROW }.map { it.destination.toString() }
+        return ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE)
+    }
+    companion object { val apps = sortedSetOf<String>(); var excluded = listOf<String>() }
 }
 
 /** The JVM's FileDescriptor has no raw int to hand over. */
@@ -116,6 +119,8 @@ class MainScreenTest {
             listOf("h", "pl", "o", "r", "ck", "cv", "a").map { record().get(it) })
         // Default mode: only the apps the config forbids stay outside the tunnel.
         assertEquals(sortedSetOf("-com.android.vending"), TunBuilderShadow.apps)
+        // The framework refuses the loopback exclusion; the home network is still kept out.
+        assertTrue(TunBuilderShadow.excluded.toString(), "192.168.0.0/16" in TunBuilderShadow.excluded)
 
         // Disconnect asks first; "yes" sends "ad" to the service.
         b.buttonToggle.performClick(); idleUntil(Connected)
