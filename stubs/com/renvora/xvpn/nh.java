@@ -119,16 +119,19 @@ public final class nh {
         }
     }
 
-    /** Diagnoses the way to {@code server} (a host name), logging through b; 0 when reached. */
+    /**
+     * Diagnoses the way to {@code server} (a host name), logging through b: 0 when it finds a
+     * problem (the server cannot be reached), 1 when the way is clear.
+     */
     public static int dn(String server, String cfg) {
         log("diagnose " + server);
         long ms = connectMs(server, b);
         if (ms < 0) {
             log("result: unreachable");
-            return 1;
+            return 0;
         }
         log("result: reachable, " + ms + " ms");
-        return 0;
+        return 1;
     }
 
     /** Key for the app's protected preferences: hex SHA-256 of the package name. */

@@ -92,23 +92,28 @@ class ScreensTest {
     // The config (servers) is loaded once per process, and the diagnostic needs it: this test
     // runs first (NAME_ASCENDING).
     @Test
-    fun diagnosticReachesLocalServerThenReportsFailure() {
+    fun diagnosticReachesLocalServerThenReportsProblemToShare() {
         val server = ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))
         System.setProperty("nh.port", server.localPort.toString())
         startMain()
         drawer(R.id.diagnosticFragment)
         var fragment = diagnose()
-        assertEquals(0, fragment.viewModel.exitCode)
-        assertEquals(activity.getString(R.string.share_diagnostic_result), text(R.id.textViewStatus))
+        // The way is clear: the ok result, its icon and no feedback button.
+        assertEquals(1, fragment.viewModel.exitCode)
+        assertEquals(activity.getString(R.string.diagnostic_ok), text(R.id.textViewStatus))
+        assertEquals(R.drawable.diagnostic_ok, shadowOf(fragment.binding.imageViewIcon.drawable).createdFromResId)
+        assertEquals(View.INVISIBLE, fragment.binding.btnDiagnostic.visibility)
         assertTrue(fragment.viewModel.logBuilder.contains("result: reachable"))
 
-        // Back, and again with the server gone: the failed result, its icon and no feedback button.
+        // Back, and again with the server gone: a problem found, the share icon and feedback.
         click(R.id.imageViewBack)
         server.close()
         fragment = diagnose()
-        assertEquals(1, fragment.viewModel.exitCode)
-        assertEquals(R.drawable.diagnostic_failed, shadowOf(fragment.binding.imageViewIcon.drawable).createdFromResId)
-        assertEquals(View.INVISIBLE, fragment.binding.btnDiagnostic.visibility)
+        assertEquals(0, fragment.viewModel.exitCode)
+        assertEquals(activity.getString(R.string.share_diagnostic_result), text(R.id.textViewStatus))
+        assertEquals(R.drawable.share, shadowOf(fragment.binding.imageViewIcon.drawable).createdFromResId)
+        assertEquals(View.VISIBLE, fragment.binding.btnDiagnostic.visibility)
+        assertTrue(fragment.viewModel.logBuilder.contains("result: unreachable"))
     }
 
     @Test
