@@ -29,12 +29,12 @@ public class LocationItem extends ListItem {
         update();
     }
 
-    /** Copies the entry's ping result: a timed-out ping is -1, lost packets mark the status. */
+    /**
+     * Copies the entry's last finished ping result, a failed one (latency -1) too; lost packets
+     * mark the status. An entry never pinged (latency 0) leaves the row unmeasured.
+     */
     public void update() {
-        if (entry.getTimedOut()) {
-            latency = -1;
-            status = 2;
-        } else if (entry.getLatencyMs() > 0) {
+        if (entry.getLatencyMs() != 0) {
             latency = entry.getLatencyMs();
             status = (entry.getPacketLoss() <= 0) ? 0 : (entry.getPacketLoss() < 50 ? 1 : 2);
         }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
 import java.time.Duration
 
 /** The older screens of part 1, each started with an explicit intent, on its main path. */
@@ -35,11 +38,13 @@ class OldScreensPart1Test {
 
     private fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun clickRow(list: RecyclerView, position: Int) {
+    private fun row(list: RecyclerView, position: Int): View {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 4000)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
+
+    private fun clickRow(list: RecyclerView, position: Int) = row(list, position).performClick()
 
     @Test
     fun loadingEndsInMainActivity() {
@@ -64,6 +69,21 @@ class OldScreensPart1Test {
         @Suppress("UNCHECKED_CAST")
         val ids = pages.map { page -> (page.adapter as ListAdapter<ListItem, *>).currentList.filterIsInstance<LocationItem>().map { it.serverId } }
         assertEquals(listOf(listOf("f-us1", "f-de1", "f-sg1"), listOf("p-jp1", "p-gb1")), ids)
+
+        // A latency refresh with the local server down: a free row shows the failed ping, the
+        // lowest latency icon with the red status badge.
+        System.setProperty("nh.port", ServerSocket(0).use { it.localPort }.toString())
+        shadowOf(activity).clickMenuItem(R.id.action_refresh_latency)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (ShadowToast.getTextOfLatestToast() != app.getString(R.string.refresh_successfully) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20); idle()
+        }
+        @Suppress("UNCHECKED_CAST")
+        val us = row(pages[0], (pages[0].adapter as ListAdapter<ListItem, *>).currentList.indexOfFirst { (it as? LocationItem)?.serverId == "f-us1" })
+        assertEquals(R.drawable.icon_very_low, shadowOf(us.findViewById<ImageView>(R.id.imageViewLatency)!!.drawable).createdFromResId)
+        val badge = us.findViewById<View>(R.id.textViewStatus)!!
+        assertEquals(View.VISIBLE, badge.visibility)
+        assertEquals(R.drawable.server_status_red_round, shadowOf(badge.background).createdFromResId)
 
         // The free list also holds its group header and an (empty) native-ad card.
         @Suppress("UNCHECKED_CAST")
