@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.billing.VpnConfigLoader
 import com.android.billingclient.api.BillingClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.ServerSocket
 import java.time.Duration
@@ -49,6 +51,10 @@ class OldScreensPart1Test {
     @Test
     fun loadingEndsInMainActivity() {
         val activity = Robolectric.buildActivity(LoadingActivity::class.java).setup().get()
+        // This host has no Play Services: GoogleApiAvailability's own dialog tells so.
+        val playDialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        assertEquals(true, playDialog.isShowing)
+        assertTrue(shadowOf(playDialog).message.toString().contains("Google Play services"))
         // Config and version check pass; with no interstitial it moves on after its 5 s wait, which
         // it measures on the wall clock.
         Thread.sleep(5000)
@@ -108,6 +114,7 @@ class OldScreensPart1Test {
     fun purchaseShowsRetryWithoutProductsAndPricesWithThem() {
         val activity = Robolectric.buildActivity(PurchaseActivity::class.java).setup().get()
         idle()
+        assertEquals(app.getString(R.string.plan_price), activity.supportActionBar!!.title)
         assertEquals(View.VISIBLE, activity.v<View>(R.id.buttonRetry).visibility)
         assertEquals(View.GONE, activity.v<View>(R.id.scrollViewProducts).visibility)
 

@@ -152,8 +152,8 @@ class SubscribedConnectTest {
         }
         val now = System.currentTimeMillis() / 1000
         // A monthly subscription, half an hour left, as the purchase check hands it over.
-        main.subscriptionManager.applyPurchase(Purchase("""{"purchaseToken":"t"}""", ""), PurchaseManager.PurchaseInfo(
-            """{"status":0,"transaction_id":"GPA.1","product_identifier":"com.renvora.surfvpn.monthly.v2","expires_timestamp":${now + 1800}}"""))
+        main.subscriptionManager.applyPurchase(Purchase("""{"purchaseToken":"t"}""", ""),
+            PurchaseManager.PurchaseInfo(verificationReply(0, "com.renvora.surfvpn.monthly.v2", now + 1800)))
         val b = main.binding
         connect(b)
         assertEquals("Japan - Tokyo", b.textViewCurLocation.text.toString())

@@ -23,6 +23,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.InetSocketAddress
 
+/**
+ * A verification server's reply for transaction "GPA.1"; its field names are those that
+ * PurchaseManager.PurchaseInfo reads, kept in bytes as that class keeps them.
+ */
+internal fun verificationReply(status: Int, product: String, expires: Long): String = JSONObject()
+    .put(String(byteArrayOf(115, 116, 97, 116, 117, 115), Charsets.UTF_8), status)
+    .put(String(byteArrayOf(116, 114, 97, 110, 115, 97, 99, 116, 105, 111, 110, 95, 105, 100), Charsets.UTF_8), "GPA.1")
+    .put(String(byteArrayOf(112, 114, 111, 100, 117, 99, 116, 95, 105, 100, 101, 110, 116, 105, 102, 105, 101, 114), Charsets.UTF_8), product)
+    .put(String(byteArrayOf(101, 120, 112, 105, 114, 101, 115, 95, 116, 105, 109, 101, 115, 116, 97, 109, 112), Charsets.UTF_8), expires)
+    .toString()
+
 /** Premium from the main screen's menu: products, retry, purchase verified by a local server. */
 @RunWith(RobolectricTestRunner::class)
 class PremiumScreenTest {
@@ -39,17 +50,12 @@ class PremiumScreenTest {
 
     @Test
     fun retryShowsPricesAndVerifiedPurchaseUnlocksPremium() {
-        // The verification server answers with the next reply; its field names are those that
-        // PurchaseManager.PurchaseInfo reads.
+        // The verification server answers with the next reply.
         var state = 1
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { exchange ->
-            val reply = JSONObject()
-                .put(String(byteArrayOf(115, 116, 97, 116, 117, 115), Charsets.UTF_8), state)
-                .put(String(byteArrayOf(116, 114, 97, 110, 115, 97, 99, 116, 105, 111, 110, 95, 105, 100), Charsets.UTF_8), "GPA.1")
-                .put(String(byteArrayOf(112, 114, 111, 100, 117, 99, 116, 95, 105, 100, 101, 110, 116, 105, 102, 105, 101, 114), Charsets.UTF_8), "com.renvora.surfvpn.yearly")
-                .put(String(byteArrayOf(101, 120, 112, 105, 114, 101, 115, 95, 116, 105, 109, 101, 115, 116, 97, 109, 112), Charsets.UTF_8), System.currentTimeMillis() / 1000 + 86400)
-                .toString().toByteArray()
+            val reply = verificationReply(state, "com.renvora.surfvpn.yearly", System.currentTimeMillis() / 1000 + 86400)
+                .toByteArray()
             exchange.sendResponseHeaders(200, reply.size.toLong())
             exchange.responseBody.use { it.write(reply) }
         }
