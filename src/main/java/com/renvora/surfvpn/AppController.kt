@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference
  * The older screens' controller, joined onto the app's singletons (reached through MyApplication's
  * DI component): config from VpnConfigLoader, versions from the remote config that UpdateChecker
  * reads, locations from LocationManager, licences from SubscriptionManager, ads from AdCoordinator,
- * dialogs from ConfirmDialog / ProgressDialogFragment.
+ * split tunnelling from AppProxyManager, dialogs from ConfirmDialog / ProgressDialogFragment.
  */
 class AppController private constructor() {
 
@@ -48,6 +48,8 @@ class AppController private constructor() {
     private val remoteConfig: RemoteConfigManager get() = component.remoteConfigSourceProvider.get()
 
     @JvmField val adConfig: AdCoordinator = component.adCoordinatorProvider.get()
+    /** The old app-proxy screens' view of AppProxyManager's mode and selection. */
+    @JvmField val installedApps = InstalledApps(app, component.appProxyManagerProvider.get())
 
     @JvmField var minVersionCode = 0
     @JvmField var latestVersionCode = 0
@@ -241,7 +243,7 @@ class AppController private constructor() {
     fun showProgress(activity: Activity, message: String?) {
         val fm = (activity as? FragmentActivity)?.supportFragmentManager ?: return
         progressFm = WeakReference(fm)
-        ProgressDialogFragment.show(fm, 0, 0)
+        ProgressDialogFragment.show(fm, 0, 0, message)
     }
 
     fun hideProgress() {

@@ -79,9 +79,11 @@ public class AppProxyActivity extends BaseActivity {
             adView.loadAd(new AdRequest.Builder().build());
         }
 
+        // The mode and the selection as AppProxyManager holds them now.
+        AppController.getInstance().installedApps.load();
         // The initial state is set before the change listener is attached, so restoring it never
         // triggers a preference write.
-        proxySwitch.setChecked(InstalledApps.getInstance().enabled);
+        proxySwitch.setChecked(AppController.getInstance().installedApps.enabled);
 
         // Below API 21 the switch cannot be turned on: every click resets it and explains why.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -119,9 +121,10 @@ public class AppProxyActivity extends BaseActivity {
      */
     private static void persistSwitchState(CompoundButton compoundButton, boolean z) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            InstalledApps installedApps = InstalledApps.getInstance();
+            InstalledApps installedApps = AppController.getInstance().installedApps;
             if (installedApps.enabled != z) {
                 installedApps.enabled = z;
+                installedApps.applyEnabled();
                 MyApplication.getInstance().getPrefs().edit().putBoolean(InstalledApps.KEY_ENABLED, installedApps.enabled).apply();
             }
         }
@@ -142,7 +145,7 @@ public class AppProxyActivity extends BaseActivity {
      * Called after a new selection is saved, so the grid shows exactly the stored apps.
      */
     private void refreshSwitchAndList() {
-        proxySwitch.setChecked(InstalledApps.getInstance().enabled);
+        proxySwitch.setChecked(AppController.getInstance().installedApps.enabled);
         ((AppListAdapter) appList.getAdapter()).loadApps();
     }
 
@@ -153,7 +156,7 @@ public class AppProxyActivity extends BaseActivity {
         if (i == 1006) {
             if (i2 == -1) {
                 List<String> selected = intent.getStringArrayListExtra(AppController.EXTRA_SELECTED_APPS);
-                InstalledApps installedApps = InstalledApps.getInstance();
+                InstalledApps installedApps = AppController.getInstance().installedApps;
                 // The selection is replaced, not merged. Package names that installedApps cannot
                 // find are dropped silently.
                 installedApps.selectedApps.clear();
@@ -163,6 +166,7 @@ public class AppProxyActivity extends BaseActivity {
                         installedApps.selectedApps.add(app);
                     }
                 }
+                installedApps.applySelection();
                 SharedPreferences.Editor edit = MyApplication.getInstance().getPrefs().edit();
                 String key = InstalledApps.KEY_SELECTED_APPS;
                 String str2 = "";
@@ -251,7 +255,7 @@ public class AppProxyActivity extends BaseActivity {
          * appended last, so the list is never empty.
          */
         final void loadApps() {
-            InstalledApps installedApps = InstalledApps.getInstance();
+            InstalledApps installedApps = AppController.getInstance().installedApps;
             List<AppInfo> list = installedApps.allApps;
             ArrayList arrayList = new ArrayList();
             for (AppInfo AppInfo : list) {

@@ -1,11 +1,10 @@
 package com.renvora.surfvpn;
 
-import android.content.SharedPreferences;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import app.billing.AppProxyManager;
-import app.di.DaggerAppComponent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,16 +13,14 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The old app-proxy screens' view of split tunnelling, joined onto AppProxyManager, which stays
- * the one source of truth: "enabled" is the Include mode and the selection is
- * AppProxyManager.selectedApps under the same key ("kstsa"). The screens change the fields and
- * write the preferences; the listener hands each write on to AppProxyManager.
+ * The old app-proxy screens' view of split tunnelling (AppController.installedApps), joined onto
+ * AppProxyManager, which stays the one source of truth for both screens and the tunnel: load()
+ * reads the mode ("enabled" is the Include mode) and the selection from it each time a screen
+ * loads, and applyEnabled() / applySelection() hand the screens' own changes straight to it.
  */
 public class InstalledApps {
     public static final String KEY_ENABLED = "KEY_APP_PROXY_ENABLED";
     public static final String KEY_SELECTED_APPS = "kstsa";
-
-    private static InstalledApps instance;
 
     public boolean enabled;
     /** Installed user apps that may be routed, by label; apps is the same list. */
@@ -31,22 +28,19 @@ public class InstalledApps {
     public final List<AppInfo> apps = allApps;
     public final List<AppInfo> selectedApps = new ArrayList<>();
 
+    private final Context context;
     private final AppProxyManager manager;
-    // SharedPreferences keeps its listeners weakly, so this field holds it.
-    private final SharedPreferences.OnSharedPreferenceChangeListener listener = (prefs, key) -> onPrefChanged(key);
 
-    public static synchronized InstalledApps getInstance() {
-        if (instance == null) {
-            MyApplication app = MyApplication.getInstance();
-            instance = new InstalledApps(app, ((DaggerAppComponent.SingletonComponent) app.generatedComponent()).appProxyManagerProvider.get(), app.getPrefs());
-        }
-        return instance;
+    InstalledApps(Context context, AppProxyManager manager) {
+        this.context = context;
+        this.manager = manager;
     }
 
-    InstalledApps(MyApplication app, AppProxyManager manager, SharedPreferences prefs) {
-        this.manager = manager;
+    /** Reads the installed apps, the mode and the selection afresh. */
+    public void load() {
         enabled = manager.getProxyMode().getValue() == AppProxyManager.ProxyMode.Include;
-        PackageManager pm = app.getPackageManager();
+        allApps.clear();
+        PackageManager pm = context.getPackageManager();
         for (ApplicationInfo info : pm.getInstalledApplications(0)) {
             if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && manager.isAllowed(info.packageName)) {
                 allApps.add(new AppInfo(info.packageName, pm.getApplicationLabel(info).toString()));
@@ -55,17 +49,29 @@ public class InstalledApps {
         Collections.sort(allApps, (a, b) -> a.label.compareToIgnoreCase(b.label));
         // Before the config is loaded AppProxyManager has no selection yet: the stored one is read.
         Set<String> selected = manager.getSelectedApps();
-        String stored = prefs.getString(KEY_SELECTED_APPS, null);
+        String stored = manager.getMPrefs().getString(KEY_SELECTED_APPS);
         if (selected == null && stored != null) {
             Collections.addAll(selected = new LinkedHashSet<>(), stored.split(";"));
         }
+        selectedApps.clear();
         if (selected != null) {
             for (String pkg : selected) {
-                AppInfo app2 = findApp(pkg);
-                if (app2 != null) selectedApps.add(app2);
+                AppInfo app = findApp(pkg);
+                if (app != null) selectedApps.add(app);
             }
         }
-        prefs.registerOnSharedPreferenceChangeListener(listener);
+    }
+
+    /** Hands the switch to AppProxyManager: on is the Include mode, off the Default one. */
+    public void applyEnabled() {
+        manager.setMode(enabled ? AppProxyManager.ProxyMode.Include : AppProxyManager.ProxyMode.Default);
+    }
+
+    /** Hands the selection to AppProxyManager. */
+    public void applySelection() {
+        Set<String> packages = new LinkedHashSet<>();
+        for (AppInfo app : selectedApps) packages.add(app.packageName);
+        manager.setSelectedApps(packages);
     }
 
     public AppInfo findApp(String packageName) {
@@ -80,15 +86,5 @@ public class InstalledApps {
             if (selected.packageName.equals(app.packageName)) return true;
         }
         return false;
-    }
-
-    private void onPrefChanged(String key) {
-        if (KEY_ENABLED.equals(key)) {
-            manager.setMode(enabled ? AppProxyManager.ProxyMode.Include : AppProxyManager.ProxyMode.Default);
-        } else if (KEY_SELECTED_APPS.equals(key)) {
-            Set<String> packages = new LinkedHashSet<>();
-            for (AppInfo app : selectedApps) packages.add(app.packageName);
-            manager.setSelectedApps(packages);
-        }
     }
 }

@@ -50,7 +50,8 @@ public class SelectAppsActivity extends BaseActivity {
         final AppsAdapter appsAdapter = new AppsAdapter();
         appRecyclerView.setAdapter(appsAdapter);
 
-        InstalledApps installedApps = InstalledApps.getInstance();
+        InstalledApps installedApps = AppController.getInstance().installedApps;
+        installedApps.load();
 
         // Splits apps into selected and unselected, keeping installed order within each group.
         // Selected ones are then placed first.

@@ -10,9 +10,13 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.AppProxyManager
 import app.di.DaggerAppComponent
+import app.vpn.VpnTunnelService
+import com.renvora.surfvpn.ui.FilterFragment
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowVpnService
 import java.net.InetSocketAddress
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -45,6 +50,7 @@ class OldScreensPart2Test {
         while (!done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10)
         }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun texts(view: View): List<String> = when (view) {
@@ -72,7 +78,7 @@ class OldScreensPart2Test {
                 .put("v", "2").put("afe", "http://127.0.0.1:${server.address.port}/feedback")
             component.vpnManagerProvider.get()
             FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("ac2v" to "2", "ac2" to a.toString(), "lc2v" to "0", "lc2" to ""))
-            appProxyPicksAppsIntoAppProxyManager()
+            appProxyAndSplitTunnelScreenShareOneState()
             feedbackChecksAndPosts(bodies)
         } finally {
             server.stop(0)
@@ -81,24 +87,25 @@ class OldScreensPart2Test {
         offerwallListsOffers()
     }
 
-    private fun appProxyPicksAppsIntoAppProxyManager() {
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "org.example.browser"
-            applicationInfo = ApplicationInfo().apply { packageName = "org.example.browser"; name = "Browser" }
-        })
-        val proxy = Robolectric.buildActivity(AppProxyActivity::class.java).setup().get()
-        val grid = proxy.findViewById<RecyclerView>(R.id.recyclerView)!!.laidOut()
+    private fun appProxyAndSplitTunnelScreenShareOneState() {
+        for ((pkg, label) in listOf("org.example.browser" to "Browser", "org.example.mail" to "Mail"))
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+                packageName = pkg
+                applicationInfo = ApplicationInfo().apply { packageName = pkg; name = label }
+            })
+        var proxy = Robolectric.buildActivity(AppProxyActivity::class.java).setup().get()
+        var grid = proxy.findViewById<RecyclerView>(R.id.recyclerView)!!.laidOut()
         assertEquals(listOf("Add apps"), texts(grid))
         grid.getChildAt(0).performClick()
-        val pick = shadowOf(proxy).nextStartedActivityForResult
+        var pick = shadowOf(proxy).nextStartedActivityForResult
         assertEquals(SelectAppsActivity::class.java.name, pick.intent.component?.className)
 
-        val select = Robolectric.buildActivity(SelectAppsActivity::class.java, pick.intent).setup().get()
+        var select = Robolectric.buildActivity(SelectAppsActivity::class.java, pick.intent).setup().get()
         val apps = select.findViewById<RecyclerView>(R.id.recyclerView)!!.laidOut()
         (0 until apps.childCount).map { apps.getChildAt(it) }.first { "Browser" in texts(it) }.performClick()
         select.onBackPressed()
         assertEquals(Activity.RESULT_OK, shadowOf(select).resultCode)
-        val result = shadowOf(select).resultIntent
+        var result = shadowOf(select).resultIntent
         assertEquals(listOf("org.example.browser"), result.getStringArrayListExtra(AppController.EXTRA_SELECTED_APPS))
 
         shadowOf(proxy).receiveResult(pick.intent, Activity.RESULT_OK, result)
@@ -109,6 +116,42 @@ class OldScreensPart2Test {
         val manager = component.appProxyManagerProvider.get()
         assertEquals(setOf("org.example.browser"), manager.selectedApps)
         assertEquals(AppProxyManager.ProxyMode.Include, manager.proxyMode.value)
+
+        // The new split-tunnel screen changes them: all apps except the selected, Mail ticked too.
+        app.getPrefs().edit().putBoolean("KEY_IS_TOS_ACCEPTED", true).commit()
+        ShadowVpnService.setPrepareResult(null) // VPN permission already granted
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        idleUntil { host.navController.currentDestination?.id == R.id.mainFragment }
+        main.findViewById<View>(R.id.viewProxy)!!.performClick()
+        idleUntil { host.navController.currentDestination?.id == R.id.filterFragment }
+        val filter = host.childFragmentManager.primaryNavigationFragment as FilterFragment
+        val list = filter.binding.recyclerView
+        idleUntil { list.adapter!!.itemCount > 0 }
+        filter.binding.radioButton3.performClick()
+        list.laidOut().findViewHolderForAdapterPosition((list.adapter as FilterFragment.AppListAdapter).currentList.indexOfFirst { it.name == "Mail" })!!.itemView.performClick()
+        host.navController.popBackStack()
+        idleUntil { host.navController.currentDestination?.id == R.id.mainFragment }
+        // Connecting hands the last choice to the tunnel.
+        main.findViewById<View>(R.id.buttonToggle)!!.performClick()
+        idleUntil { VpnTunnelService.disallowedApps != null }
+        assertEquals(null, VpnTunnelService.allowedApps)
+        assertTrue(VpnTunnelService.disallowedApps!!.containsAll(setOf("org.example.browser", "org.example.mail")))
+
+        // Opened again, the old screen shows that choice, and a picker left unchanged keeps it.
+        proxy = Robolectric.buildActivity(AppProxyActivity::class.java).setup().get()
+        grid = proxy.findViewById<RecyclerView>(R.id.recyclerView)!!.laidOut()
+        assertEquals(listOf("Browser", "Mail", "Add apps"), texts(grid))
+        assertEquals(false, proxy.findViewById<SwitchCompat>(R.id.enableSwitch)!!.isChecked)
+        grid.getChildAt(2).performClick()
+        pick = shadowOf(proxy).nextStartedActivityForResult
+        select = Robolectric.buildActivity(SelectAppsActivity::class.java, pick.intent).setup().get()
+        select.onBackPressed()
+        result = shadowOf(select).resultIntent
+        shadowOf(proxy).receiveResult(pick.intent, Activity.RESULT_OK, result)
+        assertEquals(setOf("org.example.browser", "org.example.mail"), manager.selectedApps)
+        assertEquals(setOf("org.example.browser", "org.example.mail"), app.getPrefs().getString("kstsa", "")!!.split(";").toSet())
+        assertEquals(AppProxyManager.ProxyMode.Exclude, manager.proxyMode.value)
     }
 
     private fun feedbackChecksAndPosts(bodies: ArrayBlockingQueue<String>) {
@@ -122,6 +165,9 @@ class OldScreensPart2Test {
 
         activity.findViewById<EditText>(R.id.editTextEmail)!!.setText("user@example.com")
         activity.onOptionsItemSelected(RoboMenuItem(R.id.action_feedback))
+        activity.supportFragmentManager.executePendingTransactions()
+        val progress = activity.supportFragmentManager.findFragmentByTag("pdf")!!.requireView()
+        assertEquals(activity.getString(R.string.processing), progress.findViewById<TextView>(R.id.textViewMsg)!!.text.toString())
         val body = JSONObject(bodies.poll(5, TimeUnit.SECONDS)!!)
         assertEquals("user@example.com", body.getString("email"))
         assertEquals("Hello", body.getString("feedback"))

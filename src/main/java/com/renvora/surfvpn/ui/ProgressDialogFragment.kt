@@ -14,13 +14,15 @@ class ProgressDialogFragment : DialogFragment() {
 
     companion object ProgressDialogLauncher {
         /**
-         * This replaces any progress dialog under the same tag with a new one. Resource ids are
-         * stored in arguments, so they survive fragment recreation.
+         * This replaces any progress dialog under the same tag with a new one. Resource ids, and a
+         * text that is given in place of textResId, are stored in arguments, so they survive
+         * fragment recreation.
          */
         fun show(
             fragmentManager: FragmentManager,
             @StringRes titleLogResId: Int,
             @StringRes textResId: Int,
+            text: CharSequence? = null,
         ) {
             (fragmentManager.findFragmentByTag(tag.value) as? ProgressDialogFragment)?.dismissAllowingStateLoss()
 
@@ -29,6 +31,7 @@ class ProgressDialogFragment : DialogFragment() {
                     arguments = Bundle().also {
                         it.putInt(titleResKeyLazy.value, titleLogResId)
                         it.putInt(messageResKeyLazy.value, textResId)
+                        it.putCharSequence(messageTextKey, text)
                     }
                     // Back and outside taps do not close it.
                     isCancelable = false
@@ -52,6 +55,7 @@ class ProgressDialogFragment : DialogFragment() {
         private val messageResKeyLazy = lazy {
             "km"
         }
+        private const val messageTextKey = "kx"
     }
 
     override fun onCreateView(
@@ -70,6 +74,8 @@ class ProgressDialogFragment : DialogFragment() {
             if (srcMsgId != null && srcMsgId != 0) {
                 findViewById<TextView>(R.id.textViewMsg)?.text = getString(srcMsgId)
             }
+            // A text given in place of a resource id is shown instead.
+            arguments?.getCharSequence(messageTextKey)?.let { findViewById<TextView>(R.id.textViewMsg)?.text = it }
         }
     }
 
