@@ -25,10 +25,10 @@ class LocationPingJob(private val scope: CoroutineScope,
                 PingRequest(entry, manager).run()
             }
             // Expects space-separated output with latency at index 1 and loss at index 2; shorter
-            // or non-numeric output throws.
+            // or non-numeric output counts as a failed ping (latency -1, loss 100).
             val parts = out.split(" ")
-            val latency = parts[1].toInt()
-            val loss = parts[2].toInt()
+            val latency = parts.getOrNull(1)?.toIntOrNull() ?: -1
+            val loss = parts.getOrNull(2)?.toIntOrNull() ?: 100
             entry.latencyMs = latency
             entry.packetLoss = loss
             entry.timedOut = false

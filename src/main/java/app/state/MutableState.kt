@@ -4,5 +4,5 @@ package app.state
  * A ReadableState whose value can also be replaced through setValue.
  */
 interface MutableState<T> : ReadableState<T> {
-    fun setValue(value: Cloneable?)
+    fun setValue(value: T)
 }

@@ -21,7 +21,7 @@ class StateHolder<T>(
             return (if (state === nullSymbol) null else state) as T
         }
 
-    override fun setValue(value: Cloneable?) {
+    override fun setValue(value: T) {
         val v: Any = value ?: StateSymbols.NULL
         var curSequence: Int
         synchronized(this) {

@@ -150,6 +150,14 @@ public class AppProxyActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The image loader built in onCreate goes with its threads and cache.
+        if (appList != null)
+            ((AppListAdapter) appList.getAdapter()).imageLoader.shutdown();
+    }
+
+    @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         // Only RESULT_OK (-1) replaces the selection; a cancelled picker leaves the current one as
         // is.

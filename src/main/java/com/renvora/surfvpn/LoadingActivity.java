@@ -181,6 +181,9 @@ public class LoadingActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A destroyed instance (also one recreated after a rotation) stops polling and launches
+        // nothing; the new instance polls on its own.
+        handler.removeCallbacksAndMessages(null);
         AppController.log(getClass().getSimpleName() + "::oD");
     }
 

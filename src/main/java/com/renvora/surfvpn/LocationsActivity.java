@@ -217,6 +217,9 @@ public class LocationsActivity extends BaseActivity {
             // The page's license type comes from the ordinal stored in the arguments by the
             // activity.
             LicenseType type = LicenseType.values()[requireArguments().getInt(AppController.EXTRA_FRAGMENT_TYPE)];
+            // After a recreation the pager shows the pages the fragment manager restored, not the
+            // ones onCreate made, so the page that gets a view takes its slot.
+            context.pageFragments[type.ordinal()] = this;
 
             View v = inflater.inflate(R.layout.fragment_locations, container, false);
 
@@ -326,6 +329,7 @@ public class LocationsActivity extends BaseActivity {
                     updateWatchAdButton();
 
                     String oldServerId = context.selectedLocationId;
+                    LicenseType oldType = context.selectedType;
                     int oldPos = adapter.findPosition(oldServerId);
                     context.selectedType = type;
                     context.selectedLocationId = it.serverId;
@@ -337,6 +341,10 @@ public class LocationsActivity extends BaseActivity {
                         adapter.notifyItemChanged(oldPos);
                         adapter.notifyItemChanged(pos);
                         recyclerView.scrollToPosition(pos);
+                    }
+                    // A selection on the other page is rebound there too, so its highlight goes.
+                    if (oldType != type) {
+                        context.pageFragments[oldType.ordinal()].notifyDataChanged();
                     }
                 }
                 else if (type == LicenseType.LT_PREMIUM) {

@@ -170,7 +170,7 @@ class MyApplication : InjectableApplication(),
     var mainActivity: MainActivity? = null
 
     override fun onActivityDestroyed(activity: Activity) {
-        mainActivity = null
+        if (mainActivity === activity) mainActivity = null
     }
 
     override fun onActivityPaused(activity: Activity) {}
@@ -185,8 +185,9 @@ class MyApplication : InjectableApplication(),
     }
 
     override fun onActivityStopped(activity: Activity) {
-        // Any activity stopping clears this, even one that is not the tracked MainActivity.
-        mainActivity = null
+        // Only the tracked MainActivity stopping clears this; another activity stopping after
+        // MainActivity came back to the front leaves it.
+        if (mainActivity === activity) mainActivity = null
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}

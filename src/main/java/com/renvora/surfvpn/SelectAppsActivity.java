@@ -144,6 +144,14 @@ public class SelectAppsActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The image loader built in onCreate goes with its threads and cache.
+        if (appRecyclerView != null)
+            ((AppsAdapter) appRecyclerView.getAdapter()).picasso.shutdown();
+    }
+
+    @Override
     public void onBackPressed() {
         // Both back and home return the current selection with RESULT_OK. The launching intent is
         // reused, so its other extras come back too.

@@ -63,8 +63,9 @@ class Helper {
                         val arr = it.split(" ")
                         listRet.add(PR().apply {
                             h = arr[0]
-                            l = arr[1].toInt()
-                            c = arr[2].toInt()
+                            // A short or non-numeric entry counts as a failed ping.
+                            l = arr.getOrNull(1)?.toIntOrNull() ?: -1
+                            c = arr.getOrNull(2)?.toIntOrNull() ?: 100
                         })
                     }
                 }

@@ -2,18 +2,32 @@ package com.renvora.surfvpn.ui
 
 import android.app.Dialog
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class ConfirmDialog(
-    private val title: CharSequence,
-    private val message: CharSequence,
-    private val positiveButton: String,
-    private val negativeButton: CharSequence?,
-    private val resultCallback: ((Boolean) -> Unit)?
+    title: CharSequence = "",
+    message: CharSequence = "",
+    positiveButton: String = "",
+    negativeButton: CharSequence? = null,
+    private val resultCallback: ((Boolean) -> Unit)? = null
 ) : DialogFragment() {
+
+    // The texts live in the arguments, so the fragment manager can recreate the dialog (through
+    // the no-argument constructor) after a rotation or a process restore; the callback cannot be
+    // kept, so the buttons of a recreated dialog only close it.
+    init {
+        arguments = bundleOf("title" to title, "message" to message, "positiveButton" to positiveButton,
+            "negativeButton" to negativeButton)
+    }
+
+    private val title get() = requireArguments().getCharSequence("title")
+    private val message get() = requireArguments().getCharSequence("message")
+    private val positiveButton get() = requireArguments().getString("positiveButton")
+    private val negativeButton get() = requireArguments().getCharSequence("negativeButton")
 
     companion object ConfirmDialogLauncher {
         fun showSimple(

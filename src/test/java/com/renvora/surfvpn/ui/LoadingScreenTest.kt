@@ -56,7 +56,12 @@ class LoadingScreenTest {
 
     @Test
     fun optionalUpdateRemindLaterGoesOn() {
-        val a = startAndAccept(mapOf("av" to 200000, "avr" to 109050))
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("av" to 200000, "avr" to 109050))
+        c.get().loading().binding.button.performClick(); idle()
+        // Turned while the dialog shows: the screen and its dialog are recreated.
+        val a = c.recreate().get().also { idle() }
+        assertEquals(a.getString(R.string.new_version_desc), a.dialog().findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
         a.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); idle()
         assertEquals(R.id.mainFragment, a.host().navController.currentDestination?.id)
     }

@@ -1,5 +1,6 @@
 package com.renvora.surfvpn.ui
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -8,8 +9,10 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import app.billing.PrefsManager
+import com.renvora.surfvpn.AppController
 import com.renvora.surfvpn.MainActivity
 import com.renvora.surfvpn.R
+import com.renvora.surfvpn.WebActivity
 import com.renvora.surfvpn.vm.DiagnosticViewModel.DiagnosticState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -69,12 +72,22 @@ class ScreensTest {
     }
 
     @Test
-    fun settingsDarkSwitchesNightMode() {
+    fun settingsDarkSwitchesNightModeAndSchemeRecreatesMain() {
         startMain()
         drawer(R.id.settingFragment)
         click(R.id.radioButton_appearance_dark)
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals(2, PrefsManager(RuntimeEnvironment.getApplication()).prefs.getInt("appearance", -1))
+
+        // Back from a screen on top, which stops after the main screen resumed, a colour scheme
+        // change still recreates the main screen.
+        activity = controller.get()
+        val other = Robolectric.buildActivity(WebActivity::class.java,
+            Intent(activity, WebActivity::class.java).putExtra(AppController.EXTRA_FILE, "tos.html"))
+        controller.pause(); other.setup(); controller.stop()
+        other.pause(); controller.restart().resume(); other.stop().destroy()
+        click(R.id.rb_color_setting_default)
+        assertTrue(activity !== controller.get())
     }
 
     /** Runs a diagnostic and waits (bounded) for its end. */
