@@ -50,16 +50,19 @@ class OldScreensPart1Test {
 
     @Test
     fun loadingEndsInMainActivity() {
-        val activity = Robolectric.buildActivity(LoadingActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(LoadingActivity::class.java).setup()
         // This host has no Play Services: GoogleApiAvailability's own dialog tells so.
         val playDialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
         assertEquals(true, playDialog.isShowing)
         assertTrue(shadowOf(playDialog).message.toString().contains("Google Play services"))
+        // Turned while loading: only the new screen goes on.
+        val activity = controller.recreate().get()
         // Config and version check pass; with no interstitial it moves on after its 5 s wait, which
         // it measures on the wall clock.
         Thread.sleep(5000)
         idle(1500)
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
         assertEquals(true, activity.isFinishing)
     }
 
@@ -68,7 +71,8 @@ class OldScreensPart1Test {
         val intent = Intent(app, LocationsActivity::class.java)
             .putExtra(AppController.EXTRA_LICENSE_TYPE, LicenseType.LT_FREE.ordinal)
             .putExtra(AppController.EXTRA_LOCATION_ID, "f-de1")
-        val activity = Robolectric.buildActivity(LocationsActivity::class.java, intent).setup().get()
+        // Turned once: the pages the pager restores are the ones that refresh.
+        val activity = Robolectric.buildActivity(LocationsActivity::class.java, intent).setup().recreate().get()
         idle()
         val pages = activity.supportFragmentManager.fragments.filterIsInstance<LocationsActivity.LocationFragment>()
             .map { it.requireView().findViewById<RecyclerView>(R.id.recyclerView)!! }

@@ -100,13 +100,20 @@ class OldScreensPart2Test {
         var pick = shadowOf(proxy).nextStartedActivityForResult
         assertEquals(SelectAppsActivity::class.java.name, pick.intent.component?.className)
 
-        var select = Robolectric.buildActivity(SelectAppsActivity::class.java, pick.intent).setup().get()
+        val loaders = { Thread.getAllStackTraces().keys.count { it.name == "Picasso-Dispatcher" } }
+        val loadersBefore = loaders()
+        val picker = Robolectric.buildActivity(SelectAppsActivity::class.java, pick.intent).setup()
+        var select = picker.get()
         val apps = select.findViewById<RecyclerView>(R.id.recyclerView)!!.laidOut()
         (0 until apps.childCount).map { apps.getChildAt(it) }.first { "Browser" in texts(it) }.performClick()
         select.onBackPressed()
         assertEquals(Activity.RESULT_OK, shadowOf(select).resultCode)
         var result = shadowOf(select).resultIntent
         assertEquals(listOf("org.example.browser"), result.getStringArrayListExtra(AppController.EXTRA_SELECTED_APPS))
+        // Closed, the picker's image loader goes with its thread.
+        picker.pause().stop().destroy()
+        idleUntil { loaders() == loadersBefore }
+        assertEquals(loadersBefore, loaders())
 
         shadowOf(proxy).receiveResult(pick.intent, Activity.RESULT_OK, result)
         proxy.findViewById<View>(R.id.enableSwitch)!!.performClick()
