@@ -150,7 +150,9 @@ open class XVPNService : VpnService(), Handler {
                         // and the system VPN settings.
                         vpnConfigureIntent = PendingIntent.getActivity(this, 0,
                                 Intent(this, Class.forName(intent.getStringExtra(
-                                        KEY_MAIN_CLS))), PendingIntent.FLAG_UPDATE_CURRENT)
+                                        KEY_MAIN_CLS))),
+                                if (Build.VERSION.SDK_INT >= 23) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                                else PendingIntent.FLAG_UPDATE_CURRENT)
                         // create notification channel
                         if (Build.VERSION.SDK_INT >= 26) {
                             val notificationChannel = NotificationChannel(NOTIFICATION_CHANNEL_ID,
