@@ -36,12 +36,12 @@ import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
- * The older screens of part 2, each started by an explicit intent as the old app did. One test
- * method: the config is loaded once per process (VpnConfigLoader.initialized), so the screens
- * share one application.
+ * The older app-proxy, select-apps, feedback, web, dialog, native-ad and offer-wall screens, each
+ * started by an explicit intent as the old app did. One test method: the config is loaded once per
+ * process (VpnConfigLoader.initialized), so the screens share one application.
  */
 @RunWith(RobolectricTestRunner::class)
-class OldScreensPart2Test {
+class OldAppProxyFeedbackWebOfferwallTest {
     private val app = RuntimeEnvironment.getApplication() as MyApplication
     private val component get() = app.generatedComponent() as DaggerAppComponent.SingletonComponent
 

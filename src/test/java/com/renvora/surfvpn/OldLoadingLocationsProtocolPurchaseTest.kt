@@ -24,9 +24,12 @@ import org.robolectric.shadows.ShadowToast
 import java.net.ServerSocket
 import java.time.Duration
 
-/** The older screens of part 1, each started with an explicit intent, on its main path. */
+/**
+ * The older LoadingActivity, LocationsActivity, ProtocolActivity and PurchaseActivity, each started
+ * with an explicit intent, on its main path.
+ */
 @RunWith(RobolectricTestRunner::class)
-class OldScreensPart1Test {
+class OldLoadingLocationsProtocolPurchaseTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
