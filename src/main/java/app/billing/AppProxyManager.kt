@@ -79,9 +79,9 @@ class AppProxyManager(
         }
         // This set holds installed packages that isAllowed rejects.
         for (app in apps) if (!isAllowed(app.packageName)) packages.add(app.packageName)
-        allowedPackages = packages
+        disallowedPackages = packages
         // 读取已选中的应用
-        val apps2 = LinkedHashSet<String>()
+        val selected = LinkedHashSet<String>()
         // 读取包名列表
         var listStr = mPrefs.getString("kstsa")
         // 兼容旧版本的键名
@@ -99,9 +99,9 @@ class AppProxyManager(
         // 以";"作为分隔符，取所有勾选应用
         if (listStr != null) for (pkg in listStr.split(";")) {
             // 跳过不允许分流的应用
-            if (isAllowed(pkg)) apps2.add(pkg)
+            if (isAllowed(pkg)) selected.add(pkg)
         }
-        selectedApps = apps2
+        selectedApps = selected
     }
 
     /**
@@ -131,7 +131,7 @@ class AppProxyManager(
     val proxySupported by lazy { Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP }
 
     // 已安装但不允许分流的应用包名
-    var allowedPackages: Set<String>? = null
+    var disallowedPackages: Set<String>? = null
         private set
     // 所有被排除在可用应用包外的包名
     private var excludedPackages: HashSet<String>? = null

@@ -58,7 +58,7 @@ class ThemeSettings(val prefs: PrefsManager) {
 
     private val colorSchemeState = colorSchemeLazy.value
 
-    private val keyboardStatusLazy = lazy {
+    private val showTrafficStatsLazy = lazy {
         val visibility = try {
             prefs.prefs.getBoolean(Constants.KEY_KS_STATUS, true)
         } catch (ex: Exception) {
@@ -67,7 +67,7 @@ class ThemeSettings(val prefs: PrefsManager) {
         MutableLiveData(visibility)
     }
 
-    val keyboardStatus = keyboardStatusLazy.value
+    val showTrafficStats = showTrafficStatsLazy.value
 
     val appearance: MutableLiveData<Appearance>
         get() = appearanceState

@@ -46,15 +46,15 @@ class ConnectClickHandler(private val mainFragment: MainFragment) :
                     VpnTunnelService.notificationTitle = mainFragment.formatServerName(it).toString()
                     // Only an exact true enables it; null counts as false.
                     VpnTunnelService.speedMonitorEnabled =
-                        (mainFragment.themeSettings.keyboardStatus.value == true)
+                        (mainFragment.themeSettings.showTrafficStats.value == true)
                     // When proxying is unsupported, allowedApps and disallowedApps keep whatever
                     // values they held before.
                     if (mainFragment.appProxyManager.proxySupported) {
-                        // Default mode has no allow list and excludes allowedPackages.
+                        // Default mode has no allow list and excludes disallowedPackages.
                         if (mainFragment.appProxyManager.proxyMode.value == AppProxyManager.ProxyMode.Default) {
                             VpnTunnelService.allowedApps = null
                             VpnTunnelService.disallowedApps =
-                                mainFragment.appProxyManager.allowedPackages
+                                mainFragment.appProxyManager.disallowedPackages
                         } else if (mainFragment.appProxyManager.proxyMode.value == AppProxyManager.ProxyMode.Include
                             && !mainFragment.appProxyManager.selectedApps.isNullOrEmpty()
                         ) {
@@ -67,7 +67,7 @@ class ConnectClickHandler(private val mainFragment: MainFragment) :
                             VpnTunnelService.allowedApps = null
                             // This covers Exclude, Include with an empty selection, and a null
                             // mode.
-                            VpnTunnelService.disallowedApps = mainFragment.appProxyManager.selectedApps.orEmpty() + mainFragment.appProxyManager.allowedPackages.orEmpty()
+                            VpnTunnelService.disallowedApps = mainFragment.appProxyManager.selectedApps.orEmpty() + mainFragment.appProxyManager.disallowedPackages.orEmpty()
                         }
                     }
                     VpnTunnelService.serverConfig = mainFragment.logger.apply {

@@ -114,7 +114,7 @@ class SettingFragment : BaseSettingFragment() {
         )
 
         // 流量统计显示开关
-        viewModel.keyboardStatus.observe(
+        viewModel.showTrafficStats.observe(
             viewLifecycleOwner,
             TagObserverLocationMainSetting(
                 2,
