@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.ads.AdCoordinator
 import app.binding.BaseLoadingFragment
-import app.binding.LoadingStateHandler as LoadingStateRenderer
+import app.binding.LoadingStateRenderer
 import app.view.ButtonPanelBinding as FragmentLoadingBinding
 import com.renvora.surfvpn.utils.AutoClearedValue
 import com.renvora.surfvpn.vm.LoadingViewModel
@@ -42,7 +42,7 @@ class LoadingFragment : BaseLoadingFragment() {
 
         // Both observers are tied to viewLifecycleOwner, so they stop with the view and a
         // recreated view does not stack a second set.
-        viewModel.event.observe(viewLifecycleOwner, LoadingStateHandler(this))
+        viewModel.event.observe(viewLifecycleOwner, LoadingEventHandler(this))
         viewModel.state.observe(viewLifecycleOwner, LoadingStateRenderer(this))
 
     }

@@ -80,7 +80,7 @@ class LoadingViewModel(
  * Loads the VPN config on the main thread (the loader observes LiveData). Success stops with
  * success; a failure posts InitFailed, whose one button ends the activity.
  */
-fun LoadingViewModel.runUpdateFlow() {
+fun LoadingViewModel.loadConfig() {
     try {
         initializer.loadConfig()
     } catch (e: Exception) {

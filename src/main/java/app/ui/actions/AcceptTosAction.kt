@@ -4,7 +4,7 @@ import app.binding.Action
 import com.renvora.surfvpn.ui.LoadingFragment
 
 /** The terms step's plain button: accepts the terms and goes on. */
-class CancelAction(private val fragment: LoadingFragment) : Action {
+class AcceptTosAction(private val fragment: LoadingFragment) : Action {
     override fun execute() {
         fragment.viewModel.acceptTos()
     }

@@ -8,19 +8,19 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.billing.UpdateChecker
 import app.flow.ThrottledClickListener
-import app.ui.actions.CancelAction
-import app.ui.actions.RetryAction
+import app.ui.actions.AcceptTosAction
+import app.ui.actions.OpenTosAction
 import com.renvora.surfvpn.ui.LoadingFragment
 import com.renvora.surfvpn.vm.DownloadListener
 import com.renvora.surfvpn.vm.LoadingViewModel
 import com.renvora.surfvpn.vm.UpgradeListener
-import com.renvora.surfvpn.vm.runUpdateFlow
+import com.renvora.surfvpn.vm.loadConfig
 import kotlinx.coroutines.launch
 
 /**
  * Renders each loading state, then advances the flow based on the value stateRef holds afterwards.
  */
-class LoadingStateHandler(private val fragment: LoadingFragment) :
+class LoadingStateRenderer(private val fragment: LoadingFragment) :
     (LoadingViewModel.LoadingState?) -> Unit {
 
     override fun invoke(state: LoadingViewModel.LoadingState?) {
@@ -38,14 +38,14 @@ class LoadingStateHandler(private val fragment: LoadingFragment) :
 
                 UnderlineButtonHandler.invoke(fragment.binding.button2)
                 fragment.binding.button2.setOnClickListener(
-                    ThrottledClickListener(RetryAction(fragment), fragment.binding.button2)
+                    ThrottledClickListener(OpenTosAction(fragment), fragment.binding.button2)
                 )
                 UnderlineButtonHandler.invoke(fragment.binding.button3)
                 fragment.binding.button3.setOnClickListener(
-                    ThrottledClickListener(DismissAction(fragment), fragment.binding.button3)
+                    ThrottledClickListener(OpenPrivacyPolicyAction(fragment), fragment.binding.button3)
                 )
                 fragment.binding.button.setOnClickListener(
-                    ThrottledClickListener(CancelAction(fragment), fragment.binding.button)
+                    ThrottledClickListener(AcceptTosAction(fragment), fragment.binding.button)
                 )
             }
 
@@ -69,7 +69,7 @@ class LoadingStateHandler(private val fragment: LoadingFragment) :
                 if (state.success) {
                     fragment.binding.progressIndicator.visibility = View.INVISIBLE
                     fragment.lifecycleScope.launchWhenResumed {
-                        fragment.observeLocationEntries()
+                        fragment.openMainAfterOpenAd()
                     }
                 } else {
                     if (state.openStore) openStore()
@@ -112,10 +112,10 @@ class LoadingStateHandler(private val fragment: LoadingFragment) :
                 }
 
                 is LoadingViewModel.LoadingState.Proceed -> {
-                    // The update flow runs in the view model's scope, so it is not tied to the
+                    // The config load runs in the view model's scope, so it is not tied to the
                     // fragment's view lifecycle.
                     fragment.viewModel.viewModelScope.launch {
-                        fragment.viewModel.runUpdateFlow()
+                        fragment.viewModel.loadConfig()
                     }
                 }
 

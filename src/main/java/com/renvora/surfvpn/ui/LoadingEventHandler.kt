@@ -4,7 +4,7 @@ import app.billing.UpdateChecker
 import com.renvora.surfvpn.R
 import com.renvora.surfvpn.vm.LoadingViewModel
 
-class LoadingStateHandler(private val fragment: LoadingFragment) :
+class LoadingEventHandler(private val fragment: LoadingFragment) :
     (LoadingViewModel.LoadingEvent?) -> Unit {
 
     override fun invoke(loadingEvent: LoadingViewModel.LoadingEvent?) {

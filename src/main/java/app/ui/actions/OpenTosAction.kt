@@ -8,7 +8,7 @@ import com.renvora.surfvpn.R
 import com.renvora.surfvpn.ui.LoadingFragment
 
 /** The terms step's first underlined button: opens the terms of service in WebFragment. */
-class RetryAction(private val fragment: LoadingFragment) : Action {
+class OpenTosAction(private val fragment: LoadingFragment) : Action {
     override fun execute() {
         try {
             fragment.findNavController().navigate(

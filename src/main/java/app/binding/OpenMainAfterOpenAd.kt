@@ -8,7 +8,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.renvora.surfvpn.R
 import com.renvora.surfvpn.ui.LoadingFragment
 
-internal fun LoadingFragment.observeLocationEntries() {
+internal fun LoadingFragment.openMainAfterOpenAd() {
 
     // The open-app ad goes first; whatever it answers (NotReady when there is no fill), the app
     // moves on.

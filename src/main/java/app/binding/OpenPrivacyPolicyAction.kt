@@ -7,7 +7,7 @@ import com.renvora.surfvpn.R
 import com.renvora.surfvpn.ui.LoadingFragment
 
 /** The terms step's second underlined button: opens the privacy policy in WebFragment. */
-class DismissAction(private val fragment: LoadingFragment) : Action {
+class OpenPrivacyPolicyAction(private val fragment: LoadingFragment) : Action {
     override fun execute() {
         try {
             fragment.findNavController().navigate(
