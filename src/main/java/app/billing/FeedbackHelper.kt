@@ -26,14 +26,14 @@ class FeedbackHelper(private val prefs: PrefsManager) {
             val appProduct = Build.PRODUCT
             val appSdkRelease = Build.VERSION.RELEASE
             val appSdkVersion = Build.VERSION.SDK_INT
-            val region = Locale.getDefault().language
+            val language = Locale.getDefault().language
             // Example shape: "Feedback - SurfVPN -
             // v<name>(<code>)-<brand>-<model>-<product>-<release>-<sdk>-<language>".
-            return "Feedback - SurfVPN - v$versionName($version)-$appBrand-$appModel-$appProduct-$appSdkRelease-$appSdkVersion-$region"
+            return "Feedback - SurfVPN - v$versionName($version)-$appBrand-$appModel-$appProduct-$appSdkRelease-$appSdkVersion-$language"
         }
     }
 
-    val shouldShowTip: Boolean
+    val tipShown: Boolean
         get() = try {
             // True for any non-zero stored value; a missing key or read error gives false.
             prefs.prefs.getInt("FEEDBACK_TIP_SHOWED", 0) != 0

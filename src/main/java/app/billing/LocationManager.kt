@@ -10,7 +10,7 @@ class LocationManager(val prefs: PrefsManager) {
     }
 
     val groups: MutableList<Group> = mutableListOf()
-    var region: String = ""
+    var domainSuffix: String = ""
 
     private val cacheInstance by lazy(LazyThreadSafetyMode.NONE, CacheFactory)
 
@@ -19,17 +19,17 @@ class LocationManager(val prefs: PrefsManager) {
      */
     val cache: FilterFlow<LocationEntry> = cacheInstance
 
-    private val entriesState = MutableLiveData<LocationEntry>()
+    private val selectedLocationState = MutableLiveData<LocationEntry>()
 
-    val entries: MutableLiveData<LocationEntry> get() = entriesState
+    val selectedLocation: MutableLiveData<LocationEntry> get() = selectedLocationState
 
     /** Ping results and other changes to single entries. */
     val updates: FilterFlow<LocationEntry> get() = cache
 
     fun formatEndpoint(e: LocationEntry): String {
-        // Example: domain "de1" and region "example.net" give "de1.example.net"; an empty region
+        // Example: domain "de1" and suffix "example.net" give "de1.example.net"; an empty suffix
         // leaves a trailing dot.
-        return "${e.domain}.${region}"
+        return "${e.domain}.${domainSuffix}"
     }
 
     /**
@@ -42,7 +42,7 @@ class LocationManager(val prefs: PrefsManager) {
     /**
      * Represent a location to connect with.
      */
-    class LocationEntry(val index: Int, val host: String, val domain: String, val ip: String,) {
+    class LocationEntry(val index: Int, val name: String, val domain: String, val countryCode: String,) {
         /**
          * Zero until a ping result is written for this entry.
          */

@@ -79,7 +79,7 @@ class VpnConfigLoader(
         val collapsedGroups =
             locationManager.prefs.getString("COLLAPSED_GROUPS")?.split(";")
         var preferedLoc: LocationManager.LocationEntry? = null
-        locationManager.region = nextConfig.getString("hs")
+        locationManager.domainSuffix = nextConfig.getString("hs")
         val serverTypeNews = nextConfig.getJSONArray("g")
         val newsCount = serverTypeNews.length()
         val newsList = locationManager.groups
@@ -115,7 +115,7 @@ class VpnConfigLoader(
         }
         // With no saved match, the first entry of the first group is used. This throws if there
         // are no groups or the first group is empty.
-        locationManager.entries.postValue(preferedLoc ?: newsList[0].locations[0])
+        locationManager.selectedLocation.postValue(preferedLoc ?: newsList[0].locations[0])
         remoteConfig.fetchConfig()
         val time = currentTimeMillis() / 1000
         var lastRestoreAt = 0L

@@ -18,24 +18,23 @@ class ConnectClickHandler(private val mainFragment: MainFragment) :
         // fragment is below that state.
         mainFragment.lifecycleScope.launchWhenStarted {
             try {
-                var entry = mainFragment.locationManager.entries.value
+                var entry = mainFragment.locationManager.selectedLocation.value
                 // A null entry counts as index 0, so it skips the fallback.
                 if ((entry?.index ?: 0) == 2 && !mainFragment.subscriptionManager.isSubscribed()) {
                     // Entries of type 2 need a subscription; without one the first
                     // location of the first group is selected instead.
-                    val protocolManager = mainFragment.locationManager
                     // With no groups or locations this throws. The catch below records it, and no
                     // service is started.
                     val defaultValue = mainFragment.locationManager.groups[0].locations[0]
                     // The state and the preference are written only when the fallback differs from
                     // the current value.
-                    if (defaultValue != protocolManager.entries.value) {
-                        protocolManager.entries.value = defaultValue
-                        protocolManager.prefs.put("SELECTED_LOCATION", defaultValue.domain)
+                    if (defaultValue != mainFragment.locationManager.selectedLocation.value) {
+                        mainFragment.locationManager.selectedLocation.value = defaultValue
+                        mainFragment.locationManager.prefs.put("SELECTED_LOCATION", defaultValue.domain)
                     }
                     // Entries are re-read after the state change so that the rest of the setup
                     // uses the current value.
-                    entry = mainFragment.locationManager.entries.value
+                    entry = mainFragment.locationManager.selectedLocation.value
                     Toast.makeText(
                         mainFragment.requireContext(),
                         R.string.switch_to_free_server, Toast.LENGTH_SHORT

@@ -16,7 +16,7 @@ class LocationFlagUpdater(private val mainFragment: MainFragment) : (LocationMan
             try {
                 // The entry's ip is used as the drawable name. An exception also yields 0, so
                 // updating the flag never throws.
-                context.resources.getIdentifier(it.ip, "drawable", context.packageName)
+                context.resources.getIdentifier(it.countryCode, "drawable", context.packageName)
             } catch (e: Exception) {
                 0
             }

@@ -14,10 +14,10 @@ class LocationMenuProvider(private val fragment: LocationFragment) : MenuProvide
     }
 
     override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
-        // Refresh calls hideServers(false); other items return false so other menu providers can
+        // Refresh calls pingServers(false); other items return false so other menu providers can
         // handle them.
         if (menuItem.itemId == R.id.action_refresh_latency) {
-            fragment.viewModel.hideServers(false)
+            fragment.viewModel.pingServers(false)
             return true
         }
         return false

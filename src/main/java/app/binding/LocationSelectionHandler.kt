@@ -21,13 +21,13 @@ class LocationSelectionHandler(private val fragment: LocationFragment) :
                 // server row
                 LocationsViewModel.ViewType.Server -> {
                     val item = value as LocationsViewModel.ServerItem
-                    selection.apply {
+                    navigationEvents.apply {
                         // locked servers open the purchase screen
                         if (item.connectionStatus == 2) {
                             this.value =
                                 LocationsViewModel.NavigationEvent.ShowPurchase
                         } else {
-                            val selectedServer = repository.entries
+                            val selectedServer = repository.selectedLocation
                             // Only a different server is stored and persisted; picking the current
                             // one just closes the screen.
                             if (item.server != selectedServer.value) {

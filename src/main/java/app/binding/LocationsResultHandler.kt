@@ -23,7 +23,7 @@ class LocationsResultHandler(private val fragment: LocationFragment) :
 
             LocationsViewModel.NavigationEvent.ShowPurchase -> {
                 // Consumed here, so the view recreated on return from Premium does not reopen it.
-                fragment.viewModel.selection.value = null
+                fragment.viewModel.navigationEvents.value = null
                 val navController = fragment.findNavController()
                 val bundle = Bundle()
                 // Navigation failures are recorded to Crashlytics instead of crashing; the

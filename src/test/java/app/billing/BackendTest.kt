@@ -46,9 +46,9 @@ class BackendTest {
         assertEquals(listOf(false, true), locations.groups.map { it.isCollapsed })
         val premium = locations.groups[1].locations[0]
         assertEquals(2, premium.index)
-        assertEquals("jp", premium.ip)
+        assertEquals("jp", premium.countryCode)
         assertEquals("p-jp1.localhost", locations.formatEndpoint(premium))
-        assertEquals("f-de1", locations.entries.value?.domain)
+        assertEquals("f-de1", locations.selectedLocation.value?.domain)
         assertFalse(proxy.isAllowed("com.google.android.gms"))
         assertFalse(proxy.isAllowed("com.android.providers.media"))
         assertTrue(proxy.isAllowed("org.example.browser"))
@@ -59,7 +59,7 @@ class BackendTest {
         ServerSocket(0).use { server ->
             System.setProperty("nh.port", server.localPort.toString())
             thread(isDaemon = true) { runCatching { while (true) server.accept().close() } }
-            locations.region = "localhost"
+            locations.domainSuffix = "localhost"
             val entry = LocationManager.LocationEntry(0, "us-new_york", "f-us1", "us")
             LocationPingJob(CoroutineScope(Dispatchers.Main), listOf(entry), locations).run()
             val deadline = System.currentTimeMillis() + 5000

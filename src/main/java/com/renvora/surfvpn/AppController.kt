@@ -147,7 +147,7 @@ class AppController private constructor() {
     private fun isPremium(e: LocationManager.LocationEntry) = e.index == 2
 
     private fun itemOf(e: LocationManager.LocationEntry): LocationItem =
-        items.getOrPut(e) { LocationItem(e, e.host.split("-").joinToString(" - ") { localize(it) }) }
+        items.getOrPut(e) { LocationItem(e, e.name.split("-").joinToString(" - ") { localize(it) }) }
 
     /** Group headers and server rows of one licence type, as LocationManager holds them. */
     fun getLocations(type: LicenseType): Array<ListItem> {

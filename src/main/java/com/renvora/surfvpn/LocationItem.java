@@ -24,7 +24,7 @@ public class LocationItem extends ListItem {
     public LocationItem(LocationManager.LocationEntry entry, String name) {
         this.entry = entry;
         this.serverId = entry.getDomain();
-        this.countryCode = entry.getIp();
+        this.countryCode = entry.getCountryCode();
         this.name = name;
         update();
     }

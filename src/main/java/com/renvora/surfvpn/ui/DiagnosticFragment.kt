@@ -84,21 +84,21 @@ class DiagnosticFragment : BaseDiagnosticFragment() {
             View.OnClickListener { shareLog() }
         )
 
-        locationManager.entries.observe(viewLifecycleOwner) { entry ->
+        locationManager.selectedLocation.observe(viewLifecycleOwner) { entry ->
             binding.textViewLocation.text =
-                entry.host.split("-").joinToString(" - ", transform = StringResourceResolver(this))
+                entry.name.split("-").joinToString(" - ", transform = StringResourceResolver(this))
 
-            // The entry's ip is looked up as a drawable name; getIdentifier gives 0 when there is
+            // The entry's country code is looked up as a drawable name; getIdentifier gives 0 when there is
             // none, and 0 leaves the start drawable empty.
-            val rCat = try {
+            val flagResId = try {
                 requireContext()
                     .resources
-                    .getIdentifier(entry.ip, "drawable", requireContext().packageName)
+                    .getIdentifier(entry.countryCode, "drawable", requireContext().packageName)
             } catch (e: Exception) {
                 0
             }
             binding.textViewLocation.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                rCat, 0, R.drawable.ic_expand_less, 0
+                flagResId, 0, R.drawable.ic_expand_less, 0
             )
         }
 
@@ -145,7 +145,7 @@ class DiagnosticFragment : BaseDiagnosticFragment() {
                         binding.btnDiagnostic.visibility = View.VISIBLE
                         binding.btnDiagnostic.text = getString(R.string.feedback)
                     } else {
-                        binding.imageViewIcon.setImageResource(2131165357)
+                        binding.imageViewIcon.setImageResource(R.drawable.diagnostic_ok)
                         binding.textViewStatus.text = getString(R.string.diagnostic_ok)
 
                         binding.btnDiagnostic.visibility = View.INVISIBLE
@@ -185,7 +185,7 @@ class DiagnosticFragment : BaseDiagnosticFragment() {
 
     /**
      * Opens the location screen; the location picked there comes back through
-     * locationManager.entries.
+     * locationManager.selectedLocation.
      */
     fun pickLocation() {
         try {
@@ -201,7 +201,7 @@ class DiagnosticFragment : BaseDiagnosticFragment() {
     fun onDiagnosticButton() {
         when (viewModel.state.value) {
             DiagnosticState.Idle -> {
-                val entry = locationManager.entries.value ?: return
+                val entry = locationManager.selectedLocation.value ?: return
                 // The same keys as the connection record the core reads (app.vpn.ConnectionRecord).
                 val config = JSONObject().apply {
                     put("ck", vpnManager.getClientKey())

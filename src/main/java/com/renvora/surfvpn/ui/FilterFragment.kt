@@ -100,9 +100,9 @@ class FilterFragment : BaseFilterFragment() {
 
         binding.radioGroup.setOnCheckedChangeListener(FilterRadioListener(this))
 
-        // The remover is handed this adapter, so it must be the same instance that was set on the
+        // The refresher is handed this adapter, so it must be the same instance that was set on the
         // RecyclerView above.
-        viewModel.selectionEvents.observe(viewLifecycleOwner, FilterStateObserver(FilterItemRemover(adapter)))
+        viewModel.selectionEvents.observe(viewLifecycleOwner, FilterStateObserver(FilterItemRefresher(adapter)))
 
         // Tying the provider to viewLifecycleOwner removes the menu when this view is destroyed,
         // so a recreated view does not add a second copy.

@@ -36,7 +36,7 @@ class LocationFragment : BaseLocationFragment() {
         super.onCreate(savedInstanceState)
         // Called in onCreate, so it runs once per fragment instance rather than on every view
         // recreation.
-        viewModel.hideServers(true)
+        viewModel.pingServers(true)
     }
 
     override fun onCreateView(
@@ -58,9 +58,9 @@ class LocationFragment : BaseLocationFragment() {
         binding.recyclerView.adapter = adapter
         val layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.layoutManager = layoutManager
-        viewModel.locations.observe(viewLifecycleOwner, LocationItemRemover(adapter))
+        viewModel.changedItem.observe(viewLifecycleOwner, LocationItemRefresher(adapter))
         viewModel.items.observe(viewLifecycleOwner, TagObserverFilterLocation(1, LocationListUpdater(adapter)))
-        viewModel.selection.observe(viewLifecycleOwner, TagObserverFilterLocation(1, LocationsResultHandler(this)))
+        viewModel.navigationEvents.observe(viewLifecycleOwner, TagObserverFilterLocation(1, LocationsResultHandler(this)))
     }
 
     class LocationAdapter(
@@ -189,14 +189,14 @@ class LocationFragment : BaseLocationFragment() {
                     val server = serverItem.server
 
 
-                    // The flag drawable is looked up by using the value of server.ip as a resource
+                    // The flag drawable is looked up by using the value of server.countryCode as a resource
                     // name.
-                    val flagResId = context.resources.getIdentifier(server.ip, "drawable", context.packageName)
+                    val flagResId = context.resources.getIdentifier(server.countryCode, "drawable", context.packageName)
                     binding.imageViewCountry.setImageResource(flagResId)
-                    // Each dash-separated part of host is trimmed and looked up on its own, then
+                    // Each dash-separated part of the name is trimmed and looked up on its own, then
                     // rejoined with spaces around the dash. "A-B" becomes "A - B" when neither
                     // part names a string resource.
-                    val name = server.host.split("-").joinToString(" - ") { str ->
+                    val name = server.name.split("-").joinToString(" - ") { str ->
                         val text = str.trim()
                         var strText: CharSequence = text
                         try {
@@ -211,11 +211,11 @@ class LocationFragment : BaseLocationFragment() {
 
 
                     binding.locationItemTextView.text = name
-                    // This uses the same fallback as the name: the raw ip is shown unless a string
+                    // This uses the same fallback as the name: the raw country code is shown unless a string
                     // resource carries that name.
-                    var title: CharSequence = server.ip
+                    var title: CharSequence = server.countryCode
                     try {
-                        val id = context.resources.getIdentifier(server.ip, "string", context.packageName)
+                        val id = context.resources.getIdentifier(server.countryCode, "string", context.packageName)
                         if (id != 0) {
                             title = context.getText(id)
                         }
@@ -229,20 +229,20 @@ class LocationFragment : BaseLocationFragment() {
                     timedOutView.visibility = View.GONE
                     val selectedIcon = binding.imageViewLocked
                     val signalIcon = binding.imageViewLatency
-                    val binding2 = binding.textViewStatus
+                    val statusView = binding.textViewStatus
                     // Status 2 shows only the selected icon and returns early, so timeout, packet
                     // loss and latency are never applied to that row.
                     if (alertSelectedConnectionStatus == 2) {
                         selectedIcon.visibility = View.VISIBLE
                         signalIcon.visibility = View.GONE
-                        binding2.visibility = View.GONE
+                        statusView.visibility = View.GONE
                         return
                     } else {
                         selectedIcon.visibility = View.GONE
                     }
                     if (server.timedOut) {
                         timedOutView.visibility = View.VISIBLE
-                        binding2.visibility = View.GONE
+                        statusView.visibility = View.GONE
                         // INVISIBLE, not GONE, keeps the signal icon's space in the layout.
                         signalIcon.visibility = View.INVISIBLE
                         return
@@ -252,10 +252,10 @@ class LocationFragment : BaseLocationFragment() {
                     // Loss above 1 and below 3 shows orange, and 3 or more shows red. At 1 or less
                     // the indicator is hidden.
                     if (server.packetLoss > 1) {
-                        binding2.visibility = View.VISIBLE
-                        binding2.setBackgroundResource(if(server.packetLoss >= 3) R.drawable.server_status_red_round else R.drawable.server_status_orange_round)
+                        statusView.visibility = View.VISIBLE
+                        statusView.setBackgroundResource(if(server.packetLoss >= 3) R.drawable.server_status_red_round else R.drawable.server_status_orange_round)
                     } else {
-                        binding2.visibility = View.GONE
+                        statusView.visibility = View.GONE
                     }
                     signalIcon.visibility = View.VISIBLE
                     // The latency bands are 1–199, 200–299, 300–399 and 400 or more. For example,
@@ -263,15 +263,15 @@ class LocationFragment : BaseLocationFragment() {
                     val ping: Int = server.latencyMs
                     // A latency of zero or below gets the same icon as the slowest band
                     val id = if (ping <= 0) {
-                        2131165401
+                        R.drawable.icon_very_low
                     } else if (ping < 200) {
-                        2131165399
+                        R.drawable.icon_high
                     } else if (ping < 300) {
-                        2131165400
+                        R.drawable.icon_medium
                     } else if (ping < 400) {
-                        2131165398
+                        R.drawable.icon_low
                     } else {
-                        2131165401
+                        R.drawable.icon_very_low
                     }
                     signalIcon.setImageResource(id)
                 }

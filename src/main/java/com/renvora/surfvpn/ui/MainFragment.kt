@@ -88,7 +88,7 @@ class MainFragment : BaseMainFragment() {
     fun formatServerName(server: LocationManager.LocationEntry): String {
         // A name such as "x-y-z" yields three resolved parts joined as "part - part - part". An
         // empty name still passes one empty part to the resolver.
-        return server.host.split("-").joinToString(" - ", transform = ResourceTextResolver(this))
+        return server.name.split("-").joinToString(" - ", transform = ResourceTextResolver(this))
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -213,7 +213,7 @@ class MainFragment : BaseMainFragment() {
         appProxyManager.proxyMode.observe(viewLifecycleOwner, Observer(SplitTunnelingLabelUpdater(this)))
         val viewLocation = binding.viewLocation
         viewLocation.setOnClickListener(ClickListenerWrapper(LocationNavClickListener(2, this), viewLocation))
-        locationManager.entries.observe(viewLifecycleOwner, Observer(LocationFlagUpdater(this)))
+        locationManager.selectedLocation.observe(viewLifecycleOwner, Observer(LocationFlagUpdater(this)))
         binding.viewProto.setCardBackgroundColor(SurfaceColors.SURFACE_1.getColor(requireContext()))
         binding.viewProxy.setCardBackgroundColor(SurfaceColors.SURFACE_1.getColor(requireContext()))
         binding.viewLocation.setCardBackgroundColor(SurfaceColors.SURFACE_1.getColor(requireContext()))

@@ -44,8 +44,8 @@ class LocationsViewModel(
         override val viewType = ViewType.Server
 
         override fun areItemsTheSame(other: ListItem): Boolean {
-            // Server rows are identified by host.
-            return other.viewType == viewType && server.host == (other as ServerItem).server.host
+            // Server rows are identified by name.
+            return other.viewType == viewType && server.name == (other as ServerItem).server.name
         }
 
         override fun areContentsTheSame(other: ListItem): Boolean {
@@ -62,9 +62,9 @@ class LocationsViewModel(
 
     private val _items by lazy { MutableLiveData<ArrayList<ListItem>>(buildItems()) }
     val items = _items
-    private val _selection by lazy { FilterFlow<NavigationEvent>() }
-    val selection = _selection
-    val locations = MediatorLiveData<ListItem?>()
+    private val _navigationEvents by lazy { FilterFlow<NavigationEvent>() }
+    val navigationEvents = _navigationEvents
+    val changedItem = MediatorLiveData<ListItem?>()
 
     var groupsChanged = false
 
@@ -100,10 +100,10 @@ class LocationsViewModel(
                                 if (location.index == 2) {
                                     2
                                 } else {
-                                    if (location == repository.entries.value) 3 else 1
+                                    if (location == repository.selectedLocation.value) 3 else 1
                                 }
                             } else {
-                                if (location == repository.entries.value) 3 else 1
+                                if (location == repository.selectedLocation.value) 3 else 1
                             }
                         )
                     )
@@ -115,12 +115,12 @@ class LocationsViewModel(
 
     init {
         // The last server row whose entry equals the update is emitted, or null when none matches.
-        locations.addSource(repository.updates) { entry ->
-            locations.value = items.value?.lastOrNull { it.viewType == ViewType.Server && (it as ServerItem).server == entry }
+        changedItem.addSource(repository.updates) { entry ->
+            changedItem.value = items.value?.lastOrNull { it.viewType == ViewType.Server && (it as ServerItem).server == entry }
         }
     }
 
-    fun hideServers(onlyTimedout: Boolean) {
+    fun pingServers(onlyUnmeasured: Boolean) {
         val locations = arrayListOf<LocationManager.LocationEntry>()
         items.value?.forEach {
             if (it.viewType == ViewType.Server) {
@@ -128,7 +128,7 @@ class LocationsViewModel(
                 val location = item.server
                 // Rows already timed out or with status 2 are skipped.
                 if (location.timedOut || item.connectionStatus == 2) return@forEach
-                if (onlyTimedout) {
+                if (onlyUnmeasured) {
                     // A latency of 0 is treated as having no result.
                     if (location.latencyMs == 0) locations.add(location)
                 } else locations.add(location)

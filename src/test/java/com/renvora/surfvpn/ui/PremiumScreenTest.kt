@@ -103,7 +103,7 @@ class PremiumScreenTest {
             nav.navigate(R.id.action_mainFragment_to_locationFragment); idle()
             val location = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
                 .childFragmentManager.primaryNavigationFragment as LocationFragment
-            val tokyo = location.viewModel.items.value!!.filterIsInstance<ServerItem>().first { it.server.host == "jp-tokyo" }
+            val tokyo = location.viewModel.items.value!!.filterIsInstance<ServerItem>().first { it.server.name == "jp-tokyo" }
             assertTrue(tokyo.connectionStatus != 2)
         } finally {
             server.stop(0)

@@ -2,7 +2,7 @@ package com.renvora.surfvpn.ui
 
 import com.renvora.surfvpn.vm.LocationsViewModel
 
-class LocationItemRemover(
+class LocationItemRefresher(
     private val adapter: LocationFragment.LocationAdapter
 ) : (LocationsViewModel.ListItem?) -> Unit {
 

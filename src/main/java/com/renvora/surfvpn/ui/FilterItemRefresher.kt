@@ -2,7 +2,7 @@ package com.renvora.surfvpn.ui
 
 import com.renvora.surfvpn.vm.FilterViewModel
 
-class FilterItemRemover(
+class FilterItemRefresher(
     private val adapter: FilterFragment.AppListAdapter
 ) : (FilterViewModel.FilterItem) -> Unit {
 
