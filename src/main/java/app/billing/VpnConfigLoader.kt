@@ -174,11 +174,11 @@ class VpnConfigLoader(
     /**
      * 偏好设置提供的标识
      */
-    fun getPrefsName(): String {
-        return _prefsName
+    fun getUserId(): String {
+        return _userId
     }
 
-    private val _prefsName: String = prefs.userId
+    private val _userId: String = prefs.userId
 
     private val _protocolName: String = "SELECTED_PROTOCOL"
 

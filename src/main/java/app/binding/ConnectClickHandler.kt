@@ -69,7 +69,7 @@ class ConnectClickHandler(private val mainFragment: MainFragment) :
                             VpnTunnelService.disallowedApps = mainFragment.appProxyManager.selectedApps.orEmpty() + mainFragment.appProxyManager.disallowedPackages.orEmpty()
                         }
                     }
-                    VpnTunnelService.serverConfig = mainFragment.logger.apply {
+                    VpnTunnelService.serverConfig = mainFragment.connectionRecord.apply {
                         it.let {
                             location = mainFragment.locationManager.formatEndpoint(it)
                             // The attempt count restarts at 0 on every connect.

@@ -14,6 +14,6 @@ public final class MainClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Forwards the click without checking any state of its own.
-        this.fragment.toggleConnection();
+        this.fragment.disconnect();
     }
 }

@@ -4,9 +4,9 @@ import com.renvora.surfvpn.ui.MainFragment
 
 class MainFragmentBoolHandler(private val fragment: MainFragment) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {
-        // Only true triggers a toggle; false is ignored rather than reversing it.
+        // Only true triggers a disconnect; false is ignored.
         if (value) {
-            fragment.toggleConnection()
+            fragment.disconnect()
         }
     }
 }

@@ -14,7 +14,7 @@ class ConnectionRecord(
     val versionName: String?,
     val versionCode: Int,
     val configVersion: Int,
-    val prefsName: String?,
+    val userId: String?,
     val location: String?,
     val attempts: Int,
     val plan: String?,
@@ -28,7 +28,7 @@ class ConnectionRecord(
         put("v", versionName)
         put("vc", versionCode)
         put("cv", configVersion)
-        put("u", prefsName)
+        put("u", userId)
         put("h", location)
         // The old record's "p" slot (the protocol to use; 0 is Auto).
         put("p", attempts)
@@ -50,7 +50,7 @@ class ConnectionRecord(
         private var versionName: String? = null
         private var versionCode = 0
         private var configVersion = 0
-        private var prefsName: String? = null
+        private var userId: String? = null
 
         var location: String? = null
         var attempts = 0
@@ -64,10 +64,10 @@ class ConnectionRecord(
         fun versionName(value: String?) = apply { versionName = value }
         fun versionCode(value: Int) = apply { versionCode = value }
         fun configVersion(value: Int) = apply { configVersion = value }
-        fun prefsName(value: String?) = apply { prefsName = value }
+        fun userId(value: String?) = apply { userId = value }
 
         fun build(): String = ConnectionRecord(
-            clientId, packageName, installer, versionName, versionCode, configVersion, prefsName,
+            clientId, packageName, installer, versionName, versionCode, configVersion, userId,
             location, attempts, plan, account, remainingSeconds
         ).toJson()
     }

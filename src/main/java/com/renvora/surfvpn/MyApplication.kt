@@ -32,7 +32,7 @@ import com.renvora.surfvpn.ui.ProgressDialogFragment
 
 class MyApplication : InjectableApplication(),
     Application.ActivityLifecycleCallbacks {
-    var vpnRegistered = false
+    var dynamicColorsRegistered = false
 
     var resumePending = false
 
@@ -73,12 +73,12 @@ class MyApplication : InjectableApplication(),
         themeSettings.colorScheme.observeForever(ApplicationObserver { appearance ->
             when (appearance) {
                 ThemeSettings.ColorScheme.FollowSystem -> {
-                    // vpnRegistered stops the dynamic colour callbacks being registered twice while
-                    // FollowSystem stays selected; any other scheme clears it, so switching back
-                    // registers another set. The precondition keeps a set registered earlier from
-                    // colouring activities while another scheme is selected.
-                    if (DynamicColors.isDynamicColorAvailable() && !vpnRegistered) {
-                        vpnRegistered = true
+                    // dynamicColorsRegistered stops the dynamic colour callbacks being registered
+                    // twice while FollowSystem stays selected; any other scheme clears it, so
+                    // switching back registers another set. The precondition keeps a set registered
+                    // earlier from colouring activities while another scheme is selected.
+                    if (DynamicColors.isDynamicColorAvailable() && !dynamicColorsRegistered) {
+                        dynamicColorsRegistered = true
 
                         val dynamicColorsOptions = DynamicColorsOptions.Builder().apply {
                             setPrecondition { _, _ ->
@@ -93,7 +93,7 @@ class MyApplication : InjectableApplication(),
                 }
 
                 else -> {
-                    vpnRegistered = false
+                    dynamicColorsRegistered = false
                 }
             }
             // Every scheme change recreates the tracked MainActivity, if one is started.
@@ -141,11 +141,11 @@ class MyApplication : InjectableApplication(),
                             )
                 ) return
 
-                // The dialog stays up for 500 ms and is dismissed by launchVpn.
+                // The dialog stays up for 500 ms and is dismissed by showOpenAd.
                 ProgressDialogFragment.ProgressDialogLauncher.show(activity.supportFragmentManager, 0, 0)
 
                 Handler(Looper.getMainLooper()).postDelayed({
-                    launchVpn(
+                    showOpenAd(
                         activity,
                         this@MyApplication
                     )
@@ -156,11 +156,11 @@ class MyApplication : InjectableApplication(),
     object ModeChangeHandler : (ThemeSettings.Appearance?) -> Unit {
         override fun invoke(appearance: ThemeSettings.Appearance?) {
             val mode = when (appearance) {
-                // Mapping: FollowSystem gives -1 (MODE_NIGHT_FOLLOW_SYSTEM), Drak gives 2
-                // (MODE_NIGHT_YES), anything else including null gives 1 (MODE_NIGHT_NO).
-                ThemeSettings.Appearance.FollowSystem -> -1
-                ThemeSettings.Appearance.Drak -> 2
-                else -> 1
+                // Mapping: FollowSystem follows the system, Drak is night, anything else including
+                // null is day.
+                ThemeSettings.Appearance.FollowSystem -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+                ThemeSettings.Appearance.Drak -> AppCompatDelegate.MODE_NIGHT_YES
+                else -> AppCompatDelegate.MODE_NIGHT_NO
             }
 
             AppCompatDelegate.setDefaultNightMode(mode)
@@ -203,7 +203,7 @@ class MyApplication : InjectableApplication(),
         fun getInstance(): MyApplication = instance
 
         @JvmStatic
-        fun launchVpn(activity: MainActivity, application: MyApplication) {
+        fun showOpenAd(activity: MainActivity, application: MyApplication) {
             ProgressDialogFragment.ProgressDialogLauncher.dismiss(activity.supportFragmentManager)
 
             // Read again after the delay: if no MainActivity is started by then, the dialog is

@@ -206,7 +206,7 @@ class DiagnosticFragment : BaseDiagnosticFragment() {
                 val config = JSONObject().apply {
                     put("ck", vpnManager.getClientKey())
                     put("cv", vpnManager.getConfigVersion())
-                    put("u", vpnManager.getPrefsName())
+                    put("u", vpnManager.getUserId())
                     put("h", entry.domain)
                     put("p", vpnManager.protocol.value ?: 0)
                 }.toString()

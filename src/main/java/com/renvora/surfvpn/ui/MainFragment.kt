@@ -82,7 +82,7 @@ class MainFragment : BaseMainFragment() {
      */
     val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this))
 
-    val logger = ConnectionRecord.ConnectionRecordEditor()
+    val connectionRecord = ConnectionRecord.ConnectionRecordEditor()
 
     // Joins the dash-separated parts of the server name, each resolved to its display text
     fun formatServerName(server: LocationManager.LocationEntry): String {
@@ -105,21 +105,21 @@ class MainFragment : BaseMainFragment() {
             packageManager.getPackageInfo(packageName, 0)
         }
         // Record the app's identity and install details for the connection record
-        logger.clientId(vpnManager.getClientKey())
-        logger.packageName(packageName)
+        connectionRecord.clientId(vpnManager.getClientKey())
+        connectionRecord.packageName(packageName)
         // getInstallerPackageName is deprecated from API 30, so newer devices read the initiating
         // installer instead. Either value can be null when no installer is recorded (a package
         // with no install source at all, as under Robolectric, throws and also gives null).
-        logger.installerPackageName(
+        connectionRecord.installerPackageName(
             if (sdkInt >= 30) runCatching { packageManager.getInstallSourceInfo(packageName).initiatingPackageName }.getOrNull()
             else packageManager.getInstallerPackageName(packageName)
         )
-        logger.versionName(packageInfo.versionName)
+        connectionRecord.versionName(packageInfo.versionName)
         // longVersionCode packs versionCodeMajor into the upper 32 bits, and toInt keeps only the
         // lower 32. For example, major 1 with code 5 gives 4294967301, which becomes 5.
-        logger.versionCode(if (sdkInt >= 28) packageInfo.longVersionCode.toInt() else packageInfo.versionCode)
-        logger.configVersion(vpnManager.getConfigVersion())
-        logger.prefsName(vpnManager.getPrefsName())
+        connectionRecord.versionCode(if (sdkInt >= 28) packageInfo.longVersionCode.toInt() else packageInfo.versionCode)
+        connectionRecord.configVersion(vpnManager.getConfigVersion())
+        connectionRecord.userId(vpnManager.getUserId())
     }
 
     override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
@@ -227,7 +227,7 @@ class MainFragment : BaseMainFragment() {
         VpnTunnelService.StateHolder.connectionState().observe(viewLifecycleOwner, Observer(ConnectionStateRenderer(this)))
     }
 
-    fun toggleConnection() {
+    fun disconnect() {
         // Only the Connected state takes the ad path. Any other state, including one still in
         // progress, starts the service straight away. Both branches send the same "ad" intent, so
         // the service gets identical input either way; the Connected path only delays it until the
