@@ -19,8 +19,6 @@ public final class MainTagObserver implements Observer<Object> {
     @Override
     @SuppressWarnings("unchecked")
     public final void onChanged(Object obj) {
-        int tag = this.tag;
-        Function1 callback = this.callback;
         switch (tag) {
             case 0:
                 callback.invoke(obj);

@@ -19,8 +19,6 @@ public final class TagObserverFilter<T> implements Observer<T> {
 
     @Override
     public final void onChanged(T obj) {
-        int tag = this.tag;
-        Function1<? super T, Unit> callback = this.callback;
         switch (tag) {
             case 0:
                 callback.invoke(obj);

@@ -19,8 +19,6 @@ public final class TagObserverLocationMainSetting implements Observer<Object> {
 
     @Override
     public final void onChanged(Object obj) {
-        int tag = this.tag;
-        Function1 callback = this.callback;
         switch (tag) {
             case 0:
                 callback.invoke(obj);

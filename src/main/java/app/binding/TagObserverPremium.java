@@ -18,8 +18,6 @@ public final class TagObserverPremium implements Observer<Object> {
 
     @Override
     public final void onChanged(Object obj) {
-        int tag = this.tag;
-        Function1 callback = this.callback;
         switch (tag) {
             case 0:
                 callback.invoke(obj);

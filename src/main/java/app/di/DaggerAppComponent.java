@@ -152,14 +152,14 @@ public final class DaggerAppComponent {
          * out.
          */
         private void initialize() {
-            this.serviceProvider = DoubleCheck.provider(new ActivityRetainedBuilder<>());
+            this.serviceProvider = DoubleCheck.provider(new RetainedLifecycleProvider<>());
         }
 
         /**
          * Every get() constructs a new RetainedLifecycleImpl. The unchecked cast means T is not
          * verified until the caller uses the result.
          */
-        public static final class ActivityRetainedBuilder<T> implements Provider<T> {
+        public static final class RetainedLifecycleProvider<T> implements Provider<T> {
 
             @Override
             public final T get() {
@@ -278,8 +278,7 @@ public final class DaggerAppComponent {
          */
         @Override
         public final Map<String, Provider<ViewModel>> getHiltViewModelMap() {
-            MapBuilder mapBuilder = MapBuilder.newMapBuilder(4);
-            MapBuilder contributions = mapBuilder;
+            MapBuilder contributions = MapBuilder.newMapBuilder(4);
             contributions.put("com.renvora.surfvpn.vm.DiagnosticViewModel", diagnosticViewModelProvider);
             contributions.put("com.renvora.surfvpn.vm.FilterViewModel", filterViewModelProvider);
             contributions.put("com.renvora.surfvpn.vm.LoadingViewModel", loadingViewModelProvider);

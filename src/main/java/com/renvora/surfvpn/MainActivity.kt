@@ -15,8 +15,8 @@ import app.ads.AdCoordinator
 import app.billing.FeedbackHelper
 import app.billing.SubscriptionManager
 import app.billing.VpnConfigLoader
-import app.di.ClickActionOneListener
-import app.di.ClickActionTwoListener
+import app.di.TosClickListener
+import app.di.PrivacyPolicyClickListener
 import app.di.InjectableActivity
 import app.di.MainActivityObserver
 import app.di.NavDestinationListener
@@ -62,8 +62,8 @@ class MainActivity : InjectableActivity() {
         navController.addOnDestinationChangedListener(NavDestinationListener(this))
         binding.navView.setNavigationItemSelectedListener(NavigationItemListener(this))
 
-        binding.btnTos.setOnClickListener(ClickActionOneListener(this))
-        binding.btnPp.setOnClickListener(ClickActionTwoListener(this))
+        binding.btnTos.setOnClickListener(TosClickListener(this))
+        binding.btnPp.setOnClickListener(PrivacyPolicyClickListener(this))
         binding.textViewAppVersion.text = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
 
         // The banner placement is switched on once the config is loaded and off for subscribers.

@@ -25,13 +25,13 @@ import com.google.android.material.resources.MaterialAttributes
 import com.renvora.surfvpn.R
 import com.renvora.surfvpn.utils.AutoClearedValue
 import app.view.FragmentPremiumBinding
-import uisupport.BaseBindingFragment
+import uisupport.BasePremiumFragment
 import app.binding.PremiumObserver
 import app.binding.PremiumProductsHandler
 import app.binding.TagObserverPremium
 import javax.inject.Inject
 
-class PremiumFragment : BaseBindingFragment() {
+class PremiumFragment : BasePremiumFragment() {
 
     var binding: FragmentPremiumBinding by AutoClearedValue<FragmentPremiumBinding>(this)
 

@@ -16,11 +16,11 @@ import com.google.android.material.elevation.SurfaceColors
 import com.renvora.surfvpn.R
 import com.renvora.surfvpn.utils.AutoClearedValue
 import app.view.FragmentProtocolBinding
-import uisupport.BaseOptionFragment
+import uisupport.BaseProtocolFragment
 import app.binding.ProtocolSelectionHandler
 import javax.inject.Inject
 
-class ProtocolFragment : BaseOptionFragment() {
+class ProtocolFragment : BaseProtocolFragment() {
 
     var binding: FragmentProtocolBinding by AutoClearedValue<FragmentProtocolBinding>(this)
 

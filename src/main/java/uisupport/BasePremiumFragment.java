@@ -8,7 +8,7 @@ import com.renvora.surfvpn.ui.PremiumFragment;
 /**
  * Hilt base for PremiumFragment: injects it through PremiumFragmentInjector.
  */
-public abstract class BaseBindingFragment extends BaseInjectedFragment {
+public abstract class BasePremiumFragment extends BaseInjectedFragment {
     @Override
     protected final void inject() {
         ((PremiumFragmentInjector) generatedComponent()).injectPremiumFragment((PremiumFragment) this);

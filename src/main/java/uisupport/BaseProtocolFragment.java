@@ -8,7 +8,7 @@ import com.renvora.surfvpn.ui.ProtocolFragment;
 /**
  * Hilt base for ProtocolFragment: injects it through ProtocolFragmentInjector.
  */
-public abstract class BaseOptionFragment extends BaseInjectedFragment {
+public abstract class BaseProtocolFragment extends BaseInjectedFragment {
     @Override
     protected final void inject() {
         ((ProtocolFragmentInjector) generatedComponent()).injectProtocolFragment((ProtocolFragment) this);

@@ -7,10 +7,10 @@ import com.renvora.surfvpn.MainActivity;
 /**
  * Ignores which view was clicked and always calls onActionTwoClick with the held activity.
  */
-public final class ClickActionTwoListener implements View.OnClickListener {
+public final class PrivacyPolicyClickListener implements View.OnClickListener {
   public final MainActivity activity;
 
-  public ClickActionTwoListener(MainActivity activity) {
+  public PrivacyPolicyClickListener(MainActivity activity) {
     this.activity = activity;
   }
 

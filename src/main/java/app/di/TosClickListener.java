@@ -7,10 +7,10 @@ import com.renvora.surfvpn.MainActivity;
 /**
  * Ignores which view was clicked and always calls onActionOneClick with the held activity.
  */
-public final class ClickActionOneListener implements View.OnClickListener {
+public final class TosClickListener implements View.OnClickListener {
   public final MainActivity activity;
 
-  public ClickActionOneListener(MainActivity activity) {
+  public TosClickListener(MainActivity activity) {
     this.activity = activity;
   }
 
