@@ -3,6 +3,7 @@ package com.renvora.surfvpn
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
@@ -47,7 +48,7 @@ class AppController private constructor() {
     val subscriptionManager: SubscriptionManager get() = component.subscriptionManagerProvider.get()
     private val remoteConfig: RemoteConfigManager get() = component.remoteConfigSourceProvider.get()
 
-    @JvmField val adConfig: AdCoordinator = component.adCoordinatorProvider.get()
+    @JvmField val adCoordinator: AdCoordinator = component.adCoordinatorProvider.get()
     /** The old app-proxy screens' view of AppProxyManager's mode and selection. */
     @JvmField val installedApps = InstalledApps(app, component.appProxyManagerProvider.get())
 
@@ -114,7 +115,7 @@ class AppController private constructor() {
     // ---- ads ----
 
     fun isAdEnabled(type: AdManager.AdType): Boolean =
-        adConfig.getController(AdManager.placementOf(type)).enabledState.value == true
+        adCoordinator.getController(AdManager.placementOf(type)).enabledState.value == true
 
     fun canWatchAd(): Boolean = isAdEnabled(AdManager.AdType.REWARDED)
 
@@ -128,7 +129,7 @@ class AppController private constructor() {
         if (isAdEnabled(AdManager.AdType.INTERSTITIAL) && AdManager.getInstance().isReady(AdManager.AdType.INTERSTITIAL)
             && activity is FragmentActivity) {
             adShowing = true
-            adConfig.show(activity, AdCoordinator.AdPlacement.OpenOrSwitch) {
+            adCoordinator.show(activity, AdCoordinator.AdPlacement.OpenOrSwitch) {
                 adShowing = false
                 afterAd?.run()
                 afterAd = null
@@ -225,7 +226,7 @@ class AppController private constructor() {
                   positive: String?, negative: String?, callback: DialogCallback?) {
         val fm = (activity as? FragmentActivity)?.supportFragmentManager ?: return
         ConfirmDialog.show(fm, title ?: "", message ?: "", cancelable,
-            positive ?: activity.getString(android.R.string.ok), negative) { ok -> callback?.onClick(if (ok) -1 else -2) }
+            positive ?: activity.getString(android.R.string.ok), negative) { ok -> callback?.onClick(if (ok) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE) }
     }
 
     fun showDialog(activity: Activity, title: String?, message: String?, callback: DialogCallback?) =

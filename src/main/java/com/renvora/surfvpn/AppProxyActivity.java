@@ -60,7 +60,7 @@ public class AppProxyActivity extends BaseActivity {
         adView = findViewById(R.id.adView);
         // The banner stays out of the layout until onAdLoaded makes it visible, so it never takes
         // space when no ad arrives.
-        adView.setVisibility(8);
+        adView.setVisibility(View.GONE);
         adView.setAdListener(new AdListener() { 
             @Override
             public final void onAdFailedToLoad(LoadAdError i) {
@@ -158,11 +158,11 @@ public class AppProxyActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only RESULT_OK (-1) replaces the selection; a cancelled picker leaves the current one as
         // is.
-        if (i == 1006) {
-            if (i2 == -1) {
+        if (requestCode == 1006) {
+            if (resultCode == RESULT_OK) {
                 List<String> selected = intent.getStringArrayListExtra(AppController.EXTRA_SELECTED_APPS);
                 InstalledApps installedApps = AppController.getInstance().installedApps;
                 // The selection is replaced, not merged. Package names that installedApps cannot
@@ -196,7 +196,7 @@ public class AppProxyActivity extends BaseActivity {
             }
             return;
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     /**
@@ -230,7 +230,7 @@ public class AppProxyActivity extends BaseActivity {
                 label = view.findViewById(R.id.textViewAppName);
                 // The selected marker is hidden because this grid only ever lists apps that are
                 // already selected.
-                view.findViewById(R.id.imageViewSelected).setVisibility(8);
+                view.findViewById(R.id.imageViewSelected).setVisibility(View.GONE);
             }
         }
 
@@ -281,7 +281,7 @@ public class AppProxyActivity extends BaseActivity {
             AppEntry AppEntry = (AppEntry) getItem(i);
             // The add tile has a fixed icon and label and loads nothing through Picasso.
             if (AppEntry.isAddButton) {
-                appViewHolder.icon.setImageResource(2131165287);
+                appViewHolder.icon.setImageResource(R.drawable.ic_add_app);
                 appViewHolder.label.setText(R.string.add_apps);
                 return;
             }
@@ -296,7 +296,7 @@ public class AppProxyActivity extends BaseActivity {
             int position = appViewHolder.getAdapterPosition();
             // Clicks that arrive without a valid adapter position are ignored. Only the add tile
             // reacts; app tiles do nothing.
-            if (position != -1 && ((AppEntry) getItem(position)).isAddButton) {
+            if (position != RecyclerView.NO_POSITION && ((AppEntry) getItem(position)).isAddButton) {
                 addListener.onAdd();
             }
         }

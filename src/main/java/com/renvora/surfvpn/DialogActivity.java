@@ -14,14 +14,14 @@ public class DialogActivity extends BaseActivity {
         this.setContentView(R.layout.activity_dialog);
         this.findViewById(R.id.btnOK).setOnClickListener(this::onOkClicked);
 
-        TextView want = this.findViewById(R.id.textViewContent);
+        TextView contentView = this.findViewById(R.id.textViewContent);
         Bundle bundle = getIntent().getExtras();
         // An intent without extras gives a null bundle; both branches then replace the layout's
         // text with empty text.
         if(bundle != null) {
-            want.setText(bundle.getCharSequence(contentKey, ""));
+            contentView.setText(bundle.getCharSequence(contentKey, ""));
         } else {
-            want.setText("");
+            contentView.setText("");
         }
     }
 

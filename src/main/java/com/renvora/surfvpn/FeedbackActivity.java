@@ -1,5 +1,6 @@
 package com.renvora.surfvpn;
 
+import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -179,7 +180,7 @@ public class FeedbackActivity extends BaseActivity {
     private static void dispatchDiscardResult(ResultCallback resultCallback, int i) {
         // Only the positive button (-1) counts as confirmation; any other choice keeps the screen
         // open.
-        resultCallback.onRet(i == -1);
+        resultCallback.onRet(i == DialogInterface.BUTTON_POSITIVE);
     }
 
     /**

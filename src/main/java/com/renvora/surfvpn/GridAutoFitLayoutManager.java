@@ -20,7 +20,7 @@ public class GridAutoFitLayoutManager extends GridLayoutManager {
         // Starts with one span until the first layout measures the real width.
         super(context, 1);
         // Column width of 96dp
-        int width = (int) TypedValue.applyDimension(1, 96.0f, context.getResources().getDisplayMetrics());
+        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96.0f, context.getResources().getDisplayMetrics());
         if (width > 0 && width != this.columnWidth) {
             this.columnWidth = width;
             this.needsRecalc = true;
@@ -40,7 +40,7 @@ public class GridAutoFitLayoutManager extends GridLayoutManager {
         // columns.
         if ((this.needsRecalc && this.columnWidth > 0 && this.lastWidth > 0 && height > 0) || this.sizeChanged) {
             // Span count is the available space divided by the column width, at least 1
-            setSpanCount(Math.max(1, (getOrientation() == 1 ? (width - getPaddingRight()) - getPaddingLeft() : (height - getPaddingTop()) - getPaddingBottom()) / this.columnWidth));
+            setSpanCount(Math.max(1, (getOrientation() == VERTICAL ? (width - getPaddingRight()) - getPaddingLeft() : (height - getPaddingTop()) - getPaddingBottom()) / this.columnWidth));
             // Both flags are cleared, so later passes at the same width keep the current span
             // count.
             this.sizeChanged = false;

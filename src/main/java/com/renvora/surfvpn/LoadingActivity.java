@@ -1,7 +1,6 @@
 package com.renvora.surfvpn;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,6 +8,7 @@ import android.os.Handler;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.renvora.surfvpn.ads.AdManager;
 
@@ -77,7 +77,7 @@ public class LoadingActivity extends AppCompatActivity {
         // Set before the first poll so the timeout has a valid start.
         startTime = System.currentTimeMillis();
         handler.post(pollRunnable);
-        AdManager.getInstance().init(this, AppController.getInstance().adConfig);
+        AdManager.getInstance().init(this, AppController.getInstance().adCoordinator);
 
         if (AppController.getInstance().loadConfig(this) && AppController.getInstance().verifyConfig(this)) {
             // Config loaded, now check for version updates
@@ -218,14 +218,13 @@ public class LoadingActivity extends AppCompatActivity {
         try {
             GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
             int playServicesAvailable = googleApiAvailability.isGooglePlayServicesAvailable(activity);
-            // 0 is ConnectionResult.SUCCESS.
-            if (playServicesAvailable == 0) {
+            if (playServicesAvailable == ConnectionResult.SUCCESS) {
                 return true;
             }
             if (googleApiAvailability.isUserResolvableError(playServicesAvailable)) {
                 // Resolvable problems get the Play Services dialog, and this activity keeps
                 // running behind it.
-                googleApiAvailability.getErrorDialog(activity, playServicesAvailable, 9000, (DialogInterface.OnCancelListener) null).show();
+                googleApiAvailability.getErrorDialog(activity, playServicesAvailable, 9000, null).show();
                 return false;
             }
             // Unresolvable problems end loading once the alert is dismissed.

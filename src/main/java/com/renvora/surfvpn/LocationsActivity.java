@@ -259,8 +259,8 @@ public class LocationsActivity extends BaseActivity {
             // The inflated layout is wrapped in a pull-to-refresh container that fills its parent
             // (-1 is MATCH_PARENT). The wrapper is what the fragment returns.
             refreshLayout = new SwipeRefreshLayout(container.getContext());
-            refreshLayout.addView(v, -1, -1);
-            refreshLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            refreshLayout.addView(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            refreshLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             refreshLayout.setOnRefreshListener(this::onRefresh);
             refreshLayout.setColorSchemeResources(R.color.refresh_progress_1,
                     R.color.refresh_progress_2, R.color.refresh_progress_3);
@@ -686,7 +686,7 @@ public class LocationsActivity extends BaseActivity {
                     ad.render(itemView);
 
                     itemView.setVisibility(View.VISIBLE);
-                    itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                    itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 }
                 else {
                     itemView.setVisibility(View.GONE);

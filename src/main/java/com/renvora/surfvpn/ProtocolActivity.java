@@ -358,10 +358,10 @@ public class ProtocolActivity extends BaseActivity {
                 if(starViews != null) {
                     starCount = Math.min(starCount, starViews.length);
                     for(int i = 0; i < starCount; ++i)
-                        starViews[i].setImageResource(2131165397);
+                        starViews[i].setImageResource(R.drawable.star_full);
 
                     for(int i = starCount; i < starViews.length; ++i)
-                        starViews[i].setImageResource(2131165396);
+                        starViews[i].setImageResource(R.drawable.star_empty);
                 }
             }
 

@@ -41,9 +41,9 @@ class Helper {
                     it.run {
                         // The buffer is sized from available() and filled by one read; the bytes
                         // are decoded as UTF-8 and then pass through nh.d.
-                        val str = ByteArray(available())
-                        read(str)
-                        return nh.d(str.toString(Charsets.UTF_8))
+                        val bytes = ByteArray(available())
+                        read(bytes)
+                        return nh.d(bytes.toString(Charsets.UTF_8))
                     }
                 }
             } catch (e: Exception) {

@@ -243,13 +243,13 @@ open class XVPNService : VpnService(), Handler {
             }
             // detachFd hands the tun descriptor to the native side, which then owns and closes it.
             // Any failure in this method returns 0 instead.
-            val fdInt = servBuilder.establish()!!.detachFd().toLong()
+            val tunFd = servBuilder.establish()!!.detachFd().toLong()
             // Exempts the native tunnel socket from the VPN, so its own packets are not routed
             // back into the tun interface.
             protect(fd.toInt())
             curProtocol = protocol.toInt()
             setVPNServiceState(VPNStateConnected)
-            fdInt
+            tunFd
         } catch (ignored :Exception){
             0L
         }

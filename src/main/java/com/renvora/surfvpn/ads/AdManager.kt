@@ -33,16 +33,16 @@ class AdManager private constructor() {
     private var watched: AdCoordinator? = null
 
     private val coordinator: AdCoordinator
-        get() = AppController.getInstance().adConfig
+        get() = AppController.getInstance().adCoordinator
 
     fun controller(type: AdType): AdController = coordinator.getController(placementOf(type))
 
     /** Remembers the activity that ads are shown over and reports rewarded-ad readiness ("lbsv"). */
-    fun init(activity: Activity, adConfig: AdCoordinator) {
+    fun init(activity: Activity, adCoordinator: AdCoordinator) {
         attach(activity)
-        if (watched !== adConfig) {
-            watched = adConfig
-            adConfig.getController(AdCoordinator.AdPlacement.Rewarded).availableState.observeForever {
+        if (watched !== adCoordinator) {
+            watched = adCoordinator
+            adCoordinator.getController(AdCoordinator.AdPlacement.Rewarded).availableState.observeForever {
                 AppController.getInstance().broadcast(AppController.RefreshEvent.AD_UPDATE, AdType.REWARDED.ordinal)
             }
         }
