@@ -13,8 +13,8 @@ class AdController() {
     private val enabledFlag = MutableLiveData(false)
     val enabledState: MutableLiveData<Boolean> = this.enabledFlag
     private var units: List<AdUnit>? = null
-    private val availableFlag2 = MutableLiveData(false)
-    val availableState: MutableLiveData<Boolean> = this.availableFlag2
+    private val availableFlag = MutableLiveData(false)
+    val availableState: MutableLiveData<Boolean> = this.availableFlag
 
     // True only if the units have been set to a non-empty list.
     fun hasUnits(): Boolean { return !((this.units ?: return false)).isEmpty() }
@@ -79,15 +79,15 @@ class AdController() {
     }
 
     private fun setAvailable(available: Boolean) {
-        if (availableFlag2.value == available) {
+        if (availableFlag.value == available) {
             return
         }
-        availableFlag2.setValue(available)
+        availableFlag.setValue(available)
     }
 
     fun show(activity: FragmentActivity, callback: (result: ShowResult) -> Unit) {
         // Checked first, so a disabled placement answers NotReady without touching its units.
-        if (availableFlag2.value == false) {
+        if (availableFlag.value == false) {
             return callback(ShowResult.NotReady)
         }
         // Units are tried in list order with the same callback. Only the unit that takes the

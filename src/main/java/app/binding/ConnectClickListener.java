@@ -22,7 +22,7 @@ public final class ConnectClickListener implements View.OnClickListener {
         int iconResId = VpnTunnelService.iconResId;
         // A null state makes the click do nothing. Disconnected starts the connect path, and any
         // other state asks about disconnecting.
-        VpnTunnelService.ConnectionState connectionState = (VpnTunnelService.ConnectionState) VpnTunnelService.StateHolder.getState().getValue();
+        VpnTunnelService.ConnectionState connectionState = VpnTunnelService.StateHolder.getState().getValue();
         MainFragment mainFragment = this.fragment;
         if (connectionState != null) {
             if (connectionState == VpnTunnelService.ConnectionState.Disconnected) {
@@ -32,7 +32,6 @@ public final class ConnectClickListener implements View.OnClickListener {
                     // an intent that asks for it.
                     intent = VpnService.prepare(mainFragment.requireContext());
                 } catch (Exception e) {
-                    kotlin.Lazy<String> tag = ConfirmDialog.ConfirmDialogLauncher.getTagLazy();
                     // Failures in prepare and failures launching its intent show different
                     // messages.
                     ConfirmDialog.ConfirmDialogLauncher.show(mainFragment.getChildFragmentManager(), mainFragment.getString(R.string.error), mainFragment.getString(R.string.vpn_prepare_failed), true, mainFragment.getString(R.string.ok), null, null);
@@ -45,19 +44,16 @@ public final class ConnectClickListener implements View.OnClickListener {
                         mainFragment.getActivityLauncher().launch(intent);
                         return;
                     } catch (Exception e) {
-                        kotlin.Lazy<String> tag = ConfirmDialog.ConfirmDialogLauncher.getTagLazy();
                         ConfirmDialog.ConfirmDialogLauncher.show(mainFragment.getChildFragmentManager(), mainFragment.getString(R.string.error), mainFragment.getString(R.string.vpn_dialog_not_available), true, mainFragment.getString(R.string.ok), null, null);
                         return;
                     }
                 }
                 // VPN permission already granted: connect right away
-                AdCoordinator adCoordinator = mainFragment.adCoordinator;
-                adCoordinator.show(mainFragment.requireActivity(), AdCoordinator.AdPlacement.ConnectOrDisconnect, new ConnectClickHandler(mainFragment));
+                mainFragment.adCoordinator.show(mainFragment.requireActivity(), AdCoordinator.AdPlacement.ConnectOrDisconnect, new ConnectClickHandler(mainFragment));
                 return;
             }
             // Any non-null state other than Disconnected shows a yes/cancel confirmation, handled
             // by MainFragmentBoolHandler.
-            kotlin.Lazy<String> tag = ConfirmDialog.ConfirmDialogLauncher.getTagLazy();
             ConfirmDialog.ConfirmDialogLauncher.show(mainFragment.getChildFragmentManager(), "", mainFragment.getString(R.string.disconnect_confirm), true, mainFragment.getString(R.string.yes), mainFragment.getString(R.string.cancel), new MainFragmentBoolHandler(mainFragment));
         }
     }

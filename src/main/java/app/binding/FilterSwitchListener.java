@@ -18,10 +18,10 @@ public final class FilterSwitchListener implements CompoundButton.OnCheckedChang
         // A holder without an item ignores switch changes.
         FilterViewModel.FilterItem filterItem = appViewHolder.item;
         if (filterItem != null) {
-            int ordinal = filterItem.getType().ordinal();
-            // Only app rows with type ordinal 1 or 2 react to the switch
+            FilterViewModel.ItemType type = filterItem.getType();
+            // Only system and user app rows react to the switch
             boolean toggleable = false;
-            if (ordinal == 1 || ordinal == 2) {
+            if (type == FilterViewModel.ItemType.SystemApp || type == FilterViewModel.ItemType.UserApp) {
                 toggleable = true;
             }
             // A change that already matches filterItem.checked is dropped. onItemClick therefore

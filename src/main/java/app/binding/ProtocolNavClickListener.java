@@ -41,7 +41,6 @@ public final class ProtocolNavClickListener implements View.OnClickListener {
                 return;
             }
         }
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(mainFragment.requireContext(), R.string.disconnect_first, 0).show();
+        Toast.makeText(mainFragment.requireContext(), R.string.disconnect_first, Toast.LENGTH_SHORT).show();
     }
 }

@@ -19,8 +19,8 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
         ThemeSettings viewModel = this.fragment.getViewModel();
         // Does nothing when isChecked equals the value already held, so re-checking the same value
         // writes no preference.
-        if (!Objects.equals(Boolean.valueOf(isChecked), viewModel.getShowTrafficStats().getValue())) {
-            viewModel.getShowTrafficStats().setValue(Boolean.valueOf(isChecked));
+        if (!Objects.equals(isChecked, viewModel.getShowTrafficStats().getValue())) {
+            viewModel.getShowTrafficStats().setValue(isChecked);
             // The in-memory value is set before persisting. apply() writes asynchronously and
             // reports no failure.
             SharedPreferences.Editor edit = viewModel.getPrefs().getPrefs().edit();

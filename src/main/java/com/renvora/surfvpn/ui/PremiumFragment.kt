@@ -124,13 +124,12 @@ class PremiumFragment : BasePremiumFragment() {
                     typedValue.data
                 }
 
-            val textColorCam = Hct.fromInt(textColor)
-            val textChroma = textColorCam.chroma
+            val textColorHct = Hct.fromInt(textColor)
+            val textChroma = textColorHct.chroma
             val textTone = ColorUtils.lstarFromArgb(textColor)
-            val primaryColorCam = Hct.fromInt(primaryColor)
-            ColorUtils.lstarFromArgb(primaryColor)
-            val textHue = textColorCam.hue
-            val primaryHue = primaryColorCam.hue
+            val primaryColorHct = Hct.fromInt(primaryColor)
+            val textHue = textColorHct.hue
+            val primaryHue = primaryColorHct.hue
 
             // 色相向主色方向旋转，最多 15 度
             val rotation = Math.min((180.0 - Math.abs(Math.abs(textHue - primaryHue) - 180.0)) * 0.5, 15.0)

@@ -20,7 +20,7 @@ class ProgressDialogFragment : DialogFragment() {
          */
         fun show(
             fragmentManager: FragmentManager,
-            @StringRes titleLogResId: Int,
+            @StringRes titleResId: Int,
             @StringRes textResId: Int,
             text: CharSequence? = null,
         ) {
@@ -29,7 +29,7 @@ class ProgressDialogFragment : DialogFragment() {
             ProgressDialogFragment()
                 .apply {
                     arguments = Bundle().also {
-                        it.putInt(titleResKeyLazy.value, titleLogResId)
+                        it.putInt(titleResKeyLazy.value, titleResId)
                         it.putInt(messageResKeyLazy.value, textResId)
                         it.putCharSequence(messageTextKey, text)
                     }

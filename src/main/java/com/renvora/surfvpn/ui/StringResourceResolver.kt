@@ -4,7 +4,7 @@ package com.renvora.surfvpn.ui
  * Resolves a string resource by its name, falling back to the trimmed name itself.
  */
 class StringResourceResolver(
-    private val context: DiagnosticFragment
+    private val fragment: DiagnosticFragment
 ) : (String) -> CharSequence {
 
     /**
@@ -12,8 +12,8 @@ class StringResourceResolver(
      * any lookup failure returns the trimmed text, so " ok " yields the ok resource or "ok".
      */
     override fun invoke(subject: String): CharSequence {
-        val appContext = context.requireContext()
-        val textAsString = subject.trim().toString()
+        val appContext = fragment.requireContext()
+        val textAsString = subject.trim()
         val text: CharSequence = try {
             val idFromName = appContext.resources.getIdentifier(
                 textAsString,

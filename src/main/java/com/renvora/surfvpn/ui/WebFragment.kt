@@ -19,7 +19,7 @@ import com.renvora.surfvpn.utils.AutoClearedValue
 class WebFragment : Fragment() {
 
     private var binding: FragmentWebBinding by AutoClearedValue(this)
-    private val viewModel: app.binding.WebArgs by navArgs()
+    private val args: app.binding.WebArgs by navArgs()
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreateView(
@@ -65,7 +65,7 @@ class WebFragment : Fragment() {
             }
         }
         // All settings are applied before loading, so the first page renders with them.
-        binding.webView.loadUrl(viewModel.url)
+        binding.webView.loadUrl(args.url)
 
         return binding.root
     }

@@ -12,7 +12,7 @@ class LoadingViewModel(
     private val preferences: PrefsManager,
     val versionChecker: UpdateChecker,
     internal val initializer: VpnConfigLoader,
-    private val locationsRepository: AdCoordinator
+    private val adCoordinator: AdCoordinator
 ) : ViewModel() {
     sealed class LoadingState {
         object TosRequired : LoadingState()
