@@ -74,13 +74,13 @@ class VpnConfigLoader(
         alternateEndpoint = config.getString("afe")
         mProxyManager.loadConfig(config.getJSONObject("apc"))
         // 读取节点配置
-        val nextConfig = readConfig("l", "lc2", "lc2v")
+        val locationConfig = readConfig("l", "lc2", "lc2v")
         val selectedLocation = locationManager.prefs.getString("SELECTED_LOCATION")
         val collapsedGroups =
             locationManager.prefs.getString("COLLAPSED_GROUPS")?.split(";")
         var preferedLoc: LocationManager.LocationEntry? = null
-        locationManager.domainSuffix = nextConfig.getString("hs")
-        val serverTypeNews = nextConfig.getJSONArray("g")
+        locationManager.domainSuffix = locationConfig.getString("hs")
+        val serverTypeNews = locationConfig.getJSONArray("g")
         val newsCount = serverTypeNews.length()
         val newsList = locationManager.groups
         for (newsTypeIndex in 0 until newsCount) {

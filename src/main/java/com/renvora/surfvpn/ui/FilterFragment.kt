@@ -176,15 +176,16 @@ class FilterFragment : BaseFilterFragment() {
                                 holder
                             )
                         )
-                        // Only app rows with type ordinal 1 or 2 can be toggled
-                        val numChecked = (item.type.ordinal == 1) || (item.type.ordinal == 2)
+                        // Only system and user app rows can be toggled
+                        val toggleable = (item.type == FilterViewModel.ItemType.SystemApp) ||
+                            (item.type == FilterViewModel.ItemType.UserApp)
 
                         // Rows of other types always show unchecked, whatever item.checked holds.
-                        appBinding.checkbox.isChecked = if (numChecked) item.checked else false
-                        appBinding.root.isEnabled = numChecked
-                        appBinding.imageView.isEnabled = numChecked
-                        appBinding.textView.isEnabled = numChecked
-                        appBinding.checkbox.isEnabled = numChecked
+                        appBinding.checkbox.isChecked = if (toggleable) item.checked else false
+                        appBinding.root.isEnabled = toggleable
+                        appBinding.imageView.isEnabled = toggleable
+                        appBinding.textView.isEnabled = toggleable
+                        appBinding.checkbox.isEnabled = toggleable
                     } catch (_: Exception) {
                     }
                 }
