@@ -88,7 +88,7 @@ class DiagnosticFragment : BaseDiagnosticFragment() {
             binding.textViewLocation.text =
                 entry.name.split("-").joinToString(" - ", transform = StringResourceResolver(this))
 
-            // The entry's country code is looked up as a drawable name; getIdentifier gives 0 when there is
+            // The country code is looked up as a drawable name; getIdentifier gives 0 when there is
             // none, and 0 leaves the start drawable empty.
             val flagResId = try {
                 requireContext()

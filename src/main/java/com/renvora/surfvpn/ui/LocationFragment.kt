@@ -189,7 +189,7 @@ class LocationFragment : BaseLocationFragment() {
                     val server = serverItem.server
 
 
-                    // The flag drawable is looked up by using the value of server.countryCode as a resource
+                    // The flag drawable is looked up by using server.countryCode as a resource
                     // name.
                     val flagResId = context.resources.getIdentifier(server.countryCode, "drawable", context.packageName)
                     binding.imageViewCountry.setImageResource(flagResId)
@@ -211,7 +211,7 @@ class LocationFragment : BaseLocationFragment() {
 
 
                     binding.locationItemTextView.text = name
-                    // This uses the same fallback as the name: the raw country code is shown unless a string
+                    // The same fallback as the name: the raw country code is shown unless a string
                     // resource carries that name.
                     var title: CharSequence = server.countryCode
                     try {
